@@ -1,0 +1,24 @@
+package com.weldalin;
+
+public abstract class QacheeableObject implements Qacheeable {
+
+  /**
+   * Starts counting from construction.
+   */
+  private long lastUpdate = System.currentTimeMillis();
+
+  // Returns the time elapsed since the last update and resets the update time.
+  @Override
+  public long lastUpdate() {
+    // Reading also resets the timer, so a second call right after returns about 0. Read once per
+    // check.
+    long data = System.currentTimeMillis() - lastUpdate;
+    update();
+    return data;
+  }
+
+  @Override
+  public void update() {
+    lastUpdate = System.currentTimeMillis();
+  }
+}

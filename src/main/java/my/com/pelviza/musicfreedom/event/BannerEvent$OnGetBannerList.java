@@ -1,0 +1,28 @@
+package my.com.pelviza.musicfreedom.event;
+
+import java.util.List;
+
+import my.com.pelviza.musicfreedom.model.Banner;
+
+public class BannerEvent$OnGetBannerList {
+        private final List<Banner> list;
+        /**
+         * The banner type travels with the list so results for different banner types can be told
+         * apart.
+         */
+        private final int bannerType;
+
+        public BannerEvent$OnGetBannerList(List<Banner> list, int bannerType) {
+            // The list reference is kept as passed, not copied, and may be null.
+            this.list = list;
+            this.bannerType = bannerType;
+        }
+
+        public List<Banner> getList() {
+            return list;
+        }
+
+        public int getBannerType() {
+            return bannerType;
+        }
+    }

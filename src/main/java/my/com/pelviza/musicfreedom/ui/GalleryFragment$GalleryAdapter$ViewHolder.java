@@ -1,0 +1,1 @@
+package my.com.pelviza.musicfreedom.ui;

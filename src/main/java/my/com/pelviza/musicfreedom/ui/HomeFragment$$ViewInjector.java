@@ -1,0 +1,30 @@
+package my.com.pelviza.musicfreedom.ui;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds HomeFragment's injected fields from its view. findRequiredView fails when an id is absent
+ * from the layout.
+ */
+public class HomeFragment$$ViewInjector<T extends my.com.pelviza.musicfreedom.ui.HomeFragment> implements ButterKnife.Injector<T> {
+
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    target.mSwipeRefreshLayout = finder.castView((View) finder.findRequiredView(source, 2131689657, "field 'mSwipeRefreshLayout'"), 2131689657, "field 'mSwipeRefreshLayout'");
+    target.mScrollView = (View) finder.findRequiredView(source, 2131689561, "field 'mScrollView'");
+    target.mProgressContainer = finder.castView((View) finder.findRequiredView(source, 2131689596, "field 'mProgressContainer'"), 2131689596, "field 'mProgressContainer'");
+    target.mContainerHome = finder.castView((View) finder.findRequiredView(source, 2131689658, "field 'mContainerHome'"), 2131689658, "field 'mContainerHome'");
+  }
+
+  /**
+   * Called through ButterKnife.reset in onDestroyView, so the fragment stops holding destroyed
+   * views.
+   */
+  @Override public void reset(final T target) {
+    target.mSwipeRefreshLayout = null;
+    target.mScrollView = null;
+    target.mProgressContainer = null;
+    target.mContainerHome = null;
+  }
+}

@@ -1,0 +1,20 @@
+package my.com.pelviza.musicfreedom.ui;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+public class MyTicketDetailActivity$$ViewInjector<T extends MyTicketDetailActivity> implements Injector<T> {
+  @Override public void inject(Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView fails, naming the quoted field, when the layout lacks this view. reset only
+    // nulls the field.
+    view = finder.findRequiredView(source, 2131689591, "field 'mContainer'");
+    target.mContainer = finder.castView(view, 2131689591, "field 'mContainer'");
+  }
+
+  @Override public void reset(T target) {
+    target.mContainer = null;
+  }
+}

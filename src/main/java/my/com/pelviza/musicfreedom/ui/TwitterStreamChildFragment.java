@@ -1,0 +1,183 @@
+package my.com.pelviza.musicfreedom.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnItemClick;
+
+import com.norrolor.util.Util;
+import com.norrolor.widget.EndlessListView;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedList;
+
+import my.com.pelviza.musicfreedom.R;
+import my.com.pelviza.musicfreedom.util.UIUtils;
+
+/**
+ * Shows a Twitter search for one hashtag. Pull-to-refresh fetches newer tweets and scrolling to
+ * the end fetches older ones.
+ */
+public class TwitterStreamChildFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
+        EndlessListView.OnLoadMoreListener {
+
+    /**
+     * Argument key for the hashtag. If it is empty or missing, no request is made and the list
+     * shows "No Posts".
+     */
+    public static final String HASHTAG = "hashtag";
+
+    @InjectView(android.R.id.list) EndlessListView mList;
+    @InjectView(android.R.id.empty) TextView mEmpty;
+    @InjectView(R.id.list_container) FrameLayout mListContainer;
+    @InjectView(R.id.progress_container) LinearLayout mProgressContainer;
+    @InjectView(R.id.swipe_layout) SwipeRefreshLayout mSwipeLayout;
+
+    private String mUrl;
+    /**
+     * The tweet request in flight. load() starts a new one only when this is null, done or
+     * cancelled, so refresh and load-more never overlap.
+     */
+    private Future<TwitterStreamChildFragment$TweetResult> loading;
+    TwitterStreamChildFragment$TwitterAdapter mAdapter;
+    String accessToken;
+
+    public static Fragment newInstance(String hashtag) {
+        Bundle bundle = new Bundle(1);
+        bundle.putString(HASHTAG, hashtag);
+        Fragment fragment = new TwitterStreamChildFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_twitter_child, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.inject(this, view);
+        mAdapter = new TwitterStreamChildFragment$TwitterAdapter(getActivity(),
+                new LinkedList<TwitterStreamChildFragment$Tweet>());
+        mList.setOnLoadMoreListener(this);
+        mList.setAdapter(mAdapter);
+        mList.setEmptyView(mEmpty);
+        mEmpty.setText("No Posts");
+        mSwipeLayout.setOnRefreshListener(this);
+        UIUtils.themeSwipeRefreshLayout(mSwipeLayout);
+        final String hashtag = getArguments().getString(HASHTAG);
+        if (TextUtils.isEmpty(hashtag)) {
+            // With no hashtag nothing will load, so the list is shown straight away instead of the
+            // progress view.
+            Util.setListShown(mListContainer, mProgressContainer, true, !isResumed());
+        }
+
+        else {
+            try {
+                // Encoding keeps '#' inside the query instead of it starting a URL fragment, e.g.
+                // "#music" becomes "%23music".
+                String urlSafeHashtag = URLEncoder.encode(hashtag, "UTF-8");
+                mUrl = "https://api.twitter.com/1.1/search/tweets.json?count=20&q=" + urlSafeHashtag;
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                mUrl = "https://api.twitter.com/1.1/search/tweets.json?count=20&q=" + hashtag;
+            }
+
+            // Search needs a bearer token first; the token callback then calls load().
+            getCredentials();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ButterKnife.reset(this);
+        super.onDestroyView();
+    }
+
+    @OnItemClick(android.R.id.list) void onItemClick(int position) {
+        TwitterStreamChildFragment$Tweet tweet = mAdapter.getItem(position);
+        // The status id is the string from id_str, so it is used as text without any conversion.
+        Uri uri = Uri.parse("twitter://status?status_id=" + tweet.id);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+            // no twitter app, revert to browser
+            intent.setData(Uri.parse("https://twitter.com/" + tweet.user.screenName + "/status/" + tweet.id));
+        }
+        startActivity(intent);
+    }
+
+    private void getCredentials() {
+        // App-only OAuth2: the key and secret go as Basic auth and are exchanged for a bearer
+        // token.
+        Ion.with(this)
+                .load("https://api.twitter.com/oauth2/token")
+                .basicAuthentication(getString(R.string.twitter_key), getString(R.string.twitter_secret))
+                .setBodyParameter("grant_type", "client_credentials")
+                .asJsonObject()
+                .setCallback(new TwitterStreamChildFragment$1(this));
+    }
+
+    final void load() {
+        if (loading == null || loading.isDone() || loading.isCancelled()) {
+            String url = mUrl;
+            // An empty adapter means a first page, fetched with no cursor.
+            if (!mAdapter.isEmpty()) {
+                TwitterStreamChildFragment$Tweet nextResultsValue;
+                // Refresh asks only for tweets newer than item 0, which is the newest because
+                // refreshed tweets are inserted at the top.
+                if (mSwipeLayout.isRefreshing()) {
+                    nextResultsValue = mAdapter.getItem(0);
+                    url = mUrl + "&since_id=" + nextResultsValue.id;
+                }
+                else {
+                    // The last item is the oldest. E.g. oldest id 1000 gives max_id=999.
+                    nextResultsValue = mAdapter.getItem(mAdapter.getCount() - 1);
+                    // max_id is inclusive, so step below the oldest loaded tweet to skip it
+                    url = mUrl + "&max_id=" + (Long.parseLong(nextResultsValue.id) - 1);
+                }
+
+            }
+
+            loading = Ion.with(this)
+                    .load(url)
+                    .setLogging("list_item_tweet", Log.DEBUG)
+                    .setHeader("Authorization", "Bearer " + accessToken)
+                    .as(TwitterStreamChildFragment$TweetResult.class)
+                    .setCallback(new TwitterStreamChildFragment$2(this));
+        }
+    }
+
+    @Override public void onRefresh() {
+        // Load-more stays off during a refresh, so isRefreshing() tells load() and its callback
+        // which mode is running. The callback turns it back on.
+        mList.setEnableLoadMore(false);
+        load();
+    }
+
+    @Override public void onLoadMore() {
+        // Turning swipe off keeps isRefreshing() false, so this request is treated as a page of
+        // older tweets.
+        mSwipeLayout.setEnabled(false);
+        load();
+    }
+
+}
