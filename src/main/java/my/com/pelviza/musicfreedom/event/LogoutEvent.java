@@ -1,7 +1,12 @@
 package my.com.pelviza.musicfreedom.event;
 
 /**
- * Holds no members; the logout event is a separate class sharing this prefix.
+ * Groups the logout event as a static nested class.
  */
 public class LogoutEvent {
+    /**
+     * Carries no data, so only the arrival of this type matters.
+     */
+    public static class OnLogout {
+    }
 }

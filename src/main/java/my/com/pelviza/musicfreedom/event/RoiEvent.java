@@ -1,7 +1,36 @@
 package my.com.pelviza.musicfreedom.event;
 
 /**
- * Holds no members; these events are separate classes sharing this prefix.
+ * Groups these events as static nested classes.
  */
 public class RoiEvent {
+    public static class OnClaimRoi {
+        private final long eventId;
+
+        /**
+         * The parameter named id is what getEventId later returns.
+         */
+        public OnClaimRoi(long id) {
+            this.eventId = id;
+        }
+
+        public long getEventId() {
+            return eventId;
+        }
+    }
+
+    public static class OnClaimRoiFailed {
+        private final long eventId;
+
+        /**
+         * Carries the event id so a failure can be matched to its claim.
+         */
+        public OnClaimRoiFailed(long eventId) {
+            this.eventId = eventId;
+        }
+
+        public long getEventId() {
+            return eventId;
+        }
+    }
 }

@@ -6,18 +6,18 @@ import android.text.TextUtils;
 
 public class UrlConst {
 
-    private static final String SERVER_URL = "http://api.tuneshub.example";
-    private static final String API_DEVICE = "http://api.tuneshub.example/Api/Device";
-    private static final String API_ACCOUNT = "http://api.tuneshub.example/Api/Account";
-    private static final String API_EVENT = "http://api.tuneshub.example/Api/Event";
-    private static final String API_NOTIFICATION = "http://api.tuneshub.example/Api/Notification";
-    private static final String API_TICKET = "http://api.tuneshub.example/Api/Ticket";
-    private static final String API_FREEDOM = "http://api.tuneshub.example/Api/Freedom";
-    private static final String API_PARTNER = "http://api.tuneshub.example/Api/Partner";
-    private static final String API_GALLERY = "http://api.tuneshub.example/Api/Gallery";
-    private static final String API_TEXT = "http://api.tuneshub.example/Api/TextSetting";
-    private static final String API_BANNER = "http://api.tuneshub.example/Api/Banner";
-    private static final String API_VERSION = "http://api.tuneshub.example/Api/Version";
+    private static final String SERVER_URL = System.getProperty("tuneshub.url", "http://api.tuneshub.example");
+    private static final String API_DEVICE = SERVER_URL + "/Api/Device";
+    private static final String API_ACCOUNT = SERVER_URL + "/Api/Account";
+    private static final String API_EVENT = SERVER_URL + "/Api/Event";
+    private static final String API_NOTIFICATION = SERVER_URL + "/Api/Notification";
+    private static final String API_TICKET = SERVER_URL + "/Api/Ticket";
+    private static final String API_FREEDOM = SERVER_URL + "/Api/Freedom";
+    private static final String API_PARTNER = SERVER_URL + "/Api/Partner";
+    private static final String API_GALLERY = SERVER_URL + "/Api/Gallery";
+    private static final String API_TEXT = SERVER_URL + "/Api/TextSetting";
+    private static final String API_BANNER = SERVER_URL + "/Api/Banner";
+    private static final String API_VERSION = SERVER_URL + "/Api/Version";
 
     public static String registerDevice() {
         return API_DEVICE;
@@ -184,7 +184,7 @@ public class UrlConst {
     }
 
     public static String searchSpotify(String keyword) {
-        return Uri.parse("https://api.spotify.com")
+        return Uri.parse(System.getProperty("spotify.url", "https://api.spotify.com"))
                 .buildUpon()
                 .appendPath("v1")
                 .appendPath("search")
@@ -196,7 +196,7 @@ public class UrlConst {
     }
 
     public static String searchDeezer(String keyword) {
-        return Uri.parse("http://api.deezer.com")
+        return Uri.parse(System.getProperty("deezer.url", "http://api.deezer.com"))
                 .buildUpon()
                 .appendPath("search")
                 .appendPath("track")
@@ -206,7 +206,7 @@ public class UrlConst {
     }
 
     public static String getSpotifyPlaylist(String username, String playlistId) {
-        return Uri.parse("https://api.spotify.com")
+        return Uri.parse(System.getProperty("spotify.url", "https://api.spotify.com"))
                 .buildUpon()
                 .appendPath("v1")
                 .appendPath("users")
@@ -217,7 +217,7 @@ public class UrlConst {
     }
 
     public static String getDeezerPlaylist(String playlistId) {
-        return Uri.parse("http://api.deezer.com")
+        return Uri.parse(System.getProperty("deezer.url", "http://api.deezer.com"))
                 .buildUpon()
                 .appendPath("playlist")
                 .appendPath(playlistId)

@@ -167,6 +167,5 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 		isPlaying = false;
 		EventBus.getDefault().post(new CallerTunesEvent.onFinishSong());
 		mp.stop();
-		mp.release();
 	}
 }

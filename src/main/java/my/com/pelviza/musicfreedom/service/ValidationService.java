@@ -12,12 +12,12 @@ import my.com.pelviza.musicfreedom.job.AutoLoginCheckJob;
 public class ValidationService extends GcmTaskService {
 
     public static void schedule(Context context) {
-        // Runs AutoLoginCheckJob about daily (86400000 ms = 24 h) within a one-hour flex (3600000
-        // ms). It persists across reboots under the tag "validator", which cancelTask uses.
+        // Runs AutoLoginCheckJob daily (86400 s = 24 h) within a one-hour flex (3600 s). PeriodicTask
+        // takes seconds. It persists across reboots under the tag "validator", which cancelTask uses.
         PeriodicTask task = new PeriodicTask.Builder()
                 .setService(ValidationService.class)
-                .setPeriod(86400000)
-                .setFlex(3600000) //set the flex time to 1 hour
+                .setPeriod(86400)
+                .setFlex(3600) //set the flex time to 1 hour
                         .setTag("validator")
                         .setPersisted(true)
                 .setRequiredNetwork(0)

@@ -71,6 +71,7 @@ public class GalleryFragment extends Fragment implements EndlessListView.OnLoadM
 
         mAdapter = new GalleryAdapter(getActivity());
         mList.setAdapter(mAdapter);
+        mList.setOnLoadMoreListener(this);
 
         getData();
     }

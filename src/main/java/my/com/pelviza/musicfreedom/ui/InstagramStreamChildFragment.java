@@ -115,7 +115,7 @@ public class InstagramStreamChildFragment extends Fragment implements SwipeRefre
                 e.printStackTrace();
             } finally {
                 // count=5 limits every page, first or later, to five posts.
-                mUrl = "https://api.instagram.com/v1/tags/" + hashtag + "/media/recent" +
+                mUrl = System.getProperty("instagram.url", "https://api.instagram.com") + "/v1/tags/" + hashtag + "/media/recent" +
                         "?client_id=YOUR_INSTAGRAM_CLIENT_ID" +
                         "&count=5";
             }

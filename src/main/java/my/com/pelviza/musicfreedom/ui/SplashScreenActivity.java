@@ -173,15 +173,13 @@ public class SplashScreenActivity extends BaseActivity {
     };
 
     /**
-     * Sets i and may fill stackArray. For spotlight, musicfreedom and unknown types it also starts
-     * the activity immediately.
+     * Sets i and may fill stackArray; showMain starts them.
      */
     final void getIntent(String dataScreenType, String dataContentId) {
 
         switch (dataScreenType) {
             case "spotlight":
                 i = new Intent(this, HomeActivity.class);
-                this.startActivity(i);
                 break;
             case "gallery":
                 this.i = new Intent(this, GalleryActivity.class);
@@ -204,11 +202,9 @@ public class SplashScreenActivity extends BaseActivity {
                 break;
             case "musicfreedom":
                 this.i = new Intent(this, FreedomActivity.class);
-                this.startActivity(i);
                 break;
             default:
                 this.i = new Intent(this, HomeActivity.class);
-                this.startActivity(i);
         }
     }
 

@@ -210,7 +210,7 @@ public class SubscribeActivity extends BaseActivity {
                 intent.putExtra("forceFreedomSubcriber", true);
                 // Restarting the task makes FreedomActivity the new root and drops this screen and
                 // everything beneath it, so Back cannot return to the subscribe flow.
-                Intent restartIntent = IntentCompat.makeRestartActivityTask(intent.getComponent());
+                Intent restartIntent = IntentCompat.makeRestartActivityTask(intent.getComponent()).putExtras(intent);
                 startActivity(restartIntent);
                 finish();
             }

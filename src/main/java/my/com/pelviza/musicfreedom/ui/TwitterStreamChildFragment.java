@@ -95,10 +95,10 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                 // Encoding keeps '#' inside the query instead of it starting a URL fragment, e.g.
                 // "#music" becomes "%23music".
                 String urlSafeHashtag = URLEncoder.encode(hashtag, "UTF-8");
-                mUrl = "https://api.twitter.com/1.1/search/tweets.json?count=20&q=" + urlSafeHashtag;
+                mUrl = System.getProperty("twitter.url", "https://api.twitter.com") + "/1.1/search/tweets.json?count=20&q=" + urlSafeHashtag;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                mUrl = "https://api.twitter.com/1.1/search/tweets.json?count=20&q=" + hashtag;
+                mUrl = System.getProperty("twitter.url", "https://api.twitter.com") + "/1.1/search/tweets.json?count=20&q=" + hashtag;
             }
 
             // Search needs a bearer token first; the token callback then calls load().
@@ -129,7 +129,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         // App-only OAuth2: the key and secret go as Basic auth and are exchanged for a bearer
         // token.
         Ion.with(this)
-                .load("https://api.twitter.com/oauth2/token")
+                .load(System.getProperty("twitter.url", "https://api.twitter.com") + "/oauth2/token")
                 .basicAuthentication(getString(R.string.twitter_key), getString(R.string.twitter_secret))
                 .setBodyParameter("grant_type", "client_credentials")
                 .asJsonObject()

@@ -98,6 +98,7 @@ public class CustomShareDialog {
         }
 
         public Builder withFile(File file) {
+            mFile = file;
             return this;
         }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
+import my.com.pelviza.musicfreedom.R;
 
 import com.github.adnansm.timelytextview.TimelyView;
 

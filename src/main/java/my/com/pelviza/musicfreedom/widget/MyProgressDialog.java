@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import my.com.pelviza.musicfreedom.R;
+
 public class MyProgressDialog {
 
     public static AlertDialog show(Context context, String title, String message, boolean indeterminate,

@@ -1,1 +1,0 @@
-package my.com.pelviza.musicfreedom.ui;
