@@ -3,6 +3,8 @@ package my.com.pelviza.musicfreedom;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import de.greenrobot.event.EventBus;
@@ -14,7 +16,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import my.com.pelviza.musicfreedom.ui.LoginOtpActivity;
+import my.com.pelviza.musicfreedom.util.UserUtil;
 
 import stubs.server.ApiServer;
 
@@ -40,7 +48,12 @@ public abstract class AppTestBase {
     @Before
     public void recordEvents() {
         TestServer.paid = false;
+        // A new bus a test, as a new process would have: no screen of an earlier test is on it.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(recorder);
+        // As on a device without Play services, whose advertising-id service the Facebook SDK asks.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     @After
@@ -73,5 +86,22 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return (T) found[0];
+    }
+
+    /** Starts a screen as the system does: created, started, resumed and visible. */
+    protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen the app asked the system to start, or null. */
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Logs in as a user does: LoginOtpActivity runs the carrier auto-login against the server. */
+    protected static void logIn() {
+        LoginOtpActivity login = launch(LoginOtpActivity.class, null);
+        idleUntil(() -> UserUtil.isLogin(login) && login.isFinishing());
+        nextStartedActivity();
     }
 }
