@@ -7,18 +7,19 @@ import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.model.Banner;
 
 /**
- * Binds one home banner to its image view: a full-width row (the row's root view) or one half of
- * a pair. A tap routes through UIUtils.handleBanner.
+ * Binds one home banner to the image view inside its cell: a full-width row or one half of a
+ * pair. The cell's tag holds this helper, the image's tag the URL UIUtils.loadPhoto shows. A tap
+ * routes through UIUtils.handleBanner.
  */
 public class HomeBannerHelper implements View.OnClickListener {
     private final ImageView mImageView;
     private Banner mBanner;
 
     /**
-     * @param fullWidth true for the full-width row, whose root view is the image itself
+     * @param fullWidth true for the full-width row
      */
     public HomeBannerHelper(View root, boolean fullWidth) {
-        mImageView = (ImageView) root;
+        mImageView = (ImageView) root.findViewById(R.id.iv_homeBanner);
         mImageView.setOnClickListener(this);
     }
 
