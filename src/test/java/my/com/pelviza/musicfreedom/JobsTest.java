@@ -36,38 +36,11 @@ import my.com.pelviza.musicfreedom.model.Gallery;
 import my.com.pelviza.musicfreedom.model.MyException;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
-import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The seven list and entry jobs, queued as their screens queue them, against the server. */
 public class JobsTest extends AppTestBase {
-
-    /**
-     * AppTestBase's recorder is not a public class, so EventBus 2.4 cannot call it and every post
-     * throws to its poster: the same recording through a public class.
-     */
-    public static class Recorder {
-        private final List<Object> into;
-
-        Recorder(List<Object> into) {
-            this.into = into;
-        }
-
-        public void onEvent(Object e) {
-            synchronized (into) {
-                into.add(e);
-            }
-        }
-    }
-
-    @Before
-    public void recordThroughPublicClass() {
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        EventBus.getDefault().register(new Recorder(events));
-    }
 
     private static void add(Job job) {
         MyApplication.getInstance().getJobManager().addJobInBackground(job);

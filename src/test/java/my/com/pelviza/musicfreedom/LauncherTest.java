@@ -28,23 +28,13 @@ import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.SplashScreenActivity;
 
-import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The launcher and the app's links go through the splash to their screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest extends AppTestBase {
-
-    @Before
-    public void dropUncallableRecorder() {
-        // AppTestBase's recorder is not a public class: EventBus 2.4 cannot call it, and every
-        // post would throw to its poster.
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-    }
 
     /** Starts the splash with the intent and returns the screens it started once it handed over. */
     private static List<Intent> splashStarts(Intent intent) {

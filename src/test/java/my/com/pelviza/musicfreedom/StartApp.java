@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as the launcher does, against the replacement server, and follows each screen it
@@ -36,8 +34,6 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        // AppTestBase's recorder is not a public class, so EventBus 2.4 cannot call it.
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
         MyApplication app = MyApplication.getInstance();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
