@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -58,6 +60,9 @@ public abstract class AppTestBase {
         TestServer.paid = false;
         // A new bus a test, as a new process would have: no screen of an earlier test is on it.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // ButterKnife's click debounce is static and re-armed by a posted runnable that an earlier
+        // test may have left unrun.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         EventBus.getDefault().register(recorder);
         // As on a device without Play services, whose advertising-id service the Facebook SDK asks.
         shadowOf(RuntimeEnvironment.getApplication())
