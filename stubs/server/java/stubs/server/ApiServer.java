@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -75,6 +76,7 @@ public class ApiServer {
     private final Map<String, Set<Long>> read = new HashMap<>();                  // token -> notification ids read
     private final Map<String, String> orders = new HashMap<>();                   // token -> last top-up order id
     private final Map<String, List<JsonObject>> subscribed = new HashMap<>();     // token -> packages bought
+    private final Map<String, Set<String>> ended = new HashMap<>();               // token -> seed packages ended
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();        // device id -> last registration
     private long nextTicketId = 1;
 
@@ -156,6 +158,15 @@ public class ApiServer {
 
     /** Whether buying, gifting and subscribing go through. The stand-in never takes payment. */
     protected boolean paid() { return false; }
+
+    /**
+     * Ends one of the subscriber's seed packages (by PackageName: the base plan or the add-on) for
+     * one session, as its expiry or a cancellation at the carrier would: Freedom/MyPackages no
+     * longer lists it.
+     */
+    public synchronized void endPackage(String accessToken, String packageName) {
+        ended.computeIfAbsent(accessToken, k -> new HashSet<>()).add(packageName);
+    }
 
     /** Adds a tweet, dated now, to the Twitter search (hashtag without '#'). */
     public synchronized void addTweet(String hashtag, String text) {
@@ -340,8 +351,10 @@ public class ApiServer {
             case "ticket/claim" -> claim(token(q), event(q));
             case "ticket/roi" -> enter(token(q), event(q));
             case "freedom/mypackages" -> {
+                String token = token(q);
                 List<JsonObject> list = new ArrayList<>(data.packages);
-                list.addAll(subscribed.getOrDefault(token(q), List.of()));
+                list.removeIf(p -> ended.getOrDefault(token, Set.of()).contains(str(p, "PackageName")));
+                list.addAll(subscribed.getOrDefault(token, List.of()));
                 yield array(list);
             }
             case "freedom/topuppackage" -> {
