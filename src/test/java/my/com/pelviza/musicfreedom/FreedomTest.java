@@ -13,9 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import de.greenrobot.event.EventBus;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -25,11 +23,9 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.job.UrlConst;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
@@ -41,17 +37,6 @@ import my.com.pelviza.musicfreedom.util.UserUtil;
 
 public class FreedomTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * As a fresh process: without the base's recorder, an anonymous class that EventBus 2.4 cannot
-     * invoke (every post would throw), and with ButterKnife's click debounce, a static flag an
-     * earlier test may have left off, on.
-     */
-    @Before
-    public void asAFreshProcess() {
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void subscriberSeesQuotaBannersPartnersTextsAndSharesUsage() throws Exception {

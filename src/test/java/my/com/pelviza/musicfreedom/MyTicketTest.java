@@ -25,23 +25,18 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.event.TicketEvent;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
@@ -51,32 +46,6 @@ import my.com.pelviza.musicfreedom.ui.MyTicketDetailActivity;
 
 public class MyTicketTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * As a fresh process: the base's recorder, an anonymous class that EventBus 2.4 cannot invoke
-     * (every post would throw), gives way to a public one; ButterKnife's click debounce, a static
-     * flag an earlier test may have left off, is on.
-     */
-    @Before
-    public void asAFreshProcess() {
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        EventBus.getDefault().register(new Recorder(events));
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    public static class Recorder {
-        private final List<Object> into;
-
-        Recorder(List<Object> into) {
-            this.into = into;
-        }
-
-        public void onEvent(Object event) {
-            synchronized (into) {
-                into.add(event);
-            }
-        }
-    }
 
     @Test
     public void claimedTicketIsListedAndItsDetailShowsTheQrCode() throws Exception {

@@ -16,19 +16,15 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.model.PartnerApp;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
@@ -36,17 +32,6 @@ import my.com.pelviza.musicfreedom.ui.ViewPartnerActivity;
 
 public class PartnersTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * As a fresh process: without the base's recorder, an anonymous class that EventBus 2.4 cannot
-     * invoke (every post would throw), and with ButterKnife's click debounce, a static flag an
-     * earlier test may have left off, on.
-     */
-    @Before
-    public void asAFreshProcess() {
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void partnerPagesInstallOpenAndPremium() {
