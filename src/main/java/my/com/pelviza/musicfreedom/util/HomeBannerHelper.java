@@ -1,7 +1,10 @@
 package my.com.pelviza.musicfreedom.util;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.model.Banner;
@@ -33,7 +36,14 @@ public class HomeBannerHelper implements View.OnClickListener {
             return;
         }
         mImageView.setVisibility(View.VISIBLE);
-        UIUtils.loadPhoto(mImageView, banner.getImage(), R.drawable.default_cover);
+        // HomeFragment keeps this helper in the view's tag, where UIUtils.loadPhoto would keep
+        // its URL, so the image is loaded here directly.
+        String url = banner.getImage() == null ? null : banner.getImage().getThumbnailUrl();
+        if (TextUtils.isEmpty(url)) {
+            mImageView.setImageResource(R.drawable.default_cover);
+        } else {
+            ImageLoader.getInstance().displayImage(url, mImageView);
+        }
     }
 
     @Override
