@@ -76,6 +76,7 @@ public class ApiServer {
     private final Map<String, String> orders = new HashMap<>();                   // token -> last top-up order id
     private final Map<String, List<JsonObject>> subscribed = new HashMap<>();     // token -> packages bought
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();        // device id -> last registration
+    private final Set<String> refusedDevices = new LinkedHashSet<>();             // device ids AutoLogin refuses
     private long nextTicketId = 1;
 
     protected ApiServer() {
@@ -287,6 +288,8 @@ public class ApiServer {
             case "account/autologin" -> {
                 JsonObject device = body(q);
                 if (!device.has("DeviceType")) throw fail(400, BAD_REQUEST, "The device details are missing.");
+                if (refusedDevices.contains(str(device, "DeviceId")))
+                    throw fail(403, NOT_SUBSCRIBER, "This device could not be identified as a subscriber's.");
                 keep(device);
                 yield newSession();
             }
@@ -383,6 +386,9 @@ public class ApiServer {
     }
 
     private void keep(JsonObject device) { devices.put(str(device, "DeviceId"), device); }
+
+    /** Makes AutoLogin refuse the device with this id, as the carrier refuses one it cannot identify. */
+    public synchronized void refuseDevice(String deviceId) { refusedDevices.add(deviceId); }
 
     /** The last registration a device sent, or null. */
     public synchronized JsonObject device(String deviceId) { return devices.get(deviceId); }
