@@ -20,6 +20,8 @@ import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.norrolor.gcm.DeviceInfo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
@@ -52,6 +54,8 @@ public class LoginTest extends AppTestBase {
     public void recordThroughAPublicSubscriber() {
         EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
         EventBus.getDefault().register(new Recorder(events));
+        // ButterKnife lets one click through until the main looper runs; a new process starts open.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     public static class Recorder {
