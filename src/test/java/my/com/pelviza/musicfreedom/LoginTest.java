@@ -30,12 +30,14 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import my.com.pelviza.musicfreedom.model.CtContent;
 import my.com.pelviza.musicfreedom.ui.BaseActivity;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.LoginOtpActivity;
 import my.com.pelviza.musicfreedom.ui.SettingsActivity;
+import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.service.ValidationService;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
@@ -145,6 +147,27 @@ public class LoginTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), screen(started.get(0)));
         assertEquals(EventDetailActivity.class.getName(), screen(started.get(1)));
         assertEquals(101L, started.get(1).getLongExtra(EventDetailActivity.EVENT_ID, -1));
+    }
+
+    @Test
+    public void freedomItsLogInBannerAndCallerTunesAskForTheLogin() throws IOException {
+        FreedomActivity freedom = launch(FreedomActivity.class, new Intent(app(), FreedomActivity.class));
+        idleUntil(() -> freedom.findViewById(android.R.id.button1) != null);
+        freedom.findViewById(android.R.id.button1).performClick();
+        assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
+        ViewGroup banners = (ViewGroup) freedom.findViewById(R.id.h_list);
+        idleUntil(() -> ((ViewGroup) banners.getChildAt(0)).getChildCount() == 3);
+        ((ViewGroup) banners.getChildAt(0)).getChildAt(2).performClick(); // "Log in": ActionType 3, screen 4
+        assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
+
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/Event/CallerTuneList?eventId=101").openConnection();
+        CtContent tune = CtContent.toList(new String(c.getInputStream().readAllBytes(), "UTF-8")).get(0);
+        CtContentDetailActivity.show(freedom, banners, tune, 101);
+        CtContentDetailActivity tunes = launch(CtContentDetailActivity.class, nextStartedActivity());
+        tunes.findViewById(R.id.subscribe).performClick();
+        assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
+        tunes.findViewById(R.id.gift).performClick();
+        assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
     }
 
     @Test

@@ -32,7 +32,6 @@ import my.com.pelviza.musicfreedom.ui.GalleryActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.MyTicketActivity;
 import my.com.pelviza.musicfreedom.ui.SettingsActivity;
-import my.com.pelviza.musicfreedom.util.PrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +115,9 @@ public class NavigationTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    private static int icon(MenuItem item) {
+    /** The notification icon the toolbar shows now (the menu is rebuilt when the count changes). */
+    private static int bell(BaseActivity activity) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_notification);
         return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
@@ -125,14 +126,17 @@ public class NavigationTest extends AppTestBase {
         logIn();
         HomeActivity home = launch(HomeActivity.class, intent(HomeActivity.class));
         ListView list = (ListView) home.findViewById(android.R.id.list);
-        MenuItem bell = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_notification);
-        idleUntil(() -> rows(list) == 15 && icon(bell) == R.drawable.icn_new_notification_menu);
+        idleUntil(() -> rows(list) == 15 && bell(home) == R.drawable.icn_new_notification_menu);
         assertFalse(((Notification) list.getItemAtPosition(0)).isRead());
 
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_notification, 0);
+        // A swipe to the left opens the panel, which marks all read on the server.
+        View menus = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 205, 0));
+        menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 205, 0));
         assertTrue(list.isShown());
-        assertEquals(R.drawable.icn_notification_menu, icon(bell));
-        idleUntil(() -> !PrefUtil.getBoolean(home, "hasUnread", true)); // the server has marked all read
+        idleUntil(() -> bell(home) == R.drawable.icn_notification_menu);
         list.setSelection(14); // the end of the first page asks for the next
         idleUntil(() -> rows(list) == 20);
         assertEquals(20L, ((Notification) list.getItemAtPosition(19)).getNotificationId());
@@ -177,7 +181,10 @@ public class NavigationTest extends AppTestBase {
         logIn();
         HomeActivity home = launch(HomeActivity.class, intent(HomeActivity.class));
         ListView list = (ListView) home.findViewById(android.R.id.list);
-        idleUntil(() -> rows(list) == 15);
+        idleUntil(() -> rows(list) == 15 && bell(home) == R.drawable.icn_new_notification_menu);
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_notification, 0);
+        assertTrue(list.isShown());
+        assertEquals(R.drawable.icn_notification_menu, bell(home));
 
         AlertDialog web = tap(list, 0); // type 1: a dialog that offers the website
         assertEquals("Read the story", message(web));
