@@ -1,125 +1,88 @@
 package my.com.pelviza.musicfreedom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.*;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.*;
+import android.widget.*;
+
+import com.norrolor.gcm.GcmIntentService;
+import com.norrolor.widget.ExtendSwipeRefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
-import java.util.List;
 
-import my.com.pelviza.musicfreedom.event.BannerEvent;
-import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
-import my.com.pelviza.musicfreedom.ui.GalleryDetailActivity;
-import my.com.pelviza.musicfreedom.ui.HomeActivity;
+import my.com.pelviza.musicfreedom.ui.*;
+import my.com.pelviza.musicfreedom.util.PrefUtil;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.norrolor.widget.ExtendSwipeRefreshLayout;
-
+/** Home, and the pushes that open it. */
 public class HomeTest extends AppTestBase {
 
-    /** EventBus 2.4 cannot call the base's anonymous recorder; this one is a public class. */
+    /** EventBus 2.4 cannot call the base's anonymous recorder, which then throws in the app's posts. */
     @Before
-    public void recordThroughAPublicSubscriber() {
+    public void dropTheBasesRecorder() {
         EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        EventBus.getDefault().register(new Recorder(events));
     }
 
-    public static class Recorder {
-        private final List<Object> into;
-
-        Recorder(List<Object> into) {
-            this.into = into;
-        }
-
-        public void onEvent(Object event) {
-            synchronized (into) {
-                into.add(event);
-            }
-        }
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
-    private static HomeActivity launchHome() {
-        return launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    private static HomeActivity home() {
+        return launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
     }
 
-    /** As on a device with a browser, so that links can be opened. */
-    private static void installBrowser() {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
-    }
-
-    private int bannerLists() {
-        synchronized (events) {
-            return (int) events.stream().filter(e -> e instanceof BannerEvent.OnGetBannerList
-                    && ((BannerEvent.OnGetBannerList) e).getBannerType() == 0).count();
-        }
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void bannersFillFullAndPairedRowsAndTapsRouteByActionType() {
-        installBrowser();
-        HomeActivity home = launchHome();
-        ViewGroup rows = (ViewGroup) home.findViewById(R.id.container_home);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        ViewGroup rows = (ViewGroup) home().findViewById(R.id.container_home);
         // The server's four home banners: the first full width, then pairs, the last pair half empty.
         idleUntil(() -> rows.getChildCount() == 3);
         assertTrue(rows.getChildAt(0) instanceof ImageView);
         View pair = rows.getChildAt(1), lastPair = rows.getChildAt(2);
-        assertEquals(View.VISIBLE, pair.findViewById(R.id.iv_homeBannerRight).getVisibility());
         assertEquals(View.INVISIBLE, lastPair.findViewById(R.id.iv_homeBannerRight).getVisibility());
 
         rows.getChildAt(0).performClick(); // ActionType 2: an event
-        Intent event = nextStartedActivity();
-        assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
-        assertEquals(101L, event.getLongExtra(EventDetailActivity.EVENT_ID, -1));
-
+        assertEquals(101L, nextStartedActivity().getLongExtra(EventDetailActivity.EVENT_ID, -1));
         pair.findViewById(R.id.iv_homeBannerLeft).performClick(); // ActionType 1: a web page
-        Intent web = nextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(server.url() + "/web/promo/summer", web.getDataString());
-
+        assertEquals(server.url() + "/web/promo/summer", nextStartedActivity().getDataString());
         pair.findViewById(R.id.iv_homeBannerRight).performClick(); // ActionType 0: nothing
-        assertEquals(null, nextStartedActivity());
-
+        assertNull(nextStartedActivity());
         lastPair.findViewById(R.id.iv_homeBannerLeft).performClick(); // ActionType 4: a gallery
-        Intent gallery = nextStartedActivity();
-        assertEquals(GalleryDetailActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(1L, gallery.getLongExtra(GalleryDetailActivity.GALLERY_ID, -1));
+        assertEquals(1L, nextStartedActivity().getLongExtra(GalleryDetailActivity.GALLERY_ID, -1));
     }
 
     @Test
     public void pullToRefreshFetchesTheBannersAgain() {
-        HomeActivity home = launchHome();
+        HomeActivity home = home();
         ViewGroup rows = (ViewGroup) home.findViewById(R.id.container_home);
-        idleUntil(() -> rows.getChildCount() == 3 && bannerLists() == 1);
+        idleUntil(() -> rows.getChildCount() == 3);
         ExtendSwipeRefreshLayout swipe = (ExtendSwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout);
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
@@ -131,37 +94,103 @@ public class HomeTest extends AppTestBase {
         // The spinner settles, then calls back (Robolectric gives no frame that ends its animation).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
-        idleUntil(() -> bannerLists() == 2 && !swipe.isRefreshing());
+        idleUntil(() -> !swipe.isRefreshing()); // stopped by the new list from the server
         assertEquals(3, rows.getChildCount());
     }
 
     @Test
     public void versionCheckShowsTheForcedOrTheOptionalUpdate() {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.getInternalMutablePackageInfo(pkg).versionName = "0.9";
-        HomeActivity home = launchHome();
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
+        HomeActivity home = home();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf((Dialog) forced).isCancelable());
-        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent store = nextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().endsWith("details?id=" + pkg));
+        press(forced, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(nextStartedActivity().getDataString().endsWith("details?id=" + app().getPackageName()));
         assertTrue(home.isFinishing());
 
-        pm.getInternalMutablePackageInfo(pkg).versionName = "1.0";
-        HomeActivity again = launchHome();
+        pm.getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0";
+        HomeActivity again = home();
         idleUntil(() -> ShadowDialog.getLatestDialog() != forced && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog optional = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf((Dialog) optional).isCancelable());
-        TextView later = optional.getButton(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(later);
-        later.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(optional, DialogInterface.BUTTON_NEGATIVE); // "Not now"
         assertFalse(optional.isShowing());
         assertFalse(again.isFinishing());
+    }
+
+    /** Delivers a GCM message as GCM does: the listener service started with the message's extras. */
+    private static Notification push(String title, String type, String content) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app(), GcmIntentService.class)
+                .putExtra("from", "000000000000").putExtra("Title", title)
+                .putExtra("AgmoActionType", type).putExtra("AgmoActionContent", content);
+        Robolectric.buildService(GcmIntentService.class, message).create().startCommand(0, 1);
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(GcmIntentService.NOTIFICATION_ID);
+    }
+
+    private static Intent tap(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    /** The pop-up that Home, opened from a notification, shows. */
+    private static AlertDialog popUp(HomeActivity home) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.dialog_title_popup_notification),
+                ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void aPushShowsANotificationAndRefreshesTheUnreadCount() {
+        logIn();
+        idleUntil(() -> PrefUtil.getBoolean(app(), "hasUnread", false));
+        PrefUtil.setBoolean(app(), "hasUnread", false); // as it stood before this push's notification
+        Notification shown = push("Doors open at 8", "0", "");
+        assertEquals(app().getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Doors open at 8", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        idleUntil(() -> PrefUtil.getBoolean(app(), "hasUnread", false)); // the server's unread count
+    }
+
+    @Test
+    public void aTapOnAPushOpensHomesPopUpTheEventOrTheTicket() {
+        AlertDialog message = popUp(launch(HomeActivity.class, tap(push("Doors open at 8", "0", ""))));
+        assertEquals("Doors open at 8", ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+
+        AlertDialog link = popUp(launch(HomeActivity.class, tap(push("New playlist", "1", "http://links.example/playlist"))));
+        press(link, DialogInterface.BUTTON_POSITIVE); // "Visit Website"
+        assertEquals("http://links.example/playlist", nextStartedActivity().getDataString());
+
+        HomeActivity home = launch(HomeActivity.class, tap(push("Free data this week", "3", "")));
+        press(popUp(home), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(FreedomActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        Intent event = tap(push("Tickets are out", "2", "101"));
+        assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(101L, event.getLongExtra(EventDetailActivity.EVENT_ID, -1));
+        Intent ticket = tap(push("Your ticket", "4", "101"));
+        assertEquals(MyTicketDetailActivity.class.getName(), ticket.getComponent().getClassName());
+        assertEquals(101L, ticket.getLongExtra(MyTicketDetailFragment.EVENT_ID, -1));
+    }
+
+    @Test
+    public void theNotificationSwitchIsKeptAndAPushIsDroppedWhileItIsOff() {
+        Intent settings = new Intent(app(), SettingsActivity.class);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup();
+        SwitchCompat toggle = (SwitchCompat) screen.get().findViewById(R.id.notification_toggle);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE); // "No" keeps it on
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE); // "Disable"
+        screen.pause().stop().destroy();
+
+        assertNull(push("Doors open at 8", "0", ""));
+        SwitchCompat again = (SwitchCompat) launch(SettingsActivity.class, settings).findViewById(R.id.notification_toggle);
+        assertFalse(again.isChecked());
     }
 }

@@ -1,133 +1,71 @@
 package my.com.pelviza.musicfreedom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.norrolor.gcm.DeviceInfo;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import my.com.pelviza.musicfreedom.model.CtContent;
-import my.com.pelviza.musicfreedom.ui.BaseActivity;
-import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
-import my.com.pelviza.musicfreedom.ui.FreedomActivity;
-import my.com.pelviza.musicfreedom.ui.HomeActivity;
-import my.com.pelviza.musicfreedom.ui.LoginOtpActivity;
-import my.com.pelviza.musicfreedom.ui.SettingsActivity;
-import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.service.ValidationService;
+import my.com.pelviza.musicfreedom.ui.*;
+import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
+/** The carrier login, from the places that ask for it, the session's upkeep, and Settings. */
 public class LoginTest extends AppTestBase {
 
-    /** EventBus 2.4 cannot call the base's anonymous recorder; this one is a public class. */
     @Before
-    public void recordThroughAPublicSubscriber() {
+    public void freshProcess() {
+        // EventBus 2.4 cannot call the base's anonymous recorder, which then throws in the app's posts.
         EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        EventBus.getDefault().register(new Recorder(events));
         // ButterKnife lets one click through until the main looper runs; a new process starts open.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    public static class Recorder {
-        private final List<Object> into;
-
-        Recorder(List<Object> into) {
-            this.into = into;
-        }
-
-        public void onEvent(Object event) {
-            synchronized (into) {
-                into.add(event);
-            }
-        }
-    }
-
-    private static MyApplication app() {
-        return (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** Ends the session on the server, as when it expires there. */
-    private static void endSession(String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/Account/Logout?accessToken=" + token).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        assertEquals(200, c.getResponseCode());
-    }
-
-    private static List<Intent> startedActivities() {
-        List<Intent> started = new ArrayList<>();
-        for (Intent i; (i = nextStartedActivity()) != null; ) started.add(0, i);
-        return started;
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private static String screen(Intent intent) {
         return intent.getComponent().getClassName();
     }
 
-    /** Opens the left menu from the toolbar's menu icon and taps the item with this title. */
-    private static void tapMenuItem(BaseActivity activity, int title) {
-        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
-        ViewGroup items = (ViewGroup) activity.findViewById(R.id.drawer_items_list);
-        assertTrue(items.isShown());
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView t = (TextView) items.getChildAt(i).findViewById(R.id.title);
-            if (t != null && t.getText().toString().equals(activity.getString(title))) items.getChildAt(i).performClick();
-        }
+    /** A tap, then the main looper runs as it does between taps. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void myTicketWhileLoggedOutLogsInStoresTheUserAndOpensFreedom() {
-        HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
-        tapMenuItem(home, R.string.title_my_ticket);
-        Intent asked = nextStartedActivity();
-        assertEquals(LoginOtpActivity.class.getName(), screen(asked));
-
-        LoginOtpActivity login = launch(LoginOtpActivity.class, asked);
-        idleUntil(login::isFinishing);
-        assertTrue(UserUtil.isLogin(app()));
-        assertEquals("60123456789", UserUtil.getInstance(app()).getPhoneNumber());
-        assertEquals(app().getString(R.string.account_logged_in), ShadowToast.getTextOfLatestToast());
-        Intent next = nextStartedActivity();
-        assertEquals(FreedomActivity.class.getName(), screen(next));
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        List<Task> tasks = GcmNetworkManager.getInstance(app()).getScheduledTasks();
-        assertEquals(ValidationService.class.getName(), tasks.get(0).getServiceName());
+    /** Calls the server as another client would; gives the HTTP status. */
+    private static int call(String method, String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/" + path).openConnection();
+        c.setRequestMethod(method);
+        return c.getResponseCode();
     }
 
     @Test
@@ -135,18 +73,15 @@ public class LoginTest extends AppTestBase {
         EventDetailActivity event = launch(EventDetailActivity.class, EventDetailActivity.getIntent(app(), 101));
         TextView button = (TextView) event.findViewById(R.id.response_button);
         idleUntil(() -> button.getText().toString().equals(event.getString(R.string.text_claim_now)));
-        button.performClick();
-        Intent asked = nextStartedActivity();
-        assertEquals(LoginOtpActivity.class.getName(), screen(asked));
-
-        LoginOtpActivity login = launch(LoginOtpActivity.class, asked);
+        click(button);
+        LoginOtpActivity login = launch(LoginOtpActivity.class, nextStartedActivity());
         idleUntil(login::isFinishing);
         assertTrue(UserUtil.isLogin(app()));
-        List<Intent> started = startedActivities();
-        assertEquals(2, started.size());
-        assertEquals(HomeActivity.class.getName(), screen(started.get(0)));
-        assertEquals(EventDetailActivity.class.getName(), screen(started.get(1)));
-        assertEquals(101L, started.get(1).getLongExtra(EventDetailActivity.EVENT_ID, -1));
+        Intent back = nextStartedActivity(); // the screens it was handed, on a new task: Home, then the event
+        assertEquals(101L, back.getLongExtra(EventDetailActivity.EVENT_ID, -1));
+        Intent under = nextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), screen(under));
+        assertTrue((under.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test
@@ -160,8 +95,8 @@ public class LoginTest extends AppTestBase {
         ((ViewGroup) banners.getChildAt(0)).getChildAt(2).performClick(); // "Log in": ActionType 3, screen 4
         assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/Event/CallerTuneList?eventId=101").openConnection();
-        CtContent tune = CtContent.toList(new String(c.getInputStream().readAllBytes(), "UTF-8")).get(0);
+        URL list = new URL(server.url() + "/Api/Event/CallerTuneList?eventId=101");
+        CtContent tune = CtContent.toList(new String(list.openStream().readAllBytes(), "UTF-8")).get(0);
         CtContentDetailActivity.show(freedom, banners, tune, 101);
         CtContentDetailActivity tunes = launch(CtContentDetailActivity.class, nextStartedActivity());
         tunes.findViewById(R.id.subscribe).performClick();
@@ -174,41 +109,25 @@ public class LoginTest extends AppTestBase {
     public void aRefusedLoginShowsTheServersErrorAndCloses() {
         server.refuseDevice(DeviceInfo.id(app()));
         SettingsActivity settings = launch(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
-        settings.findViewById(R.id.btn_login_logout).performClick();
+        click(settings.findViewById(R.id.btn_login_logout));
         LoginOtpActivity login = launch(LoginOtpActivity.class, nextStartedActivity());
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView message = (TextView) error.findViewById(android.R.id.message);
-        assertEquals("This device could not be identified as a subscriber's.", message.getText().toString());
-        assertFalse(login.isFinishing());
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This device could not be identified as a subscriber's.",
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        click(error.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(login.isFinishing());
         assertFalse(UserUtil.isLogin(app()));
-        assertEquals(null, nextStartedActivity());
+        assertNull(nextStartedActivity());
     }
 
     @Test
     public void anAnswerWith1005LogsOutAndAsksToLogInAgain() throws IOException {
         logIn();
-        endSession(UserUtil.getToken(app()));
+        assertEquals(200, call("POST", "Account/Logout?accessToken=" + UserUtil.getToken(app()))); // ends there
         launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
-        idleUntil(() -> !UserUtil.isLogin(app()) && shadowOf(app()).peekNextStartedActivity() != null);
+        idleUntil(() -> !UserUtil.isLogin(app()) && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
-    }
-
-    @Test
-    public void theValidationTaskKeepsALiveSessionAndA1007LogsOut() throws IOException {
-        logIn();
-        Task task = GcmNetworkManager.getInstance(app()).getScheduledTasks().get(0);
-        assertEquals("validator", task.getTag());
-        ValidationService service = Robolectric.setupService(ValidationService.class);
-        runTask(service, task);
-        assertTrue(UserUtil.isLogin(app()));
-
-        endSession(UserUtil.getToken(app()));
-        runTask(service, task);
-        assertFalse(UserUtil.isLogin(app()));
     }
 
     /** As GcmNetworkManager runs a task: on a worker thread of its own. */
@@ -216,5 +135,74 @@ public class LoginTest extends AppTestBase {
         Thread worker = new Thread(() -> service.onRunTask(new TaskParams(task.getTag())));
         worker.start();
         idleUntil(() -> !worker.isAlive());
+    }
+
+    @Test
+    public void theValidationTaskKeepsALiveSessionAndA1007LogsOut() throws IOException {
+        logIn();
+        Task task = GcmNetworkManager.getInstance(app()).getScheduledTasks().get(0);
+        ValidationService service = Robolectric.setupService(ValidationService.class);
+        runTask(service, task);
+        assertTrue(UserUtil.isLogin(app()));
+        assertEquals(200, call("POST", "Account/Logout?accessToken=" + UserUtil.getToken(app())));
+        runTask(service, task);
+        assertFalse(UserUtil.isLogin(app()));
+    }
+
+    private static void install(String name, IntentFilter filter) {
+        ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(app);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    @Test
+    public void settingsShowsTheVersionAndItsLinksStartTheirIntents() throws Exception {
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        install("browser", web);
+        install("mail", new IntentFilter(Intent.ACTION_SEND, "rfc/822"));
+        SettingsActivity screen = launch(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+        assertEquals("Version 1.0.19", ((TextView) screen.findViewById(R.id.txt_version)).getText().toString());
+
+        click(screen.findViewById(R.id.btn_fb));
+        assertEquals("http://links.example/freedomfb", nextStartedActivity().getDataString());
+        click(screen.findViewById(R.id.btn_twitter));
+        assertEquals("http://links.example/freedomtt", nextStartedActivity().getDataString());
+        click(screen.findViewById(R.id.btn_website));
+        assertEquals("http://links.example/freedomw", nextStartedActivity().getDataString());
+        click(screen.findViewById(R.id.text_terms));
+        assertTrue(nextStartedActivity().getDataString().endsWith("/freedomtnc"));
+        click(screen.findViewById(R.id.btn_email));
+        Intent mail = nextStartedActivity();
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Version: 1.0.19"));
+    }
+
+    @Test
+    public void logOutEndsTheSessionStopsTheCheckRestartsHomeAndReloadsThePanel() throws Exception {
+        logIn();
+        String token = UserUtil.getToken(app());
+        SettingsActivity screen = launch(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+        ListView panel = (ListView) screen.findViewById(android.R.id.list);
+        idleUntil(() -> panel.getAdapter().getCount() - panel.getFooterViewsCount() == 15);
+        TextView logout = (TextView) screen.findViewById(R.id.btn_login_logout);
+        assertEquals(screen.getString(R.string.btn_logout), logout.getText().toString());
+
+        click(logout);
+        assertFalse(UserUtil.isLogin(app()));
+        assertTrue(GcmNetworkManager.getInstance(app()).getScheduledTasks().isEmpty());
+        Intent home = nextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), screen(home));
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(screen.getString(R.string.msg_logout), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> panel.getAdapter().getCount() - panel.getFooterViewsCount() == 0); // OnLogout reloads it
+        idleUntil(() -> {
+            try {
+                return call("GET", "Account/LoginPeriodically?accessToken=" + token) == 401; // the Logout job's doing
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

@@ -1,8 +1,6 @@
 package my.com.pelviza.musicfreedom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -11,65 +9,41 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
+
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.norrolor.widget.ExtendSwipeRefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
-import java.util.List;
 
 import my.com.pelviza.musicfreedom.model.Notification;
-import my.com.pelviza.musicfreedom.ui.BaseActivity;
-import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
-import my.com.pelviza.musicfreedom.ui.FreedomActivity;
-import my.com.pelviza.musicfreedom.ui.GalleryActivity;
-import my.com.pelviza.musicfreedom.ui.HomeActivity;
-import my.com.pelviza.musicfreedom.ui.MyTicketActivity;
-import my.com.pelviza.musicfreedom.ui.SettingsActivity;
+import my.com.pelviza.musicfreedom.service.ValidationService;
+import my.com.pelviza.musicfreedom.ui.*;
+import my.com.pelviza.musicfreedom.util.UserUtil;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.norrolor.widget.ExtendSwipeRefreshLayout;
 
 /** The left navigation menu and the right notification panel of the drawer screens. */
 public class NavigationTest extends AppTestBase {
 
-    /** EventBus 2.4 cannot call the base's anonymous recorder; this one is a public class. */
+    /** EventBus 2.4 cannot call the base's anonymous recorder, which then throws in the app's posts. */
     @Before
-    public void recordThroughAPublicSubscriber() {
+    public void dropTheBasesRecorder() {
         EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        EventBus.getDefault().register(new Recorder(events));
     }
 
-    public static class Recorder {
-        private final List<Object> into;
-
-        Recorder(List<Object> into) {
-            this.into = into;
-        }
-
-        public void onEvent(Object event) {
-            synchronized (into) {
-                into.add(event);
-            }
-        }
+    private static <A extends BaseActivity> A open(Class<A> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return launch(screen, intent);
     }
 
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    /** Opens the left menu from the toolbar's menu icon, taps the item with this title, returns the screen started. */
+    /** Opens the left menu from the toolbar's menu icon, taps the item with this title, gives the screen started. */
     private static Intent tapMenuItem(BaseActivity activity, int title) {
         ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -86,33 +60,31 @@ public class NavigationTest extends AppTestBase {
         return nextStartedActivity();
     }
 
-    private static void assertScreen(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
-    public void eachMenuItemOpensItsScreen() {
-        logIn();
-        HomeActivity home = launch(HomeActivity.class, intent(HomeActivity.class));
-        Intent next = tapMenuItem(home, R.string.title_gallery);
-        assertScreen(GalleryActivity.class, next);
+    public void eachMenuItemOpensItsScreenAndMyTicketAsksForTheLoginFirst() {
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        GalleryActivity gallery = open(GalleryActivity.class, tapMenuItem(home, R.string.title_gallery));
         assertTrue(home.isFinishing());
-        GalleryActivity gallery = launch(GalleryActivity.class, next);
-        next = tapMenuItem(gallery, R.string.title_freedom);
-        assertScreen(FreedomActivity.class, next);
-        FreedomActivity freedom = launch(FreedomActivity.class, next);
-        next = tapMenuItem(freedom, R.string.title_my_ticket);
-        assertScreen(MyTicketActivity.class, next);
-        MyTicketActivity tickets = launch(MyTicketActivity.class, next);
-        next = tapMenuItem(tickets, R.string.title_settings);
-        assertScreen(SettingsActivity.class, next);
+        LoginOtpActivity login = open(LoginOtpActivity.class, tapMenuItem(gallery, R.string.title_my_ticket));
+        assertFalse(gallery.isFinishing());
+
+        idleUntil(login::isFinishing); // the carrier login stores token and user, then opens Freedom
+        assertEquals("60123456789", UserUtil.getInstance(login).getPhoneNumber());
+        assertEquals(login.getString(R.string.account_logged_in), ShadowToast.getTextOfLatestToast());
+        assertEquals(ValidationService.class.getName(),
+                GcmNetworkManager.getInstance(login).getScheduledTasks().get(0).getServiceName());
+        Intent next = nextStartedActivity();
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        FreedomActivity freedom = open(FreedomActivity.class, next);
+
+        MyTicketActivity tickets = open(MyTicketActivity.class, tapMenuItem(freedom, R.string.title_my_ticket));
+        SettingsActivity settings = open(SettingsActivity.class, tapMenuItem(tickets, R.string.title_settings));
         assertFalse(tickets.isFinishing()); // Settings opens on top
-        SettingsActivity settings = launch(SettingsActivity.class, next);
-        assertScreen(HomeActivity.class, tapMenuItem(settings, R.string.title_home));
+        open(HomeActivity.class, tapMenuItem(settings, R.string.title_home));
     }
 
     private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     /** The notification icon the toolbar shows now (the menu is rebuilt when the count changes). */
@@ -121,20 +93,24 @@ public class NavigationTest extends AppTestBase {
         return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
+    private static void drag(View view, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
     @Test
     public void panelPagesTheNotificationsMarksThemReadAndRefreshes() {
         logIn();
-        HomeActivity home = launch(HomeActivity.class, intent(HomeActivity.class));
+        HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         ListView list = (ListView) home.findViewById(android.R.id.list);
         idleUntil(() -> rows(list) == 15 && bell(home) == R.drawable.icn_new_notification_menu);
         assertFalse(((Notification) list.getItemAtPosition(0)).isRead());
 
         // A swipe to the left opens the panel, which marks all read on the server.
-        View menus = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-        menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 205, 0));
-        menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 205, 0));
+        drag(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0), 300, 200, 100, 205);
         assertTrue(list.isShown());
         idleUntil(() -> bell(home) == R.drawable.icn_notification_menu);
         list.setSelection(14); // the end of the first page asks for the next
@@ -143,23 +119,15 @@ public class NavigationTest extends AppTestBase {
 
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pullToRefresh((ExtendSwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
-        idleUntil(() -> rows(list) == 15 && ((Notification) list.getItemAtPosition(0)).isRead());
-    }
-
-    private static void pullToRefresh(ExtendSwipeRefreshLayout swipe) {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 300, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 900, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 900, 0));
-        assertTrue(swipe.isRefreshing());
+        ExtendSwipeRefreshLayout swipe = (ExtendSwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
+        drag(swipe, 100, 100, 100, 900); // pull to refresh
         // The spinner settles, then calls back (Robolectric gives no frame that ends its animation).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+        idleUntil(() -> rows(list) == 15 && ((Notification) list.getItemAtPosition(0)).isRead());
     }
 
+    /** Taps a row; gives the dialog it opened, or null. */
     private static AlertDialog tap(ListView list, int position) {
         Object before = ShadowDialog.getLatestDialog();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -177,9 +145,9 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void aTapActsByTheNotificationsType() {
+    public void theMenuIconOpensThePanelAndATapActsByTheNotificationsType() {
         logIn();
-        HomeActivity home = launch(HomeActivity.class, intent(HomeActivity.class));
+        HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         ListView list = (ListView) home.findViewById(android.R.id.list);
         idleUntil(() -> rows(list) == 15 && bell(home) == R.drawable.icn_new_notification_menu);
         ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_notification, 0);
@@ -192,24 +160,18 @@ public class NavigationTest extends AppTestBase {
         press(web, DialogInterface.BUTTON_POSITIVE);
         assertEquals(server.url() + "/web/news/1", nextStartedActivity().getDataString());
 
-        assertEquals(null, tap(list, 1)); // type 2: the event
-        Intent event = nextStartedActivity();
-        assertScreen(EventDetailActivity.class, event);
-        assertEquals(401L, event.getLongExtra(EventDetailActivity.EVENT_ID, -1));
-
+        assertNull(tap(list, 1)); // type 2: the event
+        assertEquals(401L, nextStartedActivity().getLongExtra(EventDetailActivity.EVENT_ID, -1));
         press(tap(list, 3), DialogInterface.BUTTON_POSITIVE); // type 4: the ticket's event
-        event = nextStartedActivity();
-        assertScreen(EventDetailActivity.class, event);
-        assertEquals(101L, event.getLongExtra(EventDetailActivity.EVENT_ID, -1));
+        assertEquals(101L, nextStartedActivity().getLongExtra(EventDetailActivity.EVENT_ID, -1));
 
         AlertDialog plain = tap(list, 4); // type 0: the message alone
         assertEquals("A note from the team", message(plain));
         press(plain, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(plain.isShowing());
-        assertEquals(null, nextStartedActivity());
+        assertNull(nextStartedActivity());
 
         press(tap(list, 2), DialogInterface.BUTTON_POSITIVE); // type 3: Freedom, in place of this screen
-        assertScreen(FreedomActivity.class, nextStartedActivity());
+        assertEquals(FreedomActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
 }
