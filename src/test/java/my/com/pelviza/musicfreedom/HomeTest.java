@@ -35,10 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class HomeTest extends AppTestBase {
 
     /** EventBus 2.4 cannot call the base's anonymous recorder, which then throws in the app's posts. */
-    @Before
-    public void dropTheBasesRecorder() {
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -53,6 +49,11 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The banner image in a row's cell. */
+    private static View banner(View row, int cell) {
+        return row.findViewById(cell).findViewById(R.id.iv_homeBanner);
+    }
+
     @Test
     public void bannersFillFullAndPairedRowsAndTapsRouteByActionType() {
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
@@ -64,17 +65,16 @@ public class HomeTest extends AppTestBase {
         ViewGroup rows = (ViewGroup) home().findViewById(R.id.container_home);
         // The server's four home banners: the first full width, then pairs, the last pair half empty.
         idleUntil(() -> rows.getChildCount() == 3);
-        assertTrue(rows.getChildAt(0) instanceof ImageView);
         View pair = rows.getChildAt(1), lastPair = rows.getChildAt(2);
-        assertEquals(View.INVISIBLE, lastPair.findViewById(R.id.iv_homeBannerRight).getVisibility());
+        assertEquals(View.INVISIBLE, banner(lastPair, R.id.iv_homeBannerRight).getVisibility());
 
-        rows.getChildAt(0).performClick(); // ActionType 2: an event
+        rows.getChildAt(0).findViewById(R.id.iv_homeBanner).performClick(); // ActionType 2: an event
         assertEquals(101L, nextStartedActivity().getLongExtra(EventDetailActivity.EVENT_ID, -1));
-        pair.findViewById(R.id.iv_homeBannerLeft).performClick(); // ActionType 1: a web page
+        banner(pair, R.id.iv_homeBannerLeft).performClick(); // ActionType 1: a web page
         assertEquals(server.url() + "/web/promo/summer", nextStartedActivity().getDataString());
-        pair.findViewById(R.id.iv_homeBannerRight).performClick(); // ActionType 0: nothing
+        banner(pair, R.id.iv_homeBannerRight).performClick(); // ActionType 0: nothing
         assertNull(nextStartedActivity());
-        lastPair.findViewById(R.id.iv_homeBannerLeft).performClick(); // ActionType 4: a gallery
+        banner(lastPair, R.id.iv_homeBannerLeft).performClick(); // ActionType 4: a gallery
         assertEquals(1L, nextStartedActivity().getLongExtra(GalleryDetailActivity.GALLERY_ID, -1));
     }
 

@@ -11,14 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.norrolor.gcm.DeviceInfo;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -34,18 +32,9 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The carrier login, from the places that ask for it, the session's upkeep, and Settings. */
 public class LoginTest extends AppTestBase {
-
-    @Before
-    public void freshProcess() {
-        // EventBus 2.4 cannot call the base's anonymous recorder, which then throws in the app's posts.
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-        // ButterKnife lets one click through until the main looper runs; a new process starts open.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

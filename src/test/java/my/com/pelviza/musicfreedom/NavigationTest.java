@@ -33,10 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class NavigationTest extends AppTestBase {
 
     /** EventBus 2.4 cannot call the base's anonymous recorder, which then throws in the app's posts. */
-    @Before
-    public void dropTheBasesRecorder() {
-        EventBus.getDefault().unregister(ReflectionHelpers.getField(this, "recorder"));
-    }
 
     private static <A extends BaseActivity> A open(Class<A> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());

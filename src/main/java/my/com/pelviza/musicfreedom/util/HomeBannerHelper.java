@@ -1,10 +1,7 @@
 package my.com.pelviza.musicfreedom.util;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.model.Banner;
@@ -37,14 +34,7 @@ public class HomeBannerHelper implements View.OnClickListener {
             return;
         }
         mImageView.setVisibility(View.VISIBLE);
-        // HomeFragment keeps this helper in the view's tag, where UIUtils.loadPhoto would keep
-        // its URL, so the image is loaded here directly.
-        String url = banner.getImage() == null ? null : banner.getImage().getThumbnailUrl();
-        if (TextUtils.isEmpty(url)) {
-            mImageView.setImageResource(R.drawable.default_cover);
-        } else {
-            ImageLoader.getInstance().displayImage(url, mImageView);
-        }
+        UIUtils.loadPhoto(mImageView, banner.getImage(), R.drawable.default_cover);
     }
 
     @Override
