@@ -36,14 +36,22 @@ public abstract class AppTestBase {
 
     /** Every event the app posts on its bus during a test. */
     protected final List<Object> events = new ArrayList<>();
-    private final Object recorder = new Object() {
-        @SuppressWarnings("unused")
+    private final Recorder recorder = new Recorder(events);
+
+    /** Public, as EventBus calls its subscribers' methods by reflection. */
+    public static class Recorder {
+        private final List<Object> events;
+
+        Recorder(List<Object> events) {
+            this.events = events;
+        }
+
         public void onEvent(Object event) {
             synchronized (events) {
                 events.add(event);
             }
         }
-    };
+    }
 
     @Before
     public void recordEvents() {
