@@ -1,0 +1,174 @@
+package my.com.pelviza.musicfreedom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
+import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
+import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
+import my.com.pelviza.musicfreedom.util.CustomShareDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** Event detail (job 5) and its share menu (job 19), opened as a banner or link opens it. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class EventDetailTest extends AppTestBase {
+
+    @Test
+    public void eventShowsWhatTheServerHasAndItsRowsOpen() throws Exception {
+        installApp("com.example.spotify", "spotify", null);
+        installApp("com.example.deezer", "deezer", null);
+        JsonObject ev = api("/Api/Event/Get?eventId=101");
+        EventDetailActivity a = openEvent(101);
+        ExpandableListView list = (ExpandableListView) a.findViewById(android.R.id.list);
+
+        assertEquals(ev.get("Title").getAsString(), text(a.findViewById(R.id.floating_container).findViewById(R.id.title)));
+        assertTrue(((ImageView) a.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        // The show is 5 days away: within 99 days, so the countdown header is there.
+        assertEquals(a.getString(R.string.title_countdown_header_default), text(a.findViewById(R.id.countdown_title)));
+
+        View info = child(list, 0, 0);
+        assertEquals(ev.get("VenueName").getAsString(), text(info.findViewById(R.id.venue)));
+        info.findViewById(R.id.navigate).performClick();
+        Intent maps = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        JsonObject at = ev.getAsJsonObject("Coordinate");
+        assertEquals("http://maps.google.com/maps?q=loc:" + at.get("Latitude") + "," + at.get("Longitude")
+                + " (" + ev.get("VenueName").getAsString() + ")", maps.getDataString());
+
+        // Listen: the playlist row, then the songs; one preview plays at a time.
+        JsonArray songs = ev.getAsJsonArray("Songs"), lists = ev.getAsJsonArray("NewPlaylist");
+        int first = list.getExpandableListAdapter().getChildrenCount(1) - songs.size();
+        assertEquals(songs.get(0).getAsJsonObject().get("SongName").getAsString(), text(child(list, 1, first).findViewById(R.id.song_title)));
+        child(list, 1, first).findViewById(R.id.song_play).performClick();
+        assertTrue(playing(list, first));
+        child(list, 1, first + 1).findViewById(R.id.song_play).performClick();
+        assertTrue(!playing(list, first) && playing(list, first + 1));
+        child(list, 1, first + 1).findViewById(R.id.song_play).performClick();
+        assertTrue(!playing(list, first + 1));
+
+        RecyclerView cards = (RecyclerView) child(list, 1, first - 1);
+        for (int i = 0; i < 2; i++) {
+            cards.getChildAt(i).performClick();
+            assertEquals(lists.get(i).getAsJsonObject().get("PlaylistUri").getAsString(), nextStartedActivity().getDataString());
+        }
+
+        clickRow(list, 2, 0);
+        Intent video = nextStartedActivity();
+        assertEquals(WatchYouTubeActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(ev.getAsJsonArray("Videos").get(0).getAsJsonObject().get("YouTubeId").getAsString(),
+                video.getStringExtra(WatchYouTubeActivity.VIDEO_ID));
+
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(3));
+        clickRow(list, 3, 0);
+        Intent tune = nextStartedActivity();
+        assertEquals(CtContentDetailActivity.class.getName(), tune.getComponent().getClassName());
+        assertTrue(tune.getStringExtra("content_data").contains("\"ContentID\":\"CT1001\""));
+        assertEquals(101, tune.getLongExtra("eventid", 0));
+    }
+
+    @Test
+    public void shareListsTheSendingAppsWithFacebookFirstAndAttachesTheImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        installApp("com.example.chat", null, "*/*");
+        installApp("com.example.mail", null, "*/*");
+        EventDetailActivity a = openEvent(101);
+
+        AlertDialog dialog = share(a);
+        ListView apps = dialog.getListView();
+        assertEquals(3, apps.getAdapter().getCount());
+        assertEquals(CustomShareDialog.APP_FACEBOOK, ((CustomShareDialog.Entry) apps.getAdapter().getItem(0)).packageName);
+        apps.performItemClick(null, 1, 0);
+        Intent sent = nextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/jpg", sent.getType());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Harbour Lights Live", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        share(a).getListView().performItemClick(null, 0, 0);
+        Intent facebook = nextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+    }
+
+    private static AlertDialog share(EventDetailActivity a) {
+        a.findViewById(R.id.menu_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** An installed app whose activity takes VIEW of a scheme, or SEND of a type. */
+    static void installApp(String pkg, String scheme, String type) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName c = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(c);
+        IntentFilter f = new IntentFilter(scheme != null ? Intent.ACTION_VIEW : Intent.ACTION_SEND);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) f.addDataScheme(scheme);
+        else f.addDataType(type);
+        pm.addIntentFilterForActivity(c, f);
+    }
+
+    static JsonObject api(String path) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.url() + path).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    EventDetailActivity openEvent(long id) {
+        EventDetailActivity a = launch(EventDetailActivity.class, EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), id));
+        idleUntil(() -> a.findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static boolean playing(ExpandableListView list, int child) {
+        return ((CheckBox) child(list, 1, child).findViewById(R.id.song_play)).isChecked();
+    }
+
+    /** The row on screen of a group's child, the group opened by a tap first if it is closed. */
+    static View child(ExpandableListView list, int group, int child) {
+        if (!list.isGroupExpanded(group)) click(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)) - list.getFirstVisiblePosition());
+    }
+
+    static void clickRow(ExpandableListView list, int group, int child) {
+        child(list, group, child);
+        click(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+    }
+
+    private static void click(ExpandableListView list, int flat) {
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
