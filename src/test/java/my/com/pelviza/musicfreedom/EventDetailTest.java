@@ -141,7 +141,7 @@ public class EventDetailTest extends AppTestBase {
         }
     }
 
-    EventDetailActivity openEvent(long id) {
+    static EventDetailActivity openEvent(long id) {
         EventDetailActivity a = launch(EventDetailActivity.class, EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), id));
         idleUntil(() -> a.findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
         return a;
