@@ -115,7 +115,8 @@ final class Data {
         for (JsonObject c : objects(root, "contents")) {
             List<String> ids = new ArrayList<>();
             c.remove("songs").getAsJsonArray().forEach(e -> ids.add(e.getAsString()));
-            c.add("RingDetails", tones.get(ids.get(0)).deepCopy());
+            // A single's one song; a package's songs are listed apart (Event/CallerTuneList?contentId).
+            if (c.get("ContentType").getAsInt() == 1) c.add("RingDetails", tones.get(ids.get(0)).deepCopy());
             contents.put(c.get("ContentID").getAsString(), c);
             contentTones.put(c.get("ContentID").getAsString(), ids);
         }
