@@ -147,6 +147,12 @@ public class EventDetailTest extends AppTestBase {
         return a;
     }
 
+    /** The message of the dialog shown last, or "". */
+    static String dialogMessage() {
+        View m = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return m == null ? "" : text(m);
+    }
+
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }

@@ -1,6 +1,7 @@
 package my.com.pelviza.musicfreedom;
 
 import static my.com.pelviza.musicfreedom.EventDetailTest.api;
+import static my.com.pelviza.musicfreedom.EventDetailTest.dialogMessage;
 import static my.com.pelviza.musicfreedom.EventDetailTest.openEvent;
 import static my.com.pelviza.musicfreedom.EventDetailTest.text;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -49,7 +49,7 @@ public class ResponseButtonTest extends AppTestBase {
         assertEquals(a.getString(R.string.text_claim_now), text(button));
 
         button.performClick();
-        idleUntil(() -> message().startsWith("You have a ticket for Harbour Lights Live on "));
+        idleUntil(() -> dialogMessage().startsWith("You have a ticket for Harbour Lights Live on "));
         JsonObject ev = api("/Api/Event/Get?eventId=101&accessToken=" + token);
         assertEquals(left - 1, ev.get("TicketRemaining").getAsInt());
         assertTrue(ev.get("Ticket").isJsonObject());
@@ -114,10 +114,5 @@ public class ResponseButtonTest extends AppTestBase {
         Intent live = nextStartedActivity();
         assertEquals(WatchYouTubeActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(api("/Api/Event/Get?eventId=401").get("LiveYouTubeId").getAsString(), live.getStringExtra(WatchYouTubeActivity.VIDEO_ID));
-    }
-
-    private static String message() {
-        TextView m = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return m == null ? "" : m.getText().toString();
     }
 }

@@ -1,0 +1,242 @@
+package my.com.pelviza.musicfreedom;
+
+import static my.com.pelviza.musicfreedom.EventDetailTest.clickRow;
+import static my.com.pelviza.musicfreedom.EventDetailTest.dialogMessage;
+import static my.com.pelviza.musicfreedom.EventDetailTest.openEvent;
+import static my.com.pelviza.musicfreedom.EventDetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import my.com.pelviza.musicfreedom.service.MediaPlayerService;
+import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
+import my.com.pelviza.musicfreedom.ui.purchase.GiftConfirmActivity;
+import my.com.pelviza.musicfreedom.ui.purchase.PurchaseSuccessActivity;
+import my.com.pelviza.musicfreedom.ui.purchase.SubscribeConfirmActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Caller tunes of an event (job 8): the content's songs, the preview player, buy and gift. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class CallerTunesTest extends AppTestBase {
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void packageListsItsSongsAndThePreviewPlaysOneThenTheNextAndStops() throws Exception {
+        JsonArray songs;
+        try (InputStreamReader in = new InputStreamReader(new URL(server.url()
+                + "/Api/Event/CallerTuneList?contentId=CT2001&ctcontentType=2").openStream(), StandardCharsets.UTF_8)) {
+            songs = JsonParser.parseReader(in).getAsJsonArray();
+        }
+        // The device's media player knows the previews' media, as long as the server says, and
+        // refuses calls in a state that does not allow them.
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        for (int i = 0; i < songs.size(); i++)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(songs, i)), new ShadowMediaPlayer.MediaInfo(duration(songs, i), 0));
+        CtContentDetailActivity a = openTune(1);
+        ListView list = (ListView) a.findViewById(R.id.ctlist);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Harbour Lights Pack", text(list.getChildAt(0).findViewById(R.id.tv_song_title_header)));
+        assertEquals(String.valueOf(songs.size()), text(list.getChildAt(0).findViewById(R.id.tv_song_count)));
+        for (int i = 0; i < songs.size(); i++)
+            assertEquals(songs.get(i).getAsJsonObject().get("Name").getAsString(), text(list.getChildAt(i + 1).findViewById(R.id.ctlist_song_title)));
+
+        play(list, 1).performClick();
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, startedService()).create().startCommand(0, 1);
+        assertPlaying(service, url(songs, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration(songs, 0)));
+        assertFalse(play(list, 1).isChecked());
+
+        play(list, 2).performClick();
+        service.withIntent(startedService()).startCommand(0, 2);
+        assertPlaying(service, url(songs, 1));
+        assertTrue(play(list, 2).isChecked() && !play(list, 1).isChecked());
+
+        play(list, 2).performClick();
+        service.withIntent(startedService()).startCommand(0, 3);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(play(list, 2).isChecked());
+    }
+
+    @Test
+    public void buyWithBillingUnpaidShowsTheServersRefusal() {
+        confirmBuy();
+        idleUntil(() -> dialogMessage().startsWith("You do not have enough balance to buy \"Midnight Run\""));
+        assertEquals(null, nextStartedActivity());
+    }
+
+    @Test
+    public void paidBuyShowsTheContentBought() {
+        TestServer.paid = true;
+        confirmBuy();
+        PurchaseSuccessActivity done = launch(PurchaseSuccessActivity.class, awaitStarted(PurchaseSuccessActivity.class));
+        assertEquals(done.getString(R.string.purchased), text(done.findViewById(android.R.id.text1)));
+        assertEquals("Midnight Run", text(done.findViewById(R.id.song_title)));
+    }
+
+    @Test
+    public void paidGiftToATypedNumberShowsItsReceiver() {
+        TestServer.paid = true;
+        GiftConfirmActivity gift = openGift();
+        ((EditText) gift.findViewById(R.id.contact_number)).setText("012-345 6780");
+        confirmGift(gift, "012-345 6780");
+    }
+
+    @Test
+    public void paidGiftToAPickedContactShowsItsNumber() {
+        TestServer.paid = true;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        GiftConfirmActivity gift = openGift();
+        gift.findViewById(R.id.contact_selected).performClick();
+        Intent pick = shadowOf(gift).getNextStartedActivityForResult().intent;
+        nextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7")));
+        assertEquals("+60198765432", text(gift.findViewById(R.id.contact_selected)));
+        confirmGift(gift, "+60198765432");
+    }
+
+    /** The phone's contacts: one number, as the picker's row gives it. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Data.DATA1});
+            c.addRow(new Object[]{"+60 19-876 5432"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String url(JsonArray songs, int i) {
+        return songs.get(i).getAsJsonObject().get("PreListenUrl").getAsString();
+    }
+
+    private static int duration(JsonArray songs, int i) {
+        return songs.get(i).getAsJsonObject().get("Duration").getAsInt();
+    }
+
+    private static CheckBox play(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CheckBox) list.getChildAt(row).findViewById(R.id.ctlist_song_play);
+    }
+
+    /** The player service intent the app started last (the system runs it on the one service). */
+    private static Intent startedService() {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!MediaPlayerService.class.getName().equals(i.getComponent().getClassName()));
+        return i;
+    }
+
+    private static void assertPlaying(ServiceController<MediaPlayerService> service, String url) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(service.get(), "mp"));
+        assertEquals(DataSource.toDataSource(url), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    private static CtContentDetailActivity openTune(int row) {
+        ExpandableListView list = (ExpandableListView) openEvent(101).findViewById(android.R.id.list);
+        clickRow(list, 3, row);
+        return launch(CtContentDetailActivity.class, nextStartedActivity());
+    }
+
+    private static void confirmBuy() {
+        logIn();
+        openTune(0).findViewById(R.id.subscribe).performClick();
+        SubscribeConfirmActivity confirm = launch(SubscribeConfirmActivity.class, nextStartedActivity());
+        confirm.findViewById(R.id.button_confirm).performClick();
+        positive(); // the subscriber's plan asks for the upgrade first
+    }
+
+    private static GiftConfirmActivity openGift() {
+        logIn();
+        openTune(0).findViewById(R.id.gift).performClick();
+        return launch(GiftConfirmActivity.class, nextStartedActivity());
+    }
+
+    private static void confirmGift(GiftConfirmActivity gift, String receiver) {
+        gift.findViewById(R.id.confirm).performClick();
+        positive();
+        PurchaseSuccessActivity done = launch(PurchaseSuccessActivity.class, awaitStarted(PurchaseSuccessActivity.class));
+        assertEquals(done.getString(R.string.gifted), text(done.findViewById(android.R.id.text1)));
+        assertEquals(receiver, text(done.findViewById(R.id.name)));
+        assertEquals("Midnight Run", text(done.findViewById(R.id.song_title)));
+    }
+
+    private static void positive() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static Intent awaitStarted(Class<?> screen) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+}
