@@ -1,8 +1,11 @@
 package my.com.pelviza.musicfreedom;
 
+import static my.com.pelviza.musicfreedom.EventDetailTest.awaitStarted;
 import static my.com.pelviza.musicfreedom.EventDetailTest.clickRow;
 import static my.com.pelviza.musicfreedom.EventDetailTest.dialogMessage;
+import static my.com.pelviza.musicfreedom.EventDetailTest.json;
 import static my.com.pelviza.musicfreedom.EventDetailTest.openEvent;
+import static my.com.pelviza.musicfreedom.EventDetailTest.str;
 import static my.com.pelviza.musicfreedom.EventDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,12 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,12 +26,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import my.com.pelviza.musicfreedom.service.MediaPlayerService;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
@@ -46,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,11 +59,7 @@ public class CallerTunesTest extends AppTestBase {
 
     @Test
     public void packageListsItsSongsAndThePreviewPlaysOneThenTheNextAndStops() throws Exception {
-        JsonArray songs;
-        try (InputStreamReader in = new InputStreamReader(new URL(server.url()
-                + "/Api/Event/CallerTuneList?contentId=CT2001&ctcontentType=2").openStream(), StandardCharsets.UTF_8)) {
-            songs = JsonParser.parseReader(in).getAsJsonArray();
-        }
+        JsonArray songs = json("/Api/Event/CallerTuneList?contentId=CT2001&ctcontentType=2").getAsJsonArray();
         // The device's media player knows the previews' media, as long as the server says, and
         // refuses calls in a state that does not allow them.
         ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -78,7 +71,7 @@ public class CallerTunesTest extends AppTestBase {
         assertEquals("Harbour Lights Pack", text(list.getChildAt(0).findViewById(R.id.tv_song_title_header)));
         assertEquals(String.valueOf(songs.size()), text(list.getChildAt(0).findViewById(R.id.tv_song_count)));
         for (int i = 0; i < songs.size(); i++)
-            assertEquals(songs.get(i).getAsJsonObject().get("Name").getAsString(), text(list.getChildAt(i + 1).findViewById(R.id.ctlist_song_title)));
+            assertEquals(str(songs.get(i), "Name"), text(list.getChildAt(i + 1).findViewById(R.id.ctlist_song_title)));
 
         play(list, 1).performClick();
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, startedService()).create().startCommand(0, 1);
@@ -108,7 +101,7 @@ public class CallerTunesTest extends AppTestBase {
     public void paidBuyShowsTheContentBought() {
         TestServer.paid = true;
         confirmBuy();
-        PurchaseSuccessActivity done = launch(PurchaseSuccessActivity.class, awaitStarted(PurchaseSuccessActivity.class));
+        PurchaseSuccessActivity done = launch(PurchaseSuccessActivity.class, awaitStarted());
         assertEquals(done.getString(R.string.purchased), text(done.findViewById(android.R.id.text1)));
         assertEquals("Midnight Run", text(done.findViewById(R.id.song_title)));
     }
@@ -124,54 +117,24 @@ public class CallerTunesTest extends AppTestBase {
     @Test
     public void paidGiftToAPickedContactShowsItsNumber() {
         TestServer.paid = true;
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The phone's contacts: the picked row's number, as the contacts provider gives it.
+        Uri row = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7");
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(Collections.singletonList(ContactsContract.Data.DATA1));
+        contact.setResults(new Object[][]{{"+60 19-876 5432"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(row, contact);
         GiftConfirmActivity gift = openGift();
         gift.findViewById(R.id.contact_selected).performClick();
         Intent pick = shadowOf(gift).getNextStartedActivityForResult().intent;
         nextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7")));
+        shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
         assertEquals("+60198765432", text(gift.findViewById(R.id.contact_selected)));
         confirmGift(gift, "+60198765432");
     }
 
-    /** The phone's contacts: one number, as the picker's row gives it. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Data.DATA1});
-            c.addRow(new Object[]{"+60 19-876 5432"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static String url(JsonArray songs, int i) {
-        return songs.get(i).getAsJsonObject().get("PreListenUrl").getAsString();
+        return str(songs.get(i), "PreListenUrl");
     }
 
     private static int duration(JsonArray songs, int i) {
@@ -207,7 +170,11 @@ public class CallerTunesTest extends AppTestBase {
 
     private static void confirmBuy() {
         logIn();
-        openTune(0).findViewById(R.id.subscribe).performClick();
+        CtContentDetailActivity tune = openTune(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A single: its one song under the singles header.
+        assertEquals("1", text(((ListView) tune.findViewById(R.id.ctlist)).getChildAt(0).findViewById(R.id.tv_song_count)));
+        tune.findViewById(R.id.subscribe).performClick();
         SubscribeConfirmActivity confirm = launch(SubscribeConfirmActivity.class, nextStartedActivity());
         confirm.findViewById(R.id.button_confirm).performClick();
         positive(); // the subscriber's plan asks for the upgrade first
@@ -222,7 +189,7 @@ public class CallerTunesTest extends AppTestBase {
     private static void confirmGift(GiftConfirmActivity gift, String receiver) {
         gift.findViewById(R.id.confirm).performClick();
         positive();
-        PurchaseSuccessActivity done = launch(PurchaseSuccessActivity.class, awaitStarted(PurchaseSuccessActivity.class));
+        PurchaseSuccessActivity done = launch(PurchaseSuccessActivity.class, awaitStarted());
         assertEquals(done.getString(R.string.gifted), text(done.findViewById(android.R.id.text1)));
         assertEquals(receiver, text(done.findViewById(R.id.name)));
         assertEquals("Midnight Run", text(done.findViewById(R.id.song_title)));
@@ -231,12 +198,5 @@ public class CallerTunesTest extends AppTestBase {
     private static void positive() {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static Intent awaitStarted(Class<?> screen) {
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = nextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return started[0];
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,23 +51,23 @@ public class EventDetailTest extends AppTestBase {
         EventDetailActivity a = openEvent(101);
         ExpandableListView list = (ExpandableListView) a.findViewById(android.R.id.list);
 
-        assertEquals(ev.get("Title").getAsString(), text(a.findViewById(R.id.floating_container).findViewById(R.id.title)));
+        assertEquals(str(ev, "Title"), text(a.findViewById(R.id.floating_container).findViewById(R.id.title)));
         assertTrue(((ImageView) a.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
         // The show is 5 days away: within 99 days, so the countdown header is there.
         assertEquals(a.getString(R.string.title_countdown_header_default), text(a.findViewById(R.id.countdown_title)));
 
         View info = child(list, 0, 0);
-        assertEquals(ev.get("VenueName").getAsString(), text(info.findViewById(R.id.venue)));
+        assertEquals(str(ev, "VenueName"), text(info.findViewById(R.id.venue)));
         info.findViewById(R.id.navigate).performClick();
         Intent maps = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         JsonObject at = ev.getAsJsonObject("Coordinate");
         assertEquals("http://maps.google.com/maps?q=loc:" + at.get("Latitude") + "," + at.get("Longitude")
-                + " (" + ev.get("VenueName").getAsString() + ")", maps.getDataString());
+                + " (" + str(ev, "VenueName") + ")", maps.getDataString());
 
         // Listen: the playlist row, then the songs; one preview plays at a time.
         JsonArray songs = ev.getAsJsonArray("Songs"), lists = ev.getAsJsonArray("NewPlaylist");
         int first = list.getExpandableListAdapter().getChildrenCount(1) - songs.size();
-        assertEquals(songs.get(0).getAsJsonObject().get("SongName").getAsString(), text(child(list, 1, first).findViewById(R.id.song_title)));
+        assertEquals(str(songs.get(0), "SongName"), text(child(list, 1, first).findViewById(R.id.song_title)));
         child(list, 1, first).findViewById(R.id.song_play).performClick();
         assertTrue(playing(list, first));
         child(list, 1, first + 1).findViewById(R.id.song_play).performClick();
@@ -77,19 +78,16 @@ public class EventDetailTest extends AppTestBase {
         RecyclerView cards = (RecyclerView) child(list, 1, first - 1);
         for (int i = 0; i < 2; i++) {
             cards.getChildAt(i).performClick();
-            assertEquals(lists.get(i).getAsJsonObject().get("PlaylistUri").getAsString(), nextStartedActivity().getDataString());
+            assertEquals(str(lists.get(i), "PlaylistUri"), nextStartedActivity().getDataString());
         }
 
         clickRow(list, 2, 0);
-        Intent video = nextStartedActivity();
-        assertEquals(WatchYouTubeActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals(ev.getAsJsonArray("Videos").get(0).getAsJsonObject().get("YouTubeId").getAsString(),
-                video.getStringExtra(WatchYouTubeActivity.VIDEO_ID));
+        assertEquals(str(ev.getAsJsonArray("Videos").get(0), "YouTubeId"),
+                started(WatchYouTubeActivity.class).getStringExtra(WatchYouTubeActivity.VIDEO_ID));
 
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(3));
         clickRow(list, 3, 0);
-        Intent tune = nextStartedActivity();
-        assertEquals(CtContentDetailActivity.class.getName(), tune.getComponent().getClassName());
+        Intent tune = started(CtContentDetailActivity.class);
         assertTrue(tune.getStringExtra("content_data").contains("\"ContentID\":\"CT1001\""));
         assertEquals(101, tune.getLongExtra("eventid", 0));
     }
@@ -113,8 +111,7 @@ public class EventDetailTest extends AppTestBase {
         assertEquals("Harbour Lights Live", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
         share(a).getListView().performItemClick(null, 0, 0);
-        Intent facebook = nextStartedActivity();
-        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        assertEquals("com.facebook.FacebookActivity", nextStartedActivity().getComponent().getClassName());
     }
 
     private static AlertDialog share(EventDetailActivity a) {
@@ -135,10 +132,15 @@ public class EventDetailTest extends AppTestBase {
         pm.addIntentFilterForActivity(c, f);
     }
 
-    static JsonObject api(String path) throws Exception {
+    /** What the server answers a GET of the path. */
+    static JsonElement json(String path) throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL(server.url() + path).openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+            return JsonParser.parseReader(in);
         }
+    }
+
+    static JsonObject api(String path) throws Exception {
+        return json(path).getAsJsonObject();
     }
 
     static EventDetailActivity openEvent(long id) {
@@ -151,6 +153,23 @@ public class EventDetailTest extends AppTestBase {
     static String dialogMessage() {
         View m = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return m == null ? "" : text(m);
+    }
+
+    static String str(JsonElement o, String key) {
+        return o.getAsJsonObject().get(key).getAsString();
+    }
+
+    /** The next screen started, which must be of the given class. */
+    static Intent started(Class<?> screen) {
+        Intent i = nextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextStartedActivity()) != null);
+        return started[0];
     }
 
     static String text(View v) {

@@ -3,6 +3,8 @@ package my.com.pelviza.musicfreedom;
 import static my.com.pelviza.musicfreedom.EventDetailTest.api;
 import static my.com.pelviza.musicfreedom.EventDetailTest.dialogMessage;
 import static my.com.pelviza.musicfreedom.EventDetailTest.openEvent;
+import static my.com.pelviza.musicfreedom.EventDetailTest.started;
+import static my.com.pelviza.musicfreedom.EventDetailTest.str;
 import static my.com.pelviza.musicfreedom.EventDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -56,25 +57,18 @@ public class ResponseButtonTest extends AppTestBase {
         assertEquals(a.getString(R.string.text_view_ticket), text(button));
 
         button.performClick();
-        Intent ticket = nextStartedActivity();
-        assertEquals(MyTicketDetailActivity.class.getName(), ticket.getComponent().getClassName());
-        assertEquals(101, ticket.getLongExtra("eventid", 0));
+        assertEquals(101, started(MyTicketDetailActivity.class).getLongExtra("eventid", 0));
     }
 
     @Test
     public void claimWhileLoggedOutLogsInFirstAndComesBackToTheEvent() {
         EventDetailActivity a = openEvent(101);
         a.findViewById(R.id.response_button).performClick();
-        Intent login = nextStartedActivity();
-        assertEquals(LoginOtpActivity.class.getName(), login.getComponent().getClassName());
-
-        LoginOtpActivity screen = launch(LoginOtpActivity.class, login);
+        LoginOtpActivity screen = launch(LoginOtpActivity.class, started(LoginOtpActivity.class));
         idleUntil(screen::isFinishing);
         // The event on top (the latest started), Home under it.
-        Intent back = nextStartedActivity();
-        assertEquals(EventDetailActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(101, back.getLongExtra(EventDetailActivity.EVENT_ID, 0));
-        assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(101, started(EventDetailActivity.class).getLongExtra(EventDetailActivity.EVENT_ID, 0));
+        started(HomeActivity.class);
     }
 
     @Test
@@ -111,8 +105,6 @@ public class ResponseButtonTest extends AppTestBase {
         assertEquals(a.getString(R.string.text_live), text(button));
 
         button.performClick();
-        Intent live = nextStartedActivity();
-        assertEquals(WatchYouTubeActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(api("/Api/Event/Get?eventId=401").get("LiveYouTubeId").getAsString(), live.getStringExtra(WatchYouTubeActivity.VIDEO_ID));
+        assertEquals(str(api("/Api/Event/Get?eventId=401"), "LiveYouTubeId"), started(WatchYouTubeActivity.class).getStringExtra(WatchYouTubeActivity.VIDEO_ID));
     }
 }

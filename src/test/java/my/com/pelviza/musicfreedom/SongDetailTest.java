@@ -1,20 +1,21 @@
 package my.com.pelviza.musicfreedom;
 
 import static my.com.pelviza.musicfreedom.EventDetailTest.api;
+import static my.com.pelviza.musicfreedom.EventDetailTest.awaitStarted;
 import static my.com.pelviza.musicfreedom.EventDetailTest.clickRow;
 import static my.com.pelviza.musicfreedom.EventDetailTest.installApp;
 import static my.com.pelviza.musicfreedom.EventDetailTest.openEvent;
+import static my.com.pelviza.musicfreedom.EventDetailTest.started;
+import static my.com.pelviza.musicfreedom.EventDetailTest.str;
 import static my.com.pelviza.musicfreedom.EventDetailTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 
-import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.SongDetailActivity;
 
 import org.junit.Test;
@@ -31,12 +32,9 @@ public class SongDetailTest extends AppTestBase {
         JsonObject song = api("/Api/Event/Get?eventId=101").getAsJsonArray("Songs").get(2).getAsJsonObject();
         ExpandableListView list = (ExpandableListView) openEvent(101).findViewById(android.R.id.list);
         clickRow(list, 1, list.getExpandableListAdapter().getChildrenCount(1) - 1);
-        Intent open = nextStartedActivity();
-        assertEquals(SongDetailActivity.class.getName(), open.getComponent().getClassName());
-
-        SongDetailActivity screen = launch(SongDetailActivity.class, open);
-        assertEquals(song.get("SongName").getAsString(), text(screen.findViewById(R.id.song_title)));
-        assertEquals(song.get("ArtistName").getAsString(), text(screen.findViewById(R.id.song_artist)));
+        SongDetailActivity screen = launch(SongDetailActivity.class, started(SongDetailActivity.class));
+        assertEquals(str(song, "SongName"), text(screen.findViewById(R.id.song_title)));
+        assertEquals(str(song, "ArtistName"), text(screen.findViewById(R.id.song_artist)));
         ViewGroup partners = (ViewGroup) screen.findViewById(R.id.partners);
         assertEquals("Spotify", text(partners.getChildAt(0)));
         assertEquals("Deezer", text(partners.getChildAt(1)));
@@ -44,17 +42,10 @@ public class SongDetailTest extends AppTestBase {
         // The name searched is the song's without "(Live)": the first hit is that track.
         String q = Uri.encode("Lantern Street");
         partners.getChildAt(0).performClick();
-        assertEquals(api("/v1/search?type=track&limit=1&q=" + q).getAsJsonObject("tracks").getAsJsonArray("items")
-                .get(0).getAsJsonObject().getAsJsonObject("album").get("uri").getAsString(), awaitStarted());
+        assertEquals(str(api("/v1/search?type=track&limit=1&q=" + q).getAsJsonObject("tracks").getAsJsonArray("items")
+                .get(0).getAsJsonObject().getAsJsonObject("album"), "uri"), awaitStarted().getDataString());
         partners.getChildAt(1).performClick();
-        String link = api("/search/track?limit=1&q=" + q).getAsJsonArray("data").get(0).getAsJsonObject().get("link").getAsString();
-        assertEquals(link.replaceFirst("^http", "deezer"), awaitStarted());
-    }
-
-    private static String awaitStarted() {
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = nextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
-        return started[0].getDataString();
+        String link = str(api("/search/track?limit=1&q=" + q).getAsJsonArray("data").get(0), "link");
+        assertEquals(link.replaceFirst("^http", "deezer"), awaitStarted().getDataString());
     }
 }
