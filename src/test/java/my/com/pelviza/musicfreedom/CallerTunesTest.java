@@ -30,13 +30,15 @@ import com.google.gson.JsonArray;
 import java.time.Duration;
 import java.util.Collections;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import my.com.pelviza.musicfreedom.service.MediaPlayerService;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.GiftConfirmActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.PurchaseSuccessActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.SubscribeConfirmActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,9 +54,10 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CallerTunesTest extends AppTestBase {
 
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** As in a new process, ButterKnife's tap debouncer starts on (a last tap of an earlier test leaves it off). */
+    @Before
+    public void tapsOn() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test

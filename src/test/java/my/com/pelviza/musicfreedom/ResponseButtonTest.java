@@ -18,6 +18,8 @@ import android.widget.Button;
 
 import com.google.gson.JsonObject;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.LoginOtpActivity;
@@ -25,19 +27,20 @@ import my.com.pelviza.musicfreedom.ui.MyTicketDetailActivity;
 import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The event's response button in the states the server's events put it in (job 6). */
 public class ResponseButtonTest extends AppTestBase {
 
-    /** The device's main thread goes on after a test's last tap (ButterKnife re-enables taps there). */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** As in a new process, ButterKnife's tap debouncer starts on (a last tap of an earlier test leaves it off). */
+    @Before
+    public void tapsOn() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test
