@@ -30,7 +30,6 @@ import com.google.gson.JsonArray;
 import java.time.Duration;
 import java.util.Collections;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import my.com.pelviza.musicfreedom.service.MediaPlayerService;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
@@ -38,7 +37,6 @@ import my.com.pelviza.musicfreedom.ui.purchase.GiftConfirmActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.PurchaseSuccessActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.SubscribeConfirmActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,10 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallerTunesTest extends AppTestBase {
 
     /** As in a new process, ButterKnife's tap debouncer starts on (a last tap of an earlier test leaves it off). */
-    @Before
-    public void tapsOn() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void packageListsItsSongsAndThePreviewPlaysOneThenTheNextAndStops() throws Exception {

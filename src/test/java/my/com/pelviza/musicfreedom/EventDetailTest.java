@@ -28,30 +28,23 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Event detail (job 5) and its share menu (job 19), opened as a banner or link opens it. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class EventDetailTest extends AppTestBase {
 
     /** As in a new process, ButterKnife's tap debouncer starts on (a last tap of an earlier test leaves it off). */
-    @Before
-    public void tapsOn() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void eventShowsWhatTheServerHasAndItsRowsOpen() throws Exception {

@@ -18,7 +18,6 @@ import android.widget.Button;
 
 import com.google.gson.JsonObject;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
@@ -27,21 +26,15 @@ import my.com.pelviza.musicfreedom.ui.MyTicketDetailActivity;
 import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The event's response button in the states the server's events put it in (job 6). */
 public class ResponseButtonTest extends AppTestBase {
 
     /** As in a new process, ButterKnife's tap debouncer starts on (a last tap of an earlier test leaves it off). */
-    @Before
-    public void tapsOn() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void claimTakesTheServersTicketThenOpensIt() throws Exception {
