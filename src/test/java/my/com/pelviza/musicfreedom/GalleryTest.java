@@ -1,0 +1,142 @@
+package my.com.pelviza.musicfreedom;
+
+import static my.com.pelviza.musicfreedom.Screens.get;
+import static my.com.pelviza.musicfreedom.Screens.in;
+import static my.com.pelviza.musicfreedom.Screens.page;
+import static my.com.pelviza.musicfreedom.Screens.row;
+import static my.com.pelviza.musicfreedom.Screens.rows;
+import static my.com.pelviza.musicfreedom.Screens.scrollToEnd;
+import static my.com.pelviza.musicfreedom.Screens.shareWith;
+import static my.com.pelviza.musicfreedom.Screens.tabs;
+import static my.com.pelviza.musicfreedom.Screens.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import my.com.pelviza.musicfreedom.event.GalleryEvent;
+import my.com.pelviza.musicfreedom.ui.GalleryActivity;
+import my.com.pelviza.musicfreedom.ui.GalleryDetailActivity;
+import my.com.pelviza.musicfreedom.ui.PhotoPagerActivity;
+import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
+import my.com.pelviza.musicfreedom.util.UIUtils;
+
+public class GalleryTest extends AppTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The gallery list, as the navigation menu opens it. */
+    private AbsListView openGalleries() {
+        GalleryActivity gallery = launch(GalleryActivity.class, new Intent(app, GalleryActivity.class));
+        return (AbsListView) in(gallery.getSupportFragmentManager().findFragmentById(R.id.container), android.R.id.list);
+    }
+
+    @Test
+    public void menuGalleryOpensAGalleryWhosePhotosSwipeAndShareTheCurrentOne() throws Exception {
+        JsonObject first = get(server, "/Api/Gallery/List?take=15&skip=0").getAsJsonArray().get(0).getAsJsonObject();
+        long id = first.get("GalleryId").getAsLong();
+        AbsListView list = openGalleries();
+        idleUntil(() -> rows(list) == 15);
+        assertEquals(first.get("Title").getAsString(), text(row(list, 0), R.id.title));
+
+        row(list, 0).performClick();
+        Intent open = nextStartedActivity();
+        assertEquals(id, open.getLongExtra(GalleryDetailActivity.GALLERY_ID, -1));
+        GalleryDetailActivity detail = launch(GalleryDetailActivity.class, open);
+        assertEquals(first.get("Title").getAsString(), detail.getSupportActionBar().getTitle());
+        assertEquals(List.of("PHOTOS", "VIDEOS"), tabs(detail));
+
+        JsonArray photos = get(server, "/Api/Gallery/Single?galleryId=" + id + "&filterType=0&take=30&skip=0").getAsJsonArray();
+        AbsListView grid = (AbsListView) in(page(detail, 0), android.R.id.list);
+        idleUntil(() -> grid.getAdapter().getCount() == photos.size());
+        grid.performItemClick(row(grid, 1), 1, 1);
+        PhotoPagerActivity photo = launch(PhotoPagerActivity.class, nextStartedActivity());
+        ViewPager pager = (ViewPager) photo.findViewById(R.id.view_pager);
+        assertEquals(photos.size(), pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(2);
+        String current = photos.get(2).getAsJsonObject().get("ImageUrl").getAsString();
+        idleUntil(() -> DiskCacheUtils.findInCache(current, ImageLoader.getInstance().getDiskCache()) != null);
+        Intent shared = shareWith(() -> shadowOf(photo).clickMenuItem(R.id.share));
+        assertEquals(app.getString(R.string.share_gallery_item, first.get("Title").getAsString(), UIUtils.getGalleryDeeplink(id)),
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+        File sent = new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertArrayEquals(Files.readAllBytes(DiskCacheUtils.findInCache(current, ImageLoader.getInstance().getDiskCache()).toPath()),
+                Files.readAllBytes(sent.toPath()));
+    }
+
+    @Test
+    public void videosTabSharesAVideoFromItsRowAndOpensIt() throws Exception {
+        JsonObject gallery = get(server, "/Api/Gallery/Single?galleryId=1").getAsJsonObject();
+        JsonArray videos = get(server, "/Api/Gallery/Single?galleryId=1&filterType=1&take=15&skip=0").getAsJsonArray();
+        GalleryDetailActivity detail = launch(GalleryDetailActivity.class,
+                new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 1L));
+        idleUntil(() -> tabs(detail).size() == 2);
+        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        AbsListView list = (AbsListView) in(page(detail, 1), android.R.id.list);
+        idleUntil(() -> rows(list) == videos.size());
+
+        View first = row(list, 0);
+        Intent shared = shareWith(() -> first.findViewById(R.id.btn_share).performClick());
+        assertEquals(app.getString(R.string.share_gallery_video, gallery.get("Title").getAsString(), UIUtils.getGalleryDeeplink(1)),
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        list.performItemClick(first, 0, 0);
+        Intent watch = nextStartedActivity();
+        assertEquals(WatchYouTubeActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(videos.get(0).getAsJsonObject().get("YouTubeId").getAsString(), watch.getStringExtra(WatchYouTubeActivity.VIDEO_ID));
+    }
+
+    @Test
+    public void galleryListPagesToItsEndAndStops() throws Exception {
+        int total = get(server, "/Api/Gallery/List?take=100&skip=0").getAsJsonArray().size();
+        AbsListView list = openGalleries();
+        idleUntil(() -> rows(list) == 15);
+        scrollToEnd(list);
+        idleUntil(() -> rows(list) == total);
+
+        scrollToEnd(list);
+        // The footer's spinner shows from the moment the list asks for a page.
+        View footer = row(list, list.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (events) {
+            assertEquals(2, events.stream().filter(GalleryEvent.OnGetGalleryList.class::isInstance).count());
+        }
+        assertEquals(total, rows(list));
+    }
+
+    @Test
+    public void galleryWithoutVideosHasOnlyAPhotosTab() throws Exception {
+        JsonObject two = get(server, "/Api/Gallery/Single?galleryId=2").getAsJsonObject();
+        assertEquals(0, two.get("LinkCount").getAsInt());
+        // Opened by a link, so the gallery is not cached: it is fetched.
+        GalleryDetailActivity detail = launch(GalleryDetailActivity.class,
+                new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L));
+        idleUntil(() -> !tabs(detail).isEmpty());
+        assertEquals(List.of("PHOTOS"), tabs(detail));
+        assertEquals(two.get("Title").getAsString(), detail.getSupportActionBar().getTitle());
+        assertEquals(two.get("SubTitle").getAsString(), text(detail.getWindow().getDecorView(), R.id.subText));
+    }
+}

@@ -1,0 +1,142 @@
+package my.com.pelviza.musicfreedom;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import my.com.pelviza.musicfreedom.util.CustomShareDialog;
+import stubs.server.ApiServer;
+
+/** What the gallery, live and stream tests read off the screens, and ask the server themselves. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The server's own answer to a GET, with optional headers given as name, value pairs. */
+    static JsonElement get(ApiServer server, String path, String... headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        for (int i = 0; i < headers.length; i += 2) c.setRequestProperty(headers[i], headers[i + 1]);
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in);
+        }
+    }
+
+    /** The tweets the server finds for a query, asked with a bearer token of its own. */
+    static JsonElement tweets(ApiServer server, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/oauth2/token").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("k:s".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("grant_type=client_credentials".getBytes(StandardCharsets.UTF_8));
+        }
+        String token;
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            token = JsonParser.parseReader(in).getAsJsonObject().get("access_token").getAsString();
+        }
+        return get(server, "/1.1/search/tweets.json?" + query, "Authorization", "Bearer " + token);
+    }
+
+    static View in(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    /** The fragment of a tab of a screen whose pager is R.id.pager. */
+    static Fragment page(FragmentActivity a, int position) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Rows the list holds, without its footer. */
+    static int rows(AbsListView list) {
+        ListAdapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount() - ((ListView) list).getFooterViewsCount();
+    }
+
+    /** The laid-out row view at a position, which must be on screen. */
+    static View row(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The titles of the tabs strip at R.id.tabs. */
+    static List<String> tabs(android.app.Activity a) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) out.add(((TextView) strip.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    /** Scrolls a list to its last row, as a fling to the end does. */
+    static void scrollToEnd(AbsListView list) {
+        list.setSelection(rows(list) - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down by far more than the refresh distance and lets go, then lets the spinner settle. */
+    static void pullToRefresh(View swipeLayout) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipeLayout.getWidth() / 2f;
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            MotionEvent m = MotionEvent.obtain(t, t += 50, (int) e[0], x, e[1], 0);
+            swipeLayout.dispatchTouchEvent(m);
+            m.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens the share dialog and picks a plain share target in it, as the user does; returns what was sent. */
+    static Intent shareWith(Runnable openShare) throws Exception {
+        ComponentName target = new ComponentName("com.example.notes", "com.example.notes.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(target, filter);
+        openShare.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView apps = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (((CustomShareDialog.Entry) apps.getAdapter().getItem(i)).packageName.equals(target.getPackageName())) {
+                apps.performItemClick(apps.getChildAt(i), i, i);
+                Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(target, sent.getComponent());
+                return sent;
+            }
+        }
+        throw new AssertionError("the share dialog does not offer the share target");
+    }
+}
