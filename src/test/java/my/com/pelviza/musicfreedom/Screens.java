@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -34,6 +37,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
 import stubs.server.ApiServer;
@@ -92,6 +96,23 @@ final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The text each row of a list shows in a view, as its adapter draws the row. */
+    static List<String> shown(AbsListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) out.add(text(list.getAdapter().getView(i, null, list), id));
+        return out;
+    }
+
+    /** One string field of each object of an array, e.g. the text of each tweet. */
+    static List<String> each(JsonArray array, String... path) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : array) {
+            for (String name : path) e = e.getAsJsonObject().get(name);
+            out.add(e.getAsString());
+        }
+        return out;
+    }
+
     /** The titles of the tabs strip at R.id.tabs. */
     static List<String> tabs(android.app.Activity a) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
@@ -106,7 +127,10 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pulls the list down by far more than the refresh distance and lets go, then lets the spinner settle. */
+    /**
+     * Pulls the list down by far more than the refresh distance and lets go; the spinner then
+     * settles, and only when its animation ends does the layout tell its listener.
+     */
     static void pullToRefresh(View swipeLayout) {
         long t = SystemClock.uptimeMillis();
         float x = swipeLayout.getWidth() / 2f;
@@ -116,7 +140,16 @@ final class Screens {
             swipeLayout.dispatchTouchEvent(m);
             m.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 5; i++) {
+            frame(swipeLayout.getRootView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** Draws one frame of the window, as the device does; view animations advance only when drawn. */
+    private static void frame(View root) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Opens the share dialog and picks a plain share target in it, as the user does; returns what was sent. */

@@ -1,0 +1,96 @@
+package my.com.pelviza.musicfreedom;
+
+import static my.com.pelviza.musicfreedom.Screens.each;
+import static my.com.pelviza.musicfreedom.Screens.get;
+import static my.com.pelviza.musicfreedom.Screens.in;
+import static my.com.pelviza.musicfreedom.Screens.pullToRefresh;
+import static my.com.pelviza.musicfreedom.Screens.row;
+import static my.com.pelviza.musicfreedom.Screens.rows;
+import static my.com.pelviza.musicfreedom.Screens.scrollToEnd;
+import static my.com.pelviza.musicfreedom.Screens.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
+import my.com.pelviza.musicfreedom.ui.InstagramActivity;
+
+public class InstagramStreamTest extends AppTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The server's page of a tag's recent media, five at a time as the stream asks. */
+    private static JsonObject media(String tag, String cursor) throws Exception {
+        return get(server, "/v1/tags/" + tag + "/media/recent?client_id=test&count=5" + cursor).getAsJsonObject();
+    }
+
+    private static List<String> captions(JsonObject page) {
+        return each(page.getAsJsonArray("data"), "caption", "text");
+    }
+
+    private static Fragment stream(InstagramActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container_main);
+    }
+
+    @Test
+    public void eventsInstagramButtonListsTheTagsPostsLoadsMoreAndOpensOne() throws Exception {
+        String tag = get(server, "/Api/Event/Get?eventId=401").getAsJsonObject().get("LiveInstagramTag").getAsString();
+        EventDetailActivity event = launch(EventDetailActivity.class, EventDetailActivity.getIntent(app, 401));
+        idleUntil(() -> event.findViewById(R.id.instagram_button) != null);
+        event.findViewById(R.id.instagram_button).performClick();
+        Intent open = nextStartedActivity();
+        assertEquals(tag, open.getStringExtra(InstagramActivity.IG_HASHTAG));
+        InstagramActivity screen = launch(InstagramActivity.class, open);
+        assertEquals(tag, screen.getSupportActionBar().getTitle());
+
+        JsonObject first = media(tag, "");
+        List<String> expected = captions(first);
+        AbsListView list = (AbsListView) in(stream(screen), android.R.id.list);
+        idleUntil(() -> rows(list) == expected.size());
+        assertEquals(expected, shown(list, R.id.tweet));
+
+        expected.addAll(captions(media(tag, "&max_tag_id=" + first.getAsJsonObject("pagination").get("next_max_tag_id").getAsString())));
+        scrollToEnd(list);
+        idleUntil(() -> rows(list) == expected.size());
+        assertEquals(expected, shown(list, R.id.tweet));
+
+        list.setSelection(0);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent post = nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, post.getAction());
+        assertEquals(Uri.parse(first.getAsJsonArray("data").get(0).getAsJsonObject().get("link").getAsString()), post.getData());
+    }
+
+    @Test
+    public void refreshAddsOnlyThePostsNewerThanTheTopOne() throws Exception {
+        InstagramActivity screen = launch(InstagramActivity.class,
+                new Intent(app, InstagramActivity.class).putExtra(InstagramActivity.IG_HASHTAG, "domelive"));
+        JsonObject first = media("domelive", "");
+        AbsListView list = (AbsListView) in(stream(screen), android.R.id.list);
+        idleUntil(() -> rows(list) == 5);
+        assertEquals(captions(first), shown(list, R.id.tweet));
+
+        server.addInstagramPost("domelive", "Fresh from the side stage #domelive");
+        List<String> expected = captions(media("domelive", "&min_tag_id=" + first.getAsJsonObject("pagination").get("min_tag_id").getAsString()));
+        assertEquals("Fresh from the side stage #domelive", expected.get(expected.size() - 1));
+        expected.addAll(captions(first));
+        View swipe = in(stream(screen), R.id.swipe_refresh_layout);
+        pullToRefresh(swipe);
+        idleUntil(() -> rows(list) == expected.size());
+        assertEquals(expected, shown(list, R.id.tweet));
+        assertFalse(((SwipeRefreshLayout) swipe).isRefreshing());
+    }
+}

@@ -1,0 +1,90 @@
+package my.com.pelviza.musicfreedom;
+
+import static my.com.pelviza.musicfreedom.Screens.each;
+import static my.com.pelviza.musicfreedom.Screens.get;
+import static my.com.pelviza.musicfreedom.Screens.in;
+import static my.com.pelviza.musicfreedom.Screens.page;
+import static my.com.pelviza.musicfreedom.Screens.pullToRefresh;
+import static my.com.pelviza.musicfreedom.Screens.row;
+import static my.com.pelviza.musicfreedom.Screens.rows;
+import static my.com.pelviza.musicfreedom.Screens.scrollToEnd;
+import static my.com.pelviza.musicfreedom.Screens.shown;
+import static my.com.pelviza.musicfreedom.Screens.text;
+import static my.com.pelviza.musicfreedom.Screens.tweets;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import my.com.pelviza.musicfreedom.model.Spotlight;
+import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
+
+public class TwitterStreamTest extends AppTestBase {
+    private String query;
+
+    /** Event 401's live screen, as its watch-live button opens it; its first tab is the Twitter stream. */
+    private Fragment openStream() throws Exception {
+        Spotlight event = Spotlight.fromJson(get(server, "/Api/Event/Get?eventId=401").toString());
+        query = "&q=" + URLEncoder.encode(event.getLiveTwitterTag(), StandardCharsets.UTF_8);
+        WatchYouTubeActivity live = launch(WatchYouTubeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WatchYouTubeActivity.class)
+                        .putExtra(WatchYouTubeActivity.SPOTLIGHT_EVENT, event.toString())
+                        .putExtra(WatchYouTubeActivity.VIDEO_ID, event.getLiveYouTubeId()));
+        return page(live, 0);
+    }
+
+    @Test
+    public void streamShowsTheHashtagsNewestTweetsThenOlderOnesAndOpensOne() throws Exception {
+        Fragment stream = openStream();
+        JsonArray all = tweets(server, "count=100" + query).getAsJsonObject().getAsJsonArray("statuses");
+        AbsListView list = (AbsListView) in(stream, android.R.id.list);
+        idleUntil(() -> rows(list) == 20);
+        assertEquals(each(all, "text").subList(0, 20), shown(list, R.id.tweet));
+        JsonObject newest = all.get(0).getAsJsonObject();
+        JsonObject user = newest.getAsJsonObject("user");
+        assertEquals(user.get("name").getAsString() + " @" + user.get("screen_name").getAsString(), text(row(list, 0), R.id.handle));
+
+        scrollToEnd(list);
+        idleUntil(() -> rows(list) == all.size());
+        assertEquals(each(all, "text"), shown(list, R.id.tweet));
+
+        list.setSelection(0);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(Uri.parse("https://twitter.com/" + user.get("screen_name").getAsString() + "/status/" + newest.get("id_str").getAsString()),
+                nextStartedActivity().getData());
+    }
+
+    @Test
+    public void refreshAddsOnlyTheTweetsNewerThanTheTopOne() throws Exception {
+        Fragment stream = openStream();
+        JsonArray firstPage = tweets(server, "count=20" + query).getAsJsonObject().getAsJsonArray("statuses");
+        AbsListView list = (AbsListView) in(stream, android.R.id.list);
+        idleUntil(() -> rows(list) == 20);
+        assertEquals(each(firstPage, "text"), shown(list, R.id.tweet));
+
+        server.addTweet("DomeLive", "Fresh from the barrier #DomeLive");
+        String top = firstPage.get(0).getAsJsonObject().get("id_str").getAsString();
+        List<String> expected = each(tweets(server, "count=20&since_id=" + top + query).getAsJsonObject().getAsJsonArray("statuses"), "text");
+        assertEquals("Fresh from the barrier #DomeLive", expected.get(0));
+        expected.addAll(each(firstPage, "text"));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) in(stream, R.id.swipe_refresh_layout);
+        pullToRefresh(swipe);
+        idleUntil(() -> rows(list) == expected.size());
+        assertEquals(expected, shown(list, R.id.tweet));
+        assertFalse(swipe.isRefreshing());
+    }
+}
