@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -64,6 +65,11 @@ public class GalleryTest extends AppTestBase {
         GalleryDetailActivity detail = launch(GalleryDetailActivity.class, open);
         assertEquals(first.get("Title").getAsString(), detail.getSupportActionBar().getTitle());
         assertEquals(List.of("PHOTOS", "VIDEOS"), tabs(detail));
+        // The header shows the placeholder while the cover loads, then the cover.
+        String cover = first.getAsJsonObject("CoverPhoto").get("ThumbnailUrl").getAsString();
+        ImageView header = (ImageView) detail.findViewById(R.id.image);
+        idleUntil(() -> header.getDrawable() != null && shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.placeholder
+                && DiskCacheUtils.findInCache(cover, ImageLoader.getInstance().getDiskCache()) != null);
 
         JsonArray photos = get(server, "/Api/Gallery/Single?galleryId=" + id + "&filterType=0&take=30&skip=0").getAsJsonArray();
         AbsListView grid = (AbsListView) in(page(detail, 0), android.R.id.list);
@@ -93,6 +99,7 @@ public class GalleryTest extends AppTestBase {
                 new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 1L));
         idleUntil(() -> tabs(detail).size() == 2);
         ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
         AbsListView list = (AbsListView) in(page(detail, 1), android.R.id.list);
         idleUntil(() -> rows(list) == videos.size());
 
@@ -117,7 +124,7 @@ public class GalleryTest extends AppTestBase {
 
         scrollToEnd(list);
         // The footer's spinner shows from the moment the list asks for a page.
-        View footer = row(list, list.getAdapter().getCount() - 1);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
