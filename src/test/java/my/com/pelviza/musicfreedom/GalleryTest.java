@@ -1,14 +1,6 @@
 package my.com.pelviza.musicfreedom;
 
-import static my.com.pelviza.musicfreedom.Screens.get;
-import static my.com.pelviza.musicfreedom.Screens.in;
-import static my.com.pelviza.musicfreedom.Screens.page;
-import static my.com.pelviza.musicfreedom.Screens.row;
-import static my.com.pelviza.musicfreedom.Screens.rows;
-import static my.com.pelviza.musicfreedom.Screens.scrollToEnd;
-import static my.com.pelviza.musicfreedom.Screens.shareWith;
-import static my.com.pelviza.musicfreedom.Screens.tabs;
-import static my.com.pelviza.musicfreedom.Screens.text;
+import static my.com.pelviza.musicfreedom.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +56,7 @@ public class GalleryTest extends AppTestBase {
         assertEquals(id, open.getLongExtra(GalleryDetailActivity.GALLERY_ID, -1));
         GalleryDetailActivity detail = launch(GalleryDetailActivity.class, open);
         assertEquals(first.get("Title").getAsString(), detail.getSupportActionBar().getTitle());
-        assertEquals(List.of("PHOTOS", "VIDEOS"), tabs(detail));
+        assertEquals(List.of("PHOTOS", "VIDEOS"), titles(tabs(detail)));
         // The header shows the placeholder while the cover loads, then the cover.
         String cover = first.getAsJsonObject("CoverPhoto").get("ThumbnailUrl").getAsString();
         ImageView header = (ImageView) detail.findViewById(R.id.image);
@@ -97,8 +89,8 @@ public class GalleryTest extends AppTestBase {
         JsonArray videos = get(server, "/Api/Gallery/Single?galleryId=1&filterType=1&take=15&skip=0").getAsJsonArray();
         GalleryDetailActivity detail = launch(GalleryDetailActivity.class,
                 new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 1L));
-        idleUntil(() -> tabs(detail).size() == 2);
-        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        idleUntil(() -> tabs(detail).getChildCount() == 2);
+        tabs(detail).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
         AbsListView list = (AbsListView) in(page(detail, 1), android.R.id.list);
         idleUntil(() -> rows(list) == videos.size());
@@ -141,8 +133,8 @@ public class GalleryTest extends AppTestBase {
         // Opened by a link, so the gallery is not cached: it is fetched.
         GalleryDetailActivity detail = launch(GalleryDetailActivity.class,
                 new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L));
-        idleUntil(() -> !tabs(detail).isEmpty());
-        assertEquals(List.of("PHOTOS"), tabs(detail));
+        idleUntil(() -> tabs(detail).getChildCount() > 0);
+        assertEquals(List.of("PHOTOS"), titles(tabs(detail)));
         assertEquals(two.get("Title").getAsString(), detail.getSupportActionBar().getTitle());
         assertEquals(two.get("SubTitle").getAsString(), text(detail.getWindow().getDecorView(), R.id.subText));
     }

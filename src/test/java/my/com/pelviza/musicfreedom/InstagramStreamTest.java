@@ -1,13 +1,6 @@
 package my.com.pelviza.musicfreedom;
 
-import static my.com.pelviza.musicfreedom.Screens.each;
-import static my.com.pelviza.musicfreedom.Screens.get;
-import static my.com.pelviza.musicfreedom.Screens.in;
-import static my.com.pelviza.musicfreedom.Screens.pullToRefresh;
-import static my.com.pelviza.musicfreedom.Screens.row;
-import static my.com.pelviza.musicfreedom.Screens.rows;
-import static my.com.pelviza.musicfreedom.Screens.scrollToEnd;
-import static my.com.pelviza.musicfreedom.Screens.shown;
+import static my.com.pelviza.musicfreedom.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -26,17 +26,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
@@ -47,28 +46,29 @@ final class Screens {
     private Screens() {
     }
 
-    /** The server's own answer to a GET, with optional headers given as name, value pairs. */
-    static JsonElement get(ApiServer server, String path, String... headers) throws Exception {
+    /** The server's own answer, to a GET or (with a body) a form POST; headers as name, value pairs. */
+    static JsonElement call(ApiServer server, String path, String form, String... headers) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         for (int i = 0; i < headers.length; i += 2) c.setRequestProperty(headers[i], headers[i + 1]);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in);
         }
     }
 
+    static JsonElement get(ApiServer server, String path) throws Exception {
+        return call(server, path, null);
+    }
+
     /** The tweets the server finds for a query, asked with a bearer token of its own. */
-    static JsonElement tweets(ApiServer server, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/oauth2/token").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("k:s".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("grant_type=client_credentials".getBytes(StandardCharsets.UTF_8));
-        }
-        String token;
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            token = JsonParser.parseReader(in).getAsJsonObject().get("access_token").getAsString();
-        }
-        return get(server, "/1.1/search/tweets.json?" + query, "Authorization", "Bearer " + token);
+    static JsonArray tweets(ApiServer server, String query) throws Exception {
+        String token = call(server, "/oauth2/token", "grant_type=client_credentials", "Authorization", "Basic azpz")
+                .getAsJsonObject().get("access_token").getAsString();
+        return call(server, "/1.1/search/tweets.json?" + query, null, "Authorization", "Bearer " + token)
+                .getAsJsonObject().getAsJsonArray("statuses");
     }
 
     static View in(Fragment fragment, int id) {
@@ -113,11 +113,14 @@ final class Screens {
         return out;
     }
 
-    /** The titles of the tabs strip at R.id.tabs. */
-    static List<String> tabs(android.app.Activity a) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
+    /** The tabs of the strip at R.id.tabs. */
+    static ViewGroup tabs(android.app.Activity a) {
+        return (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
+    }
+
+    static List<String> titles(ViewGroup tabs) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) out.add(((TextView) strip.getChildAt(i)).getText().toString());
+        for (int i = 0; i < tabs.getChildCount(); i++) out.add(((TextView) tabs.getChildAt(i)).getText().toString());
         return out;
     }
 
@@ -129,36 +132,33 @@ final class Screens {
 
     /**
      * Pulls the list down by far more than the refresh distance and lets go; the spinner then
-     * settles, and only when its animation ends does the layout tell its listener.
+     * settles, and only when its animation ends does the layout tell its listener. View
+     * animations advance only when the window draws a frame, so frames are drawn as a device does.
      */
     static void pullToRefresh(View swipeLayout) {
         long t = SystemClock.uptimeMillis();
-        float x = swipeLayout.getWidth() / 2f;
         for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200},
                 {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            MotionEvent m = MotionEvent.obtain(t, t += 50, (int) e[0], x, e[1], 0);
+            MotionEvent m = MotionEvent.obtain(t, t += 50, (int) e[0], 100, e[1], 0);
             swipeLayout.dispatchTouchEvent(m);
             m.recycle();
         }
+        View root = swipeLayout.getRootView();
         for (int i = 0; i < 5; i++) {
-            frame(swipeLayout.getRootView());
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
-    }
-
-    /** Draws one frame of the window, as the device does; view animations advance only when drawn. */
-    private static void frame(View root) {
-        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Opens the share dialog and picks a plain share target in it, as the user does; returns what was sent. */
     static Intent shareWith(Runnable openShare) throws Exception {
         ComponentName target = new ComponentName("com.example.notes", "com.example.notes.Share");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(target);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(target);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("*/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(target, filter);
+        pm.addIntentFilterForActivity(target, filter);
         openShare.run();
         shadowOf(Looper.getMainLooper()).idle();
         ListView apps = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -1,16 +1,6 @@
 package my.com.pelviza.musicfreedom;
 
-import static my.com.pelviza.musicfreedom.Screens.each;
-import static my.com.pelviza.musicfreedom.Screens.get;
-import static my.com.pelviza.musicfreedom.Screens.in;
-import static my.com.pelviza.musicfreedom.Screens.page;
-import static my.com.pelviza.musicfreedom.Screens.pullToRefresh;
-import static my.com.pelviza.musicfreedom.Screens.row;
-import static my.com.pelviza.musicfreedom.Screens.rows;
-import static my.com.pelviza.musicfreedom.Screens.scrollToEnd;
-import static my.com.pelviza.musicfreedom.Screens.shown;
-import static my.com.pelviza.musicfreedom.Screens.text;
-import static my.com.pelviza.musicfreedom.Screens.tweets;
+import static my.com.pelviza.musicfreedom.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -50,7 +40,7 @@ public class TwitterStreamTest extends AppTestBase {
     @Test
     public void streamShowsTheHashtagsNewestTweetsThenOlderOnesAndOpensOne() throws Exception {
         Fragment stream = openStream();
-        JsonArray all = tweets(server, "count=100" + query).getAsJsonObject().getAsJsonArray("statuses");
+        JsonArray all = tweets(server, "count=100" + query);
         AbsListView list = (AbsListView) in(stream, android.R.id.list);
         idleUntil(() -> rows(list) == 20);
         assertEquals(each(all, "text").subList(0, 20), shown(list, R.id.tweet));
@@ -71,14 +61,14 @@ public class TwitterStreamTest extends AppTestBase {
     @Test
     public void refreshAddsOnlyTheTweetsNewerThanTheTopOne() throws Exception {
         Fragment stream = openStream();
-        JsonArray firstPage = tweets(server, "count=20" + query).getAsJsonObject().getAsJsonArray("statuses");
+        JsonArray firstPage = tweets(server, "count=20" + query);
         AbsListView list = (AbsListView) in(stream, android.R.id.list);
         idleUntil(() -> rows(list) == 20);
         assertEquals(each(firstPage, "text"), shown(list, R.id.tweet));
 
         server.addTweet("DomeLive", "Fresh from the barrier #DomeLive");
         String top = firstPage.get(0).getAsJsonObject().get("id_str").getAsString();
-        List<String> expected = each(tweets(server, "count=20&since_id=" + top + query).getAsJsonObject().getAsJsonArray("statuses"), "text");
+        List<String> expected = each(tweets(server, "count=20&since_id=" + top + query), "text");
         assertEquals("Fresh from the barrier #DomeLive", expected.get(0));
         expected.addAll(each(firstPage, "text"));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) in(stream, R.id.swipe_refresh_layout);

@@ -1,10 +1,6 @@
 package my.com.pelviza.musicfreedom;
 
-import static my.com.pelviza.musicfreedom.Screens.get;
-import static my.com.pelviza.musicfreedom.Screens.in;
-import static my.com.pelviza.musicfreedom.Screens.page;
-import static my.com.pelviza.musicfreedom.Screens.rows;
-import static my.com.pelviza.musicfreedom.Screens.tabs;
+import static my.com.pelviza.musicfreedom.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +83,7 @@ public class YouTubeTest extends AppTestBase {
         ViewGroup player = (ViewGroup) live.findViewById(R.id.container);
         assertEquals("YouTube video: " + event.get("LiveYouTubeId").getAsString(),
                 ((TextView) player.getChildAt(0)).getText().toString());
-        assertEquals(List.of("TWITTER", "INSTAGRAM"), tabs(live));
+        assertEquals(List.of("TWITTER", "INSTAGRAM"), titles(tabs(live)));
         assertEquals(event.get("LiveTwitterTag").getAsString(), page(live, 0).getArguments().getString(TwitterStreamChildFragment.HASHTAG));
         assertEquals(event.get("LiveInstagramTag").getAsString(), page(live, 1).getArguments().getString(InstagramStreamChildFragment.HASHTAG));
         AbsListView tweets = (AbsListView) in(page(live, 0), android.R.id.list);
