@@ -34,6 +34,7 @@ public class LoginOtpActivity extends BaseActivity {
 
     public static void show(Context context) {
         Intent intent = new Intent(context, LoginOtpActivity.class);
+        mNextActivities = null;
         context.startActivity(intent);
     }
 
