@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.ui.LoginOtpActivity;
@@ -116,5 +119,16 @@ public abstract class AppTestBase {
         LoginOtpActivity login = launch(LoginOtpActivity.class, null);
         idleUntil(() -> UserUtil.isLogin(login) && login.isFinishing());
         nextStartedActivity();
+    }
+
+    /** An installed app whose activity takes VIEW of a scheme, or SEND of a type. */
+    protected static void installApp(String pkg, String scheme, String type) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName c = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(c);
+        IntentFilter f = scheme != null ? new IntentFilter(Intent.ACTION_VIEW) : IntentFilter.create(Intent.ACTION_SEND, type);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) f.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(c, f);
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** Event detail (job 5) and its share menu (job 19), opened as a banner or link opens it. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -123,17 +120,6 @@ public class EventDetailTest extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** An installed app whose activity takes VIEW of a scheme, or SEND of a type. */
-    static void installApp(String pkg, String scheme, String type) throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName c = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(c);
-        IntentFilter f = new IntentFilter(scheme != null ? Intent.ACTION_VIEW : Intent.ACTION_SEND);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) f.addDataScheme(scheme);
-        else f.addDataType(type);
-        pm.addIntentFilterForActivity(c, f);
-    }
 
     /** What the server answers a GET of the path. */
     static JsonElement json(String path) throws Exception {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +39,7 @@ public class FreedomTest extends AppTestBase {
     @Test
     public void subscriberSeesQuotaBannersPartnersTextsAndSharesUsage() throws Exception {
         // A messaging app that takes shared text, as a device has.
-        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Share");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, send);
+        installApp("com.example.messenger", null, "text/plain");
         logIn();
 
         FreedomActivity freedom = launch(FreedomActivity.class, new Intent(app, FreedomActivity.class));
@@ -63,7 +56,7 @@ public class FreedomTest extends AppTestBase {
         idleUntil(() -> share.getListView().getAdapter().getCount() == 2); // Facebook first, then the messenger
         share.getListView().performItemClick(null, 1, 1);
         Intent shared = nextStartedActivity();
-        assertEquals(messenger, shared.getComponent());
+        assertEquals("com.example.messenger", shared.getComponent().getPackageName());
         assertEquals("I have used 630.4 MB of data on the free plan. http://links.example/dmf3",
                 shared.getStringExtra(Intent.EXTRA_TEXT));
 

@@ -56,12 +56,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void bannersFillFullAndPairedRowsAndTapsRouteByActionType() {
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        installApp("com.example.browser", "http", null);
         ViewGroup rows = (ViewGroup) home().findViewById(R.id.container_home);
         // The server's four home banners: the first full width, then pairs, the last pair half empty.
         idleUntil(() -> rows.getChildCount() == 3);

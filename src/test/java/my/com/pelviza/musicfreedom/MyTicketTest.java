@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -49,12 +47,7 @@ public class MyTicketTest extends AppTestBase {
 
     @Test
     public void claimedTicketIsListedAndItsDetailShowsTheQrCode() throws Exception {
-        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Share");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, send);
+        installApp("com.example.messenger", null, "text/plain");
         logIn();
 
         // Claim event 101's ticket with its response button; the button then opens the ticket.
@@ -108,7 +101,7 @@ public class MyTicketTest extends AppTestBase {
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         share.getListView().performItemClick(null, 1, 1); // Facebook first, then the messenger
         Intent shared = nextStartedActivity();
-        assertEquals(messenger, shared.getComponent());
+        assertEquals("com.example.messenger", shared.getComponent().getPackageName());
         assertEquals("I got a ticket to Harbour Lights Live! http://links.example/dmf1", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 

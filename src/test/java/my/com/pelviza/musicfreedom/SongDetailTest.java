@@ -3,7 +3,6 @@ package my.com.pelviza.musicfreedom;
 import static my.com.pelviza.musicfreedom.EventDetailTest.api;
 import static my.com.pelviza.musicfreedom.EventDetailTest.awaitStarted;
 import static my.com.pelviza.musicfreedom.EventDetailTest.clickRow;
-import static my.com.pelviza.musicfreedom.EventDetailTest.installApp;
 import static my.com.pelviza.musicfreedom.EventDetailTest.openEvent;
 import static my.com.pelviza.musicfreedom.EventDetailTest.started;
 import static my.com.pelviza.musicfreedom.EventDetailTest.str;
