@@ -1,3 +1,4 @@
+// Part of the replacement for the app's API server (see ApiServer): its seed data, loaded from data.json.
 package stubs.server;
 
 import com.google.gson.JsonArray;

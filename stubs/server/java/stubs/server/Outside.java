@@ -1,3 +1,4 @@
+// Part of the replacement for the app's API server (see ApiServer): the third-party endpoints.
 package stubs.server;
 
 import com.google.gson.JsonArray;
