@@ -20,11 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
@@ -123,9 +119,7 @@ public class EventDetailTest extends AppTestBase {
 
     /** What the server answers a GET of the path. */
     static JsonElement json(String path) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(server.url() + path).openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in);
-        }
+        return Screens.get(server, path);
     }
 
     static JsonObject api(String path) throws Exception {

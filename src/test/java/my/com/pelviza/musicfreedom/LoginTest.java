@@ -74,7 +74,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void freedomItsLogInBannerAndCallerTunesAskForTheLogin() throws IOException {
+    public void freedomItsLogInBannerAndCallerTunesAskForTheLogin() throws Exception {
         FreedomActivity freedom = launch(FreedomActivity.class, new Intent(app(), FreedomActivity.class));
         idleUntil(() -> freedom.findViewById(android.R.id.button1) != null);
         freedom.findViewById(android.R.id.button1).performClick();
@@ -84,8 +84,7 @@ public class LoginTest extends AppTestBase {
         ((ViewGroup) banners.getChildAt(0)).getChildAt(2).performClick(); // "Log in": ActionType 3, screen 4
         assertEquals(LoginOtpActivity.class.getName(), screen(nextStartedActivity()));
 
-        URL list = new URL(server.url() + "/Api/Event/CallerTuneList?eventId=101");
-        CtContent tune = CtContent.toList(new String(list.openStream().readAllBytes(), "UTF-8")).get(0);
+        CtContent tune = CtContent.toList(EventDetailTest.json("/Api/Event/CallerTuneList?eventId=101").toString()).get(0);
         CtContentDetailActivity.show(freedom, banners, tune, 101);
         CtContentDetailActivity tunes = launch(CtContentDetailActivity.class, nextStartedActivity());
         tunes.findViewById(R.id.subscribe).performClick();
