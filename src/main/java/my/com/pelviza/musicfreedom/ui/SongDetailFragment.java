@@ -125,17 +125,9 @@ public class SongDetailFragment extends Fragment {
      * @return false when neither could be opened
      */
     private boolean open(Uri appUri, Uri webUri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (appUri != null) {
-            intent.setData(appUri);
-            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivity(intent);
-                return true;
-            }
-        }
-        if (webUri != null) {
-            intent.setData(webUri);
-            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+        for (Uri uri : new Uri[]{appUri, webUri}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (uri != null && intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(intent);
                 return true;
             }
