@@ -3,11 +3,7 @@ package com.norrolor.widget;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.model.CtContent;
@@ -16,36 +12,13 @@ import my.com.pelviza.musicfreedom.util.Constant.CtContentType;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 
 /**
- * List header for a package or compilation of several songs. It uses the singles header layout;
- * the song count is set separately once the list is known.
+ * List header for a package or compilation of several songs: the singles header with the artist
+ * and price chosen by content type, and the song count set once the list is known.
  */
-public class PackageDetailHeaderView extends LinearLayout {
-
-	private ImageView mSongAlbum;
-	private TextView mSongTitleHeader;
-	private TextView mSongCount;
-	private TextView mSongId;
-	private TextView mSongArtist;
-	private TextView mSongPrice;
-	private boolean showFirstSubscriptionPrice;
+public class PackageDetailHeaderView extends SinglesDetailHeaderView {
 
 	public PackageDetailHeaderView(Context context, boolean sfp) {
-		super(context);
-		showFirstSubscriptionPrice = sfp;
-		init();
-	}
-
-	private void init(){
-		setOrientation(LinearLayout.VERTICAL);
-		// With attachToRoot true the inflated children go straight into this layout, so the
-		// lookups below search this view.
-		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_listview_singles_detail_header, this, true);
-		mSongAlbum = (ImageView) view.findViewById(R.id.iv_song_album);
-		mSongTitleHeader = (TextView) view.findViewById(R.id.tv_song_title_header);
-		mSongArtist = (TextView) view.findViewById(R.id.tv_song_singer);
-		mSongCount = (TextView) view.findViewById(R.id.tv_song_count);
-		mSongId = (TextView) view.findViewById(R.id.tv_song_id);
-		mSongPrice = (TextView) view.findViewById(R.id.tv_song_price);
+		super(context, sfp);
 	}
 
 	public void updateData(CtContent item, int contentType){

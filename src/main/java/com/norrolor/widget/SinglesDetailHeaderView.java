@@ -16,13 +16,13 @@ import my.com.pelviza.musicfreedom.util.UIUtils;
 
 public class SinglesDetailHeaderView extends LinearLayout {
 	
-	private ImageView mSongAlbum;	
-	private TextView mSongTitleHeader;
-	private TextView mSongCount;
-	private TextView mSongId;
-	private TextView mSongArtist;
-	private TextView mSongPrice;
-	private boolean showFirstSubscriptionPrice;
+	protected ImageView mSongAlbum;	
+	protected TextView mSongTitleHeader;
+	protected TextView mSongCount;
+	protected TextView mSongId;
+	protected TextView mSongArtist;
+	protected TextView mSongPrice;
+	protected boolean showFirstSubscriptionPrice;
 
 	public SinglesDetailHeaderView(Context context) {
 		// Without the flag, the price is shown.
