@@ -2,6 +2,7 @@
 // its view is a TextView naming the video the player was asked to show.
 package com.google.android.youtube.player;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -43,6 +44,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mTextView = new TextView(inflater.getContext());
         mTextView.setGravity(Gravity.CENTER);
+        mTextView.setTextColor(Color.WHITE);
         int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
         mTextView.setPadding(pad, pad, pad, pad);
         return mTextView;
