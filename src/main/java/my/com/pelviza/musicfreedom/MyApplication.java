@@ -104,7 +104,7 @@ public class MyApplication extends Application {
 
         // Create global configuration and initialize ImageLoader with this configuration
         config = new ImageLoaderConfiguration.Builder(this)
-                .diskCache(new LimitedAgeDiscCache(cacheDir, 60 * 60 * 24 * 7 * 1000))
+                .diskCache(new LimitedAgeDiscCache(cacheDir, 60 * 60 * 24 * 7))
                 .defaultDisplayImageOptions(options)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache())

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -85,6 +87,25 @@ public class CallerTunesTest extends AppTestBase {
         service.withIntent(startedService()).startCommand(0, 3);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(play(list, 2).isChecked());
+    }
+
+    @Test
+    public void previewThatCannotBeReadEndsItsPlayAndFreesThePlayerAndWifiLock() throws Exception {
+        JsonArray songs = json("/Api/Event/CallerTuneList?contentId=CT2001&ctcontentType=2").getAsJsonArray();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url(songs, 0)), new IOException("unreadable"));
+        CtContentDetailActivity a = openTune(1);
+        ListView list = (ListView) a.findViewById(R.id.ctlist);
+        idleUntil(() -> list.getAdapter() != null);
+        play(list, 1).performClick();
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, startedService()).create();
+        MediaPlayer first = ReflectionHelpers.getField(service.get(), "mp");
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(service.get(), "wifiLock");
+        service.startCommand(0, 1);
+        assertFalse(MediaPlayerService.isPlaying);
+        assertFalse(play(list, 1).isChecked());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        service.destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.weldalin.WeldalinManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import my.com.pelviza.musicfreedom.model.CtContent;
+import my.com.pelviza.musicfreedom.model.CtTone;
 import my.com.pelviza.musicfreedom.model.MyException;
 import my.com.pelviza.musicfreedom.model.Spotlight;
 
@@ -73,5 +76,15 @@ public class CoreRulesTest extends AppTestBase {
         assertTrue(cached.isRoi());
 
         assertNull(Spotlight.getFromCache(9102));
+    }
+
+    @Test
+    public void tonesSortByRenewalDateWithUndatedOnesLast() {
+        List<CtTone> tones = CtTone.toList("[{\"Info\":\"b\",\"NextRenewalDate\":\"2026-03-01T00:00:00.000Z\"},"
+                + "{\"Info\":\"x\"},{\"Info\":\"a\",\"NextRenewalDate\":\"2026-02-01T00:00:00.000Z\"}]");
+        Collections.sort(tones);
+        List<String> ids = new ArrayList<>();
+        for (CtTone t : tones) ids.add(t.getInfo());
+        assertEquals(List.of("a", "b", "x"), ids);
     }
 }

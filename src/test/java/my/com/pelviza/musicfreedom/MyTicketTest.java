@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.com.pelviza.musicfreedom.event.TicketEvent;
+import my.com.pelviza.musicfreedom.job.ClaimTicket;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
 import my.com.pelviza.musicfreedom.ui.MyTicketActivity;
@@ -103,6 +104,16 @@ public class MyTicketTest extends AppTestBase {
         Intent shared = nextStartedActivity();
         assertEquals("com.example.messenger", shared.getComponent().getPackageName());
         assertEquals("I got a ticket to Harbour Lights Live! http://links.example/dmf1", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void claimsForTwoEventsQueuedBackToBackAreBothSent() {
+        logIn();
+        ClaimTicket first = new ClaimTicket(101), second = new ClaimTicket(102);
+        MyApplication.getInstance().getJobManager().addJobInBackground(first);
+        MyApplication.getInstance().getJobManager().addJobInBackground(second);
+        assertEquals(101L, awaitEvent(TicketEvent.OnClaimTicket.class).getTicket().getEventId());
+        awaitEvent(TicketEvent.OnClaimTicketFailed.class); // 102 is sold out
     }
 
     @Test

@@ -19,11 +19,12 @@ import my.com.pelviza.musicfreedom.model.Ticket;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
 /**
- * Only the latest constructed ClaimTicket runs, so queuing claims for two events back to back
- * performs just the second.
+ * A claim is skipped when a later ClaimTicket for the same event was constructed, so queuing
+ * claims for two events back to back performs both.
  */
 public class ClaimTicket extends Job {
     private static final AtomicInteger jobCounter = new AtomicInteger(0);
+    private static volatile long latestEventId;
     private final int id;
     private final long eventId;
 
@@ -31,6 +32,7 @@ public class ClaimTicket extends Job {
         super(new Params(Priority.LOW).requireNetwork());
         id = jobCounter.incrementAndGet();
         this.eventId = eventId;
+        latestEventId = eventId;
     }
 
     @Override
@@ -41,7 +43,7 @@ public class ClaimTicket extends Job {
     @Override
     @SneakyThrows
     public void onRun() {
-        if (this.id != jobCounter.get()) {
+        if (this.id != jobCounter.get() && eventId == latestEventId) {
             return;
         }
 

@@ -18,11 +18,12 @@ import my.com.pelviza.musicfreedom.model.MyException;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
 /**
- * Registers for an ROI event or enters a contest. Only the latest constructed instance runs, as
- * with ClaimTicket.
+ * Registers for an ROI event or enters a contest. An entry is skipped when a later instance for the
+ * same event was constructed, as with ClaimTicket.
  */
 public class GetRoiJob extends Job {
     private static final AtomicInteger jobCounter = new AtomicInteger(0);
+    private static volatile long latestEventId;
     private final int id;
     private final long eventId;
 
@@ -30,6 +31,7 @@ public class GetRoiJob extends Job {
         super(new Params(Priority.LOW).requireNetwork());
         id = jobCounter.incrementAndGet();
         this.eventId = eventId;
+        latestEventId = eventId;
     }
 
     @Override
@@ -40,7 +42,7 @@ public class GetRoiJob extends Job {
     @Override
     @SneakyThrows
     public void onRun() {
-        if (this.id != jobCounter.get()) {
+        if (this.id != jobCounter.get() && eventId == latestEventId) {
             return;
         }
 

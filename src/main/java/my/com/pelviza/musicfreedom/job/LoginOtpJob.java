@@ -85,7 +85,7 @@ public class LoginOtpJob extends Job {
 				} else
 					EventBus.getDefault().post(new OnFailed(ex));
 			}
-		} catch (JsonSyntaxException e) {
+		} catch (JsonSyntaxException | JSONException e) {
 			MyException ex = MyException.parse(result);
 			EventBus.getDefault().post(new ExceptionEvent(ex));
 			throw e;

@@ -44,14 +44,17 @@ public class NotificationSetAllRead extends Job {
         String url = UrlConst.markAllNotificationRead(
                 UserUtil.getToken(context));
 
-        Ion.with(context)
+        int code = Ion.with(context)
                 .load("PUT", url)
                 .setHeader("Content-Type", "application/json")
                 .setStringBody("")
                 .asString()
                 .withResponse()
                 .get()
-                .getResult();
+                .getHeaders().code();
+        if (code != 200) {
+            return;
+        }
 
         PrefUtil.setBoolean(MyApplication.getInstance(), "hasUnread", false);
 

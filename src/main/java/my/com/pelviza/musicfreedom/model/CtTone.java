@@ -126,15 +126,14 @@ public class CtTone implements Comparable<CtTone> {
     }
 
     /**
-     * Sorts by next renewal date, earliest first. If either date is null the result is 0, so
-     * undated tones have no fixed place among dated ones.
+     * Sorts by next renewal date, earliest first; undated tones come after all dated ones.
      */
     @Override
     public int compareTo(@NonNull CtTone other) {
         if (this.nextRenewalDate != null && other.nextRenewalDate != null) {
             return this.nextRenewalDate.compareTo(other.nextRenewalDate);
         } else {
-            return 0;
+            return this.nextRenewalDate != null ? -1 : other.nextRenewalDate != null ? 1 : 0;
         }
     }
 }

@@ -38,14 +38,14 @@ public class SpotifyPlaylist implements IPlaylistResult{
 
     @Override
     public Uri getWebUri() {
-        return TextUtils.isEmpty(uri) ? null : Uri.parse(uri);
+        return external_urls != null && !TextUtils.isEmpty(external_urls.spotify)
+                ? Uri.parse(external_urls.spotify)
+                : null;
     }
 
     @Override
     public Uri getUri() {
-        return external_urls != null && !TextUtils.isEmpty(external_urls.spotify)
-                ? Uri.parse(external_urls.spotify)
-                : null;
+        return TextUtils.isEmpty(uri) ? null : Uri.parse(uri);
     }
 
     public static class SimpleTracks{

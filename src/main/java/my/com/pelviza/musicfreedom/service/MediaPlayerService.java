@@ -33,11 +33,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
 	/**
 	 * Sets the static isPlaying and song before the service starts, so callers see the new state
-	 * at once. Without internet nothing happens, not even a stop. A null song or empty pre-listen
-	 * URL sends STOP.
+	 * at once. Without internet a song is not played; a stop is still sent. A null song or empty
+	 * pre-listen URL sends STOP.
 	 */
 	public static void execute(Context context, CtSong song) {
-		if (!Util.hasInternet(context))
+		if (song != null && !Util.hasInternet(context))
 			return;
 
 		Intent i = new Intent(context, MediaPlayerService.class);
@@ -79,6 +79,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 	}
 
 	private void setupPlayer() {
+		if (mp != null) {
+			mp.release();
+		}
 		mp = new MediaPlayer();
 
 		// Set Volume to Max
@@ -92,8 +95,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 		// Locks
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		// Held until onDestroy so Wi-Fi stays up while streaming.
-		wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-		wifiLock.acquire();
+		if (wifiLock == null) {
+			wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+			wifiLock.acquire();
+		}
 
 		// Listeners
 		mp.setOnPreparedListener(this);
@@ -124,7 +129,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 				mp.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPlaying = false;
 				setupPlayer();
+				EventBus.getDefault().post(new CallerTunesEvent.onFinishSong());
 			}
 		}
 		else{
