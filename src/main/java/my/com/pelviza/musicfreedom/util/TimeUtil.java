@@ -20,9 +20,11 @@ public class TimeUtil {
 	/**
 	 * Under a day gives "3h" or "5m". Under a minute, or a timestamp in the future, gives "moments
 	 * ago". Older entries give "d MMM", with the two-digit year added when the year differs.
+	 * Null, empty or unparseable input is returned unchanged, as toShortDate does.
 	 */
 	public static String getPrettyTimeElapsed(String timestamp) {
 		Date newsDate = getDate(timestamp);
+		if (newsDate == null) return timestamp;
 		Date currentDate = new Date();
 		long elapse = currentDate.getTime() - newsDate.getTime();
 		long elapseDays = TimeUnit.MILLISECONDS.toDays(elapse);
