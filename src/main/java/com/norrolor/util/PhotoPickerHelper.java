@@ -34,8 +34,8 @@ public class PhotoPickerHelper {
 	}
 
 	/**
-	 * The one shared instance and these static fields outlive the host. Once ref is set, the
-	 * Fragment is used in preference to any Activity set later.
+	 * The one shared instance and these static fields outlive the host. While ref is set, the
+	 * Fragment is used in preference to the Activity; setting an Activity clears ref.
 	 */
 	private static PhotoPickerHelper helper;
 	private static WeakReference<Fragment> ref;
@@ -78,6 +78,7 @@ public class PhotoPickerHelper {
 
 	private void setActivity(Activity act) {
 		refActivity = new WeakReference<Activity>(act);
+		ref = null;
 	}
 
 	private void setFragment(Fragment frag) {
