@@ -157,6 +157,10 @@ public class PhotoPickerHelper {
 					onCameraIntentResult(requestCode, resultCode, data);
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
+				// A cancelled camera leaves the image row inserted for it empty, so it is removed.
+				if (requestCode == RESULT_CAMERA_PHOTO && preDefinedCameraUri != null) {
+					(ref != null ? ref.get().getActivity() : refActivity.get()).getContentResolver().delete(preDefinedCameraUri, null, null);
+				}
 				if (delegate != null) delegate.onCancelled();
 			}
 		}
@@ -252,6 +256,8 @@ public class PhotoPickerHelper {
 
 		if (resultCode == Activity.RESULT_OK) {
 			Cursor cursor = null;
+			// A photo from an earlier pick must not be delivered when no row is found this time.
+			photoUri = null;
 
 			//Find back the photo uri taken by the camera from the newest MediaStore entries
 			try {
@@ -347,11 +353,11 @@ public class PhotoPickerHelper {
 	}
 
 	private Uri getFileUriFromContentUri(Uri uri) {
+		Cursor cursor = null;
 		try {
 			// Only uris whose string starts with "content" are looked up.
 			if (uri != null && uri.toString().startsWith("content") == true) {
 				String[] projection = new String[] { MediaStore.Images.ImageColumns.DATA };
-				Cursor cursor;
 				if(ref != null){
 					cursor = ref.get().getActivity().getContentResolver().query(uri, projection, null, null, null);
 				}else {
@@ -365,6 +371,10 @@ public class PhotoPickerHelper {
 				uri = Uri.fromFile(new File(uriString));
 			}
 		} catch (Exception ex) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 
 		return uri;
