@@ -149,7 +149,7 @@ public class LoginTest extends AppTestBase {
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addDataScheme("http");
         install("browser", web);
-        install("mail", new IntentFilter(Intent.ACTION_SEND, "rfc/822"));
+        install("mail", new IntentFilter(Intent.ACTION_SEND, "message/rfc822"));
         SettingsActivity screen = launch(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
         assertEquals("Version 1.0.19", ((TextView) screen.findViewById(R.id.txt_version)).getText().toString());
 

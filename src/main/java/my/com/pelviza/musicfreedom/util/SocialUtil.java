@@ -78,7 +78,7 @@ public class SocialUtil {
             e.printStackTrace();
         }
         Intent intent = ShareCompat.IntentBuilder.from(activity)
-                .setType("rfc/822")
+                .setType("message/rfc822")
                 .addEmailTo(contactEmail)
                 .setSubject("Music Freedom")
                 .setText("\n\n" + "\n" +
