@@ -451,8 +451,11 @@ public class UIUtils {
         try {
             int amt2dec = Integer.valueOf(amount);
             // Below 100, a leading zero is added so that the point inserted below has a digit in
-            // front of it.
+            // front of it; below 10, a second one, so "5" gives "RM 0.05".
             if (amt2dec < 100) {
+                sb.append("0");
+            }
+            if (amt2dec < 10) {
                 sb.append("0");
             }
         } catch (Exception e) {
