@@ -35,6 +35,7 @@ public class PackageDetailHeaderView extends SinglesDetailHeaderView {
 
 		// A compilation or package has no single singer, so a fixed label stands in for the
 		// artist; other types show none.
+		mSongArtist.setVisibility(View.VISIBLE);
 		if (contentType == CtContentType.COMPILATION) {
 			mSongArtist.setText(R.string.label_various_artists);
 		} else if (contentType == CtContentType.PACKAGE) {

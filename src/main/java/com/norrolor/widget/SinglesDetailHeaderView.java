@@ -58,6 +58,7 @@ public class SinglesDetailHeaderView extends LinearLayout {
 		if (ringDetails != null && !TextUtils.isEmpty(ringDetails.getPictureUrl())) {
 			UIUtils.loadPhoto(mSongAlbum, ringDetails.getPictureUrl(), R.drawable.ic_album_no_photo);
 			mSongArtist.setText(ringDetails.getSingerName());
+			mSongArtist.setVisibility(View.VISIBLE);
 		} else {
 			mSongAlbum.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_ico_ringtone));
 			mSongArtist.setVisibility(View.GONE);
