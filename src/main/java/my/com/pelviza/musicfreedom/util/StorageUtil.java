@@ -13,18 +13,24 @@ public class StorageUtil {
 	 */
 	public static String readFile(File file) throws IOException {
 		RandomAccessFile f = new RandomAccessFile(file, "r");
-		byte[] bytes = new byte[(int) f.length()];
-		f.readFully(bytes);
-		f.close();
-        String json = new String(bytes);
-        return json;
+		try {
+			byte[] bytes = new byte[(int) f.length()];
+			f.readFully(bytes);
+			String json = new String(bytes);
+			return json;
+		} finally {
+			f.close();
+		}
 	}
 
 	public static void writeFile(File file, String json) throws IOException {
 		// Replaces any existing content of the file.
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(json.getBytes());
-		out.close();
+		try {
+			out.write(json.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 
 }
