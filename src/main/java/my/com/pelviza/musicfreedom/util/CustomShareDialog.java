@@ -241,15 +241,23 @@ public class CustomShareDialog {
             File toFile = new File(noMediaDir, "shared_image.jpg");
 
             //Copy file to the shared location
+            FileChannel inputChannel = null;
+            FileChannel outputChannel = null;
             try {
-                FileChannel inputChannel = new FileInputStream(file).getChannel();
-                FileChannel outputChannel = new FileOutputStream(toFile).getChannel();
+                inputChannel = new FileInputStream(file).getChannel();
+                outputChannel = new FileOutputStream(toFile).getChannel();
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-                inputChannel.close();
-                outputChannel.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Whatever was opened is closed, whether or not the copy went through.
+                try {
+                    if (inputChannel != null) inputChannel.close();
+                    if (outputChannel != null) outputChannel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return toFile;
         }
