@@ -8,16 +8,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.InstagramActivity;
@@ -85,5 +89,40 @@ public class InstagramStreamTest extends AppTestBase {
         idleUntil(() -> rows(list) == expected.size());
         assertEquals(expected, shown(list, R.id.tweet));
         assertFalse(((SwipeRefreshLayout) swipe).isRefreshing());
+    }
+
+    @Test
+    public void refreshOfAnEmptyTagShowsItsFirstPageThenLoadsOlderPosts() {
+        InstagramActivity screen = launch(InstagramActivity.class,
+                new Intent(app, InstagramActivity.class).putExtra(InstagramActivity.IG_HASHTAG, "quietstage"));
+        View progress = in(stream(screen), R.id.progress_layout);
+        idleUntil(() -> progress.getVisibility() == View.GONE); // no posts yet
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            server.addInstagramPost("quietstage", "Quiet stage " + i);
+            expected.add(0, "Quiet stage " + i);
+        }
+        AbsListView list = (AbsListView) in(stream(screen), android.R.id.list);
+        pullToRefresh(in(stream(screen), R.id.swipe_refresh_layout));
+        idleUntil(() -> rows(list) == 5); // the five newest
+        scrollToEnd(list);
+        idleUntil(() -> rows(list) == 7);
+        assertEquals(expected, shown(list, R.id.tweet));
+    }
+
+    @Test
+    public void streamPutOnTheBackStackMidRequestLoadsAgainWhenBack() {
+        ActivityController<InstagramActivity> c = Robolectric.buildActivity(InstagramActivity.class,
+                new Intent(app, InstagramActivity.class).putExtra(InstagramActivity.IG_HASHTAG, "domelive")).create().start();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        Fragment stream = stream(c.get());
+        // Another page takes the container while the first page is on its way; the stream's view goes.
+        fm.beginTransaction().replace(R.id.container_main, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        c.resume().visible();
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        fm.popBackStack();
+        idleUntil(() -> stream.getView() != null && rows((AbsListView) in(stream, android.R.id.list)) == 5);
     }
 }

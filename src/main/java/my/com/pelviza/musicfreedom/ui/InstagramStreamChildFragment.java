@@ -127,6 +127,9 @@ public class InstagramStreamChildFragment extends Fragment implements SwipeRefre
     @Override
     public void onDestroyView() {
         ButterKnife.reset(this);
+        // A request still in flight would answer into the views reset above, so it is cancelled;
+        // its callback then sees no views and returns, and a new view loads afresh.
+        if (loading != null) loading.cancel();
         super.onDestroyView();
     }
 
@@ -173,6 +176,7 @@ public class InstagramStreamChildFragment extends Fragment implements SwipeRefre
                     .setCallback(new FutureCallback<InstagramResult>() {
                         @Override
                         public void onCompleted(Exception e, InstagramResult result) {
+                            if (mList == null) return;
                             if (e != null) {
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), "Error loading Instagram feeds", Toast.LENGTH_SHORT).show();
@@ -182,8 +186,9 @@ public class InstagramStreamChildFragment extends Fragment implements SwipeRefre
                                 if (result.meta.code == 200) {
                                     // Newer posts go above the current ones. The cursor moves only
                                     // when the response carries one, so an empty page keeps the
-                                    // old one.
-                                    if (mSwipeLayout.isRefreshing()){
+                                    // old one. A refresh of an empty list fetched a first page, so
+                                    // it is taken as one.
+                                    if (mSwipeLayout.isRefreshing() && !mAdapter.isEmpty()){
                                         mAdapter.addAll(0, result.data);
                                         if (!TextUtils.isEmpty(result.pagination.min_tag_id))
                                             min_tag_id = result.pagination.min_tag_id;
@@ -194,8 +199,9 @@ public class InstagramStreamChildFragment extends Fragment implements SwipeRefre
                                             min_tag_id = result.pagination.min_tag_id;
                                         mAdapter.addAll(result.data);
 
-                                        // An empty page marks the list as having no more pages.
-                                        mList.hasMorePages(!result.data.isEmpty());
+                                        // An empty page, or one with no cursor to older posts,
+                                        // marks the list as having no more pages.
+                                        mList.hasMorePages(!result.data.isEmpty() && !TextUtils.isEmpty(result.pagination.next_max_tag_id));
                                         if (!TextUtils.isEmpty(result.pagination.next_max_tag_id))
                                             next_max_tag_id = result.pagination.next_max_tag_id;
                                     }
