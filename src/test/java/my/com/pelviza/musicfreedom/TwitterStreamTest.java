@@ -3,11 +3,15 @@ package my.com.pelviza.musicfreedom;
 import static my.com.pelviza.musicfreedom.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.google.gson.JsonArray;
@@ -18,9 +22,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import my.com.pelviza.musicfreedom.model.Spotlight;
+import my.com.pelviza.musicfreedom.ui.TwitterStreamChildFragment;
 import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
 
 public class TwitterStreamTest extends AppTestBase {
@@ -76,5 +83,35 @@ public class TwitterStreamTest extends AppTestBase {
         idleUntil(() -> rows(list) == expected.size());
         assertEquals(expected, shown(list, R.id.tweet));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void liveEventWithoutATwitterTagShowsNoPostsAndRefreshAsksNothing() throws Exception {
+        JsonObject event = get(server, "/Api/Event/Get?eventId=401").getAsJsonObject();
+        event.remove("LiveTwitterTag");
+        WatchYouTubeActivity live = launch(WatchYouTubeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WatchYouTubeActivity.class)
+                        .putExtra(WatchYouTubeActivity.SPOTLIGHT_EVENT, event.toString()));
+        Fragment stream = page(live, 0);
+        assertEquals(View.VISIBLE, in(stream, android.R.id.empty).getVisibility());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) in(stream, R.id.swipe_refresh_layout);
+        pullToRefresh(swipe);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void streamPutOnTheBackStackMidRequestSearchesAgainWhenBack() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        Fragment stream = TwitterStreamChildFragment.newInstance("#DomeLive");
+        fm.beginTransaction().add(android.R.id.content, stream).commitNow();
+        // Its view goes while its token is on its way; the fragment is kept.
+        fm.beginTransaction().remove(stream).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        fm.popBackStack();
+        idleUntil(() -> stream.getView() != null && rows((AbsListView) in(stream, android.R.id.list)) == 20);
     }
 }

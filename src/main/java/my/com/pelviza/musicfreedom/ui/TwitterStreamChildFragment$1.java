@@ -3,6 +3,7 @@ package my.com.pelviza.musicfreedom.ui;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.norrolor.util.Util;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
@@ -17,9 +18,13 @@ TwitterStreamChildFragment$1(TwitterStreamChildFragment fragment) {
 @Override
 public void onCompleted(Exception ex, JsonObject result)
     {
-      // On failure no search request is made.
-      if(ex != null)
+      // The fragment's view is gone; a new view asks for its own token.
+      if (fragment.mList == null) return;
+      // On failure no search request is made, and the progress view gives way to the empty list.
+      if(ex != null) {
         Toast.makeText(fragment.getActivity(), "Error loading tweets", Toast.LENGTH_SHORT).show();
+        Util.setListShown(fragment.mListContainer, fragment.mProgressContainer, true, !fragment.isResumed());
+      }
 else
         {
           // Expects the response to carry "access_token"; every later search sends it as the

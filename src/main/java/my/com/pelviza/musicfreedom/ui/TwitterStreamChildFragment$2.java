@@ -18,6 +18,8 @@ TwitterStreamChildFragment$2(TwitterStreamChildFragment fragment) {
 @Override
 public void onCompleted(Exception ex, TwitterStreamChildFragment$TweetResult result)
     {
+      // The fragment's view is gone (and this request cancelled with it).
+      if (fragment.mList == null) return;
       if(ex != null)
         {
           ex.printStackTrace();

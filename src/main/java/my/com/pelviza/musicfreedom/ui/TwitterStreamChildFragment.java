@@ -109,6 +109,9 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     @Override
     public void onDestroyView() {
         ButterKnife.reset(this);
+        // A request still in flight would answer into the views reset above, so it is cancelled;
+        // the callbacks see no views and return, and a new view asks afresh.
+        if (loading != null) loading.cancel();
         super.onDestroyView();
     }
 
@@ -137,7 +140,13 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     }
 
     final void load() {
-        if (loading == null || loading.isDone() || loading.isCancelled()) {
+        // Without a hashtag there is no URL and no request; only the gesture is ended.
+        if (TextUtils.isEmpty(mUrl)) {
+            mList.onLoadMoreComplete();
+            mSwipeLayout.setRefreshing(false);
+            mList.setEnableLoadMore(true);
+            mSwipeLayout.setEnabled(true);
+        } else if (loading == null || loading.isDone() || loading.isCancelled()) {
             String url = mUrl;
             // An empty adapter means a first page, fetched with no cursor.
             if (!mAdapter.isEmpty()) {
