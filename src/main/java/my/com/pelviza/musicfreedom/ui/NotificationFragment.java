@@ -300,11 +300,16 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
             .setPositiveButton("View", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, final int which) {
-                // If the content is not all digits, "View" closes the dialog and opens nothing.
+                // If the content is not all digits, or is empty or too long for an event id,
+                // "View" closes the dialog and opens nothing.
                 if (TextUtils.isDigitsOnly(item.getNotificationContent())) {
-                  final Intent eventDetail = EventDetailActivity.getIntent(getActivity(),
-                      Long.parseLong(item.getNotificationContent()));
-                  startActivity(eventDetail);
+                  try {
+                    final Intent eventDetail = EventDetailActivity.getIntent(getActivity(),
+                        Long.parseLong(item.getNotificationContent()));
+                    startActivity(eventDetail);
+                  } catch (NumberFormatException e) {
+                    // content is not an event id; nothing to open
+                  }
                 }
               }
             })
