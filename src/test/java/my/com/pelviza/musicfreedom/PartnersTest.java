@@ -23,9 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import my.com.pelviza.musicfreedom.event.PartnerEvent;
 import my.com.pelviza.musicfreedom.model.PartnerApp;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
 import my.com.pelviza.musicfreedom.ui.ViewPartnerActivity;
@@ -65,20 +68,37 @@ public class PartnersTest extends AppTestBase {
         open.performClick();
         assertEquals(partner3, nextStartedActivity().getComponent());
         shadowOf(Looper.getMainLooper()).idle();
+        // Partner 3's app is removed while its row still says Open: the tap opens its store page.
+        shadowOf(app.getPackageManager()).removeActivity(partner3);
+        shadowOf(app.getPackageManager()).removePackage(partner3.getPackageName());
+        open.performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.partner3"), nextStartedActivity().getData());
+        shadowOf(Looper.getMainLooper()).idle();
         beatRadio.findViewById(android.R.id.button2).performClick();
         Intent premium = nextStartedActivity();
         assertEquals(server.url() + "/web/partners/1/premium", premium.getDataString());
         assertEquals(browser.getPackageName(), premium.resolveActivity(app.getPackageManager()).getPackageName());
 
-        // The end of the list asks for the next page: partners 15-20, without the one already shown.
+        // The end of the list asks for the next page, after the 15 partners received: 16-20.
         list.setSelection(names(list).size() - 1);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: layout, then the scroll callback
             return names(list).size() == 19;
         });
+        assertEquals(16, awaitEvent(PartnerEvent.OnGetPartnerList.class).getList().get(0).getPartnerId());
         assertEquals("Pulse Stream 15", names(list).get(13));
         assertEquals(names(list).indexOf("Pulse Stream 15"), names(list).lastIndexOf("Pulse Stream 15"));
         assertEquals("Tune Stream 20", names(list).get(18));
+    }
+
+    @Test
+    public void pageThatArrivesWhileTheScreenIsStoppedIsShownOnReturn() {
+        ActivityController<ViewPartnerActivity> c = Robolectric.buildActivity(ViewPartnerActivity.class,
+                new Intent(app, ViewPartnerActivity.class)).setup().pause().stop();
+        awaitEvent(PartnerEvent.OnGetPartnerList.class);
+        c.start().resume();
+        assertEquals(14, names((ListView) c.get().findViewById(android.R.id.list)).size());
+        assertEquals(View.GONE, c.get().findViewById(R.id.progressContainer).getVisibility());
     }
 
     private static List<String> names(ListView list) {

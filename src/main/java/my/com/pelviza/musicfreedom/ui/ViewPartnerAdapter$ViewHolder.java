@@ -75,7 +75,13 @@ class ViewPartnerAdapter$ViewHolder {
 			if (TextUtils.equals(button.getText().toString(), context.getString(R.string.install))) {
 				SocialUtil.launcStoreAppPage(context, app.getAndroidNameSpace());
 			} else {
-				context.startActivity(context.getPackageManager().getLaunchIntentForPackage(app.getAndroidNameSpace()));
+				Intent launch = context.getPackageManager().getLaunchIntentForPackage(app.getAndroidNameSpace());
+				// Removed since the row was bound: its store page opens, as for an app not installed.
+				if (launch != null) {
+					context.startActivity(launch);
+				} else {
+					SocialUtil.launcStoreAppPage(context, app.getAndroidNameSpace());
+				}
 			}
 		}
 

@@ -54,6 +54,10 @@ public class ViewPartnerFragment extends Fragment implements EndlessListView.OnL
 	LinearLayout mProgressContainer;
 
 	private ViewPartnerAdapter mAdapter;
+	/**
+	 * Partners the server has sent so far, kept and filtered alike; the next page starts here.
+	 */
+	private int mSkip;
 
 
 	@Override
@@ -68,37 +72,28 @@ public class ViewPartnerFragment extends Fragment implements EndlessListView.OnL
 
 		mList.setEmptyView(mEmpty);
 		mAdapter = new ViewPartnerAdapter(getActivity());
+		mSkip = 0;
 		mList.setAdapter(mAdapter);
 		mList.setOnLoadMoreListener(this);
 
+		// Registered while the views exist, so a page that arrives while the screen is stopped is
+		// still shown.
+		EventBus.getDefault().register(this);
 		getData();
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-
-		// Registered only between onStart and onStop, so results posted while stopped do not reach
-		// this fragment.
-		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void onStop() {
-		EventBus.getDefault().unregister(this);
-		super.onStop();
-	}
-
-	@Override
 	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
 		ButterKnife.reset(this);
 		super.onDestroyView();
 	}
 
 	private void getData() {
 
-		// Passes the number of rows already shown; with 30 rows shown the job gets 15 and 30.
-		GetPartnerList job = new GetPartnerList(TAKE_LIMIT, mAdapter.getCount());
+		// Passes the number of partners already received, shown or filtered out; with 30 received
+		// the job gets 15 and 30.
+		GetPartnerList job = new GetPartnerList(TAKE_LIMIT, mSkip);
 
 		MyApplication.getInstance().getJobManager().addJobInBackground(job);
 	}
@@ -106,6 +101,7 @@ public class ViewPartnerFragment extends Fragment implements EndlessListView.OnL
 	public void onEventMainThread(PartnerEvent.OnGetPartnerList evt) {
 
 		List<PartnerApp> existingItems = mAdapter.getAllItems();
+		mSkip += evt.getList().size();
 
 		// Keep only Android partners that are not listed yet
 		List<PartnerApp> list = new ArrayList<>();
@@ -141,6 +137,7 @@ public class ViewPartnerFragment extends Fragment implements EndlessListView.OnL
 	 */
 	public void onEventMainThread(PartnerEvent.OnGetPartnerListFailed evt) {
 		mEmpty.setText("Try again later.");
+		mList.onLoadMoreComplete();
 		setListShown(true, true);
 	}
 
