@@ -33,7 +33,9 @@ import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.com.pelviza.musicfreedom.event.TicketEvent;
@@ -111,6 +113,18 @@ public class MyTicketTest extends AppTestBase {
         MyTicketDetailActivity detail = launch(MyTicketDetailActivity.class, MyTicketDetailActivity.getIntent(app, 102));
         idleUntil(detail::isFinishing);
         assertTrue(awaitEvent(TicketEvent.OnGetTicket.class).getItem().getTicket() == null);
+    }
+
+    @Test
+    public void ticketsThatArriveWhileTheScreenIsStoppedAreShownOnReturn() {
+        logIn();
+        ActivityController<MyTicketActivity> c = Robolectric.buildActivity(MyTicketActivity.class,
+                new Intent(app, MyTicketActivity.class)).create().start().resume().pause().stop();
+        TicketEvent.OnGetTicketList page = awaitEvent(TicketEvent.OnGetTicketList.class);
+        c.start().resume();
+        ListView list = (ListView) c.get().findViewById(R.id.container).findViewById(android.R.id.list);
+        assertEquals(page.getList().size(), list.getAdapter().getCount() - 1); // without the footer
+        assertEquals(View.GONE, c.get().findViewById(R.id.progress_msly_loading_container).getVisibility());
     }
 
     private static String text(Activity a, int id) {

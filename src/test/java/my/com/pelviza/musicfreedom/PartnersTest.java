@@ -94,7 +94,7 @@ public class PartnersTest extends AppTestBase {
     @Test
     public void pageThatArrivesWhileTheScreenIsStoppedIsShownOnReturn() {
         ActivityController<ViewPartnerActivity> c = Robolectric.buildActivity(ViewPartnerActivity.class,
-                new Intent(app, ViewPartnerActivity.class)).setup().pause().stop();
+                new Intent(app, ViewPartnerActivity.class)).create().start().resume().pause().stop();
         awaitEvent(PartnerEvent.OnGetPartnerList.class);
         c.start().resume();
         assertEquals(14, names((ListView) c.get().findViewById(android.R.id.list)).size());

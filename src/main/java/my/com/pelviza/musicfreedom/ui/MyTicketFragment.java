@@ -68,22 +68,17 @@ public class MyTicketFragment extends Fragment implements EndlessListView.OnLoad
         mAdapter = new MyTicketAdapter(getActivity());
         mList.setAdapter(mAdapter);
         mList.setOnLoadMoreListener(this);
+        // Events reach this fragment while its views exist, so a page that finishes while the
+        // screen is stopped is still added.
+        EventBus.getDefault().register(this);
         // The first request goes out as soon as the views exist, with offset 0.
         getData();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Events reach this fragment only between onStart and onStop, so a page that finishes
-        // while stopped is never added.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override
@@ -114,10 +109,11 @@ public class MyTicketFragment extends Fragment implements EndlessListView.OnLoad
     }
 
     /**
-     * A failure adds nothing and only swaps the progress view for the list, so the empty text
-     * shows if no page has loaded yet.
+     * A failure adds nothing and only ends the load and swaps the progress view for the list, so
+     * the empty text shows if no page has loaded yet.
      */
     public void onEventMainThread(OnGetTicketListFailed e) {
+        mList.onLoadMoreComplete();
         setListShown(true, true);
     }
 
