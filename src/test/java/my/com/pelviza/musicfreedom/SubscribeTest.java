@@ -21,9 +21,12 @@ import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import my.com.pelviza.musicfreedom.event.FreedomEvent;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
 import my.com.pelviza.musicfreedom.ui.SubscribeActivity;
 import my.com.pelviza.musicfreedom.util.UserUtil;
@@ -77,6 +80,16 @@ public class SubscribeTest extends AppTestBase {
         assertEquals(app.getString(R.string.txt_sorry_can_not_connect_to_the_internet),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(!subscribe.isFinishing());
+    }
+
+    @Test
+    public void offerThatArrivesWhileTheScreenIsStoppedIsShownOnReturn() {
+        logIn();
+        ActivityController<SubscribeActivity> c = Robolectric.buildActivity(SubscribeActivity.class,
+                new Intent(app, SubscribeActivity.class)).create().start().resume().pause().stop();
+        awaitEvent(FreedomEvent.OnGetTopUp.class);
+        c.start().resume();
+        assertEquals("RM 10.00", text(c.get(), R.id.price));
     }
 
     /** Opens the add-on screen and checks the offer of Freedom/TopUpPackage it shows. */

@@ -86,6 +86,9 @@ public class SubscribeActivity extends BaseActivity {
         // Offsets the shadow by the action bar height so it appears below the bar.
         mDrawShadowFramelayout.setShadowTopOffset(UIUtils.calculateActionBarSize(this));
 
+        // Registered until onDestroy, so a result that arrives while the screen is stopped is still
+        // shown when the user returns.
+        EventBus.getDefault().register(this);
         getData();
 
         // get Terms and Condition
@@ -119,17 +122,7 @@ public class SubscribeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-
-    }
-
-    @Override
     protected void onStop() {
-        // Unregistering here pairs with registering in onStart, so result events posted while the
-        // screen is stopped are not handled by it.
-        EventBus.getDefault().unregister(this);
         // The progress dialog is dismissed so its window does not outlive the visible activity.
         if (mDialog != null)
             mDialog.dismiss();
@@ -142,6 +135,7 @@ public class SubscribeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
         super.onDestroy();
     }
