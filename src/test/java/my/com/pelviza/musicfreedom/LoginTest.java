@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import my.com.pelviza.musicfreedom.event.LoginEvent;
 import my.com.pelviza.musicfreedom.model.CtContent;
 import my.com.pelviza.musicfreedom.service.ValidationService;
 import my.com.pelviza.musicfreedom.ui.*;
@@ -31,6 +32,7 @@ import my.com.pelviza.musicfreedom.util.UserUtil;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** The carrier login, from the places that ask for it, the session's upkeep, and Settings. */
@@ -107,6 +109,16 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertFalse(UserUtil.isLogin(app()));
         assertNull(nextStartedActivity());
+    }
+
+    @Test
+    public void aLoginThatEndsWhileTheUserIsAwayIsCarriedOut() {
+        ActivityController<LoginOtpActivity> c = Robolectric.buildActivity(LoginOtpActivity.class).create().start().resume().pause().stop();
+        awaitEvent(LoginEvent.OnSuccess.class);
+        c.start().resume();
+        assertTrue(c.get().isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(FreedomActivity.class.getName(), screen(nextStartedActivity()));
     }
 
     @Test

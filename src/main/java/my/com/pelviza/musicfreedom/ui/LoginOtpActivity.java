@@ -57,24 +57,23 @@ public class LoginOtpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
         ButterKnife.inject(this);
-        // Without a connection no job starts and the screen stays on the progress layout.
+        // Registered until onDestroy, so a login result that arrives while the user is away is
+        // still handled.
+        EventBus.getDefault().register(this);
+        // Without a connection no job starts; the screen says so and closes.
         if (Util.hasInternet(this))
             autoLogin();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Registered only between onStart and onStop, so login results are handled only while the
-        // activity is visible.
-        EventBus.getDefault().register(this);
+        else {
+            Toast.makeText(this, R.string.txt_sorry_can_not_connect_to_the_internet, Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     public void onEventMainThread(LoginEvent.OnSuccess event) {
