@@ -22,9 +22,12 @@ import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import my.com.pelviza.musicfreedom.event.FreedomEvent;
 import my.com.pelviza.musicfreedom.job.UrlConst;
 import my.com.pelviza.musicfreedom.ui.FreedomActivity;
 import my.com.pelviza.musicfreedom.ui.LoginOtpActivity;
@@ -111,6 +114,16 @@ public class FreedomTest extends AppTestBase {
         idleUntil(() -> header.getChildCount() == 1);
         assertEquals(app.getString(R.string.freedom_no_base_plan),
                 ((TextView) ((ViewGroup) header.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void packagesThatArriveWhileThePageIsStoppedDrawTheHeaderOnReturn() {
+        logIn();
+        ActivityController<FreedomActivity> c = Robolectric.buildActivity(FreedomActivity.class,
+                new Intent(app, FreedomActivity.class)).create().start().resume().pause().stop();
+        awaitEvent(FreedomEvent.OnGetMyPackagesList.class);
+        c.start().resume();
+        assertEquals("630.4", text(c.get(), R.id.used_amount_text));
     }
 
     private static String text(android.app.Activity a, int id) {

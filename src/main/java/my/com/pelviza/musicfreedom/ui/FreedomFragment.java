@@ -106,10 +106,13 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
 
         mPartnerAdapter = new ViewPartnerAdapter(getActivity());
 
+        // Handlers run while the views exist, so results that arrive while the page is stopped, or
+        // before it is started, are still drawn.
+        EventBus.getDefault().register(this);
         // Cached banners are shown at once, and a background job then fetches a fresh list.
         getBannerData();
-        // For a logged-in user the header is drawn only when OnGetMyPackagesList arrives. An
-        // anonymous user gets the header immediately.
+        // For a logged-in user the header is drawn when OnGetMyPackagesList arrives, or from the
+        // cached packages when the request fails. An anonymous user gets the header immediately.
         if (UserUtil.isLogin(getActivity())) {
             getPackageData();
         } else {
@@ -154,21 +157,8 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Handlers run only between onStart and onStop. Events posted outside that window are not
-        // delivered to this fragment.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         // This runs before super, so the injected views are null from here on.
         ButterKnife.reset(this);
         super.onDestroyView();
@@ -394,7 +384,7 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
     }
 
     public void onEventMainThread(FreedomEvent.OnGetMyPackagesListFailed event) {
-
+        setFreedomHeader();
     }
 
     public void onEventMainThread(PartnerEvent.OnGetFeaturedPartnerListFailed event) {
