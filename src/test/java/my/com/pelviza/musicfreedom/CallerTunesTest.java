@@ -33,6 +33,7 @@ import java.util.Collections;
 
 import my.com.pelviza.musicfreedom.service.MediaPlayerService;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
+import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailFragment;
 import my.com.pelviza.musicfreedom.ui.purchase.GiftConfirmActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.PurchaseSuccessActivity;
 import my.com.pelviza.musicfreedom.ui.purchase.SubscribeConfirmActivity;
@@ -85,6 +86,24 @@ public class CallerTunesTest extends AppTestBase {
         service.withIntent(startedService()).startCommand(0, 3);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(play(list, 2).isChecked());
+    }
+
+    @Test
+    public void anotherContentsSongsStayOffThisContentsScreen() throws Exception {
+        JsonArray songs = json("/Api/Event/CallerTuneList?contentId=CT2001&ctcontentType=2").getAsJsonArray();
+        ListView pack = (ListView) openTune(1).findViewById(R.id.ctlist);
+        idleUntil(() -> pack.getAdapter() != null);
+        // Event 102's package, opened while this screen stays open below.
+        JsonArray tunes = json("/Api/Event/CallerTuneList?eventId=102").getAsJsonArray();
+        int i = 0;
+        while (!str(tunes.get(i), "ContentID").equals("CT2002")) i++;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CtContentDetailActivity.class)
+                .putExtra(CtContentDetailFragment.CONTENT_DATA, tunes.get(i).toString()).putExtra(CtContentDetailFragment.EVENT_ID, 102L);
+        ListView other = (ListView) launch(CtContentDetailActivity.class, open).findViewById(R.id.ctlist);
+        idleUntil(() -> other.getAdapter() != null);
+        assertEquals(songs.size() + 1, pack.getAdapter().getCount()); // its header and its own songs
+        assertEquals("Harbour Lights Pack", text(pack.getChildAt(0).findViewById(R.id.tv_song_title_header)));
+        assertEquals(str(songs.get(0), "Name"), text(pack.getChildAt(1).findViewById(R.id.ctlist_song_title)));
     }
 
     @Test

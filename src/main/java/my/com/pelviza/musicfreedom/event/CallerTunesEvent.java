@@ -42,14 +42,20 @@ public class CallerTunesEvent {
 
     public static class OnSongListFetched {
         private final List<CtSong> list;
+        private final String contentId;
 
-        public OnSongListFetched(List<CtSong> list) {
+        public OnSongListFetched(List<CtSong> list, String contentId) {
             // The list reference is kept as passed, not copied, and may be null.
             this.list = list;
+            this.contentId = contentId;
         }
 
         public List<CtSong> getList() {
             return list;
+        }
+
+        public String getContentId() {
+            return contentId;
         }
     }
 

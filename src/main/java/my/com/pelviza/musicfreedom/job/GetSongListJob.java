@@ -70,7 +70,7 @@ public class GetSongListJob extends Job {
         }
 
         List<CtSong> list = CtSong.toList(result);
-        EventBus.getDefault().post(new OnSongListFetched(list));
+        EventBus.getDefault().post(new OnSongListFetched(list, contentId));
     }
 
     @Override

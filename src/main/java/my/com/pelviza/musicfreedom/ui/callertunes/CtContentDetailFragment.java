@@ -107,11 +107,15 @@ public class CtContentDetailFragment extends Fragment {
 
 
     /**
-     * An empty list shows the error dialog, which closes the activity. Otherwise the adapter is
-     * created first so addHeaderView can pick a header by row count, and the header goes in before
-     * setAdapter, as older ListView versions require.
+     * Lists for other content ids are ignored, as failures are. An empty list shows the error
+     * dialog, which closes the activity. Otherwise the adapter is created first so addHeaderView
+     * can pick a header by row count, and the header goes in before setAdapter, as older ListView
+     * versions require.
      */
     public void onEventMainThread(CallerTunesEvent.OnSongListFetched event) {
+        if (!TextUtils.equals(event.getContentId(), content.getContentID())) {
+            return;
+        }
 
         mProgressbar.hide();
         if (event.getList().isEmpty()) {
