@@ -48,7 +48,7 @@ class PreListenDurationTask extends AsyncTask<Void, Void, Void> {
             duration = adapter.mp.getDuration();
 
         } catch (Exception ex) {
-            adapter.mp.reset();
+            adapter.mp.release();
             adapter.mp = new MediaPlayer();
         }
 
@@ -59,6 +59,10 @@ class PreListenDurationTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         // Stored on the song so later getView calls skip the fetch; with 0 the text stays empty.
         song.setDuration(duration);
+        // A row recycled for another song meanwhile is left to that song.
+        if (adapter.getItem((Integer) holder.songPlay.getTag()) != song) {
+            return;
+        }
         holder.songDuration.setVisibility(View.VISIBLE);
         holder.songDuration.setText(adapter.getDurationTimeString(duration));
     }
