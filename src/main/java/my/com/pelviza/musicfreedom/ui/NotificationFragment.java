@@ -35,6 +35,7 @@ import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.event.ExceptionEvent;
 import my.com.pelviza.musicfreedom.event.LogoutEvent.OnLogout;
 import my.com.pelviza.musicfreedom.event.NotificationEvent.OnGetNotificationList;
+import my.com.pelviza.musicfreedom.event.NotificationEvent.OnGetNotificationListFailed;
 import my.com.pelviza.musicfreedom.job.GetNotificationList;
 import my.com.pelviza.musicfreedom.model.Notification;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
@@ -174,6 +175,16 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
     onRefreshingStateChanged(false);
   }
 
+  /**
+   * A failed page adds nothing; the progress view, the load-more footer and the refresh spinner
+   * are released as after a page.
+   */
+  public void onEventMainThread(OnGetNotificationListFailed event) {
+    mList.onLoadMoreComplete();
+    setListShown(true, getUserVisibleHint());
+    onRefreshingStateChanged(false);
+  }
+
   private void setListShown(boolean shown, boolean animate) {
     Util.setListShown(mListContainer, mProgressContainer, shown, animate);
   }
@@ -186,12 +197,12 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
 
   public void onEventMainThread(ExceptionEvent event) {
     // Events with no exception are ignored. Only error code 1005 is acted on here, by resetting
-    // the stored user.
+    // the stored user; an answer that carried no API error has no code.
     if (event.getException() == null) {
       return;
     }
 
-    if (event.getException().getError().getErrorCode() == 1005) {
+    if (event.getException().getError() != null && event.getException().getError().getErrorCode() == 1005) {
       UserUtil.resetUser(getActivity());
     }
   }
