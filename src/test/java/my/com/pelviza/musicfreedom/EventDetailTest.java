@@ -2,6 +2,7 @@ package my.com.pelviza.musicfreedom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,24 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
 
+import java.util.function.Consumer;
 
+import my.com.pelviza.musicfreedom.event.SpotlightEvent;
+import my.com.pelviza.musicfreedom.model.Spotlight;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +116,52 @@ public class EventDetailTest extends AppTestBase {
 
         share(a).getListView().performItemClick(null, 0, 0);
         assertEquals("com.facebook.FacebookActivity", nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEventWithoutMainImageOrListsShowsAndShares() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        installApp("com.example.chat", null, "*/*");
+        EventDetailActivity a = openEvent(105, ev -> {
+            for (String list : new String[]{"MainImage", "Songs", "NewPlaylist", "Videos"}) ev.add(list, JsonNull.INSTANCE);
+        });
+        ExpandableListView list = (ExpandableListView) a.findViewById(android.R.id.list);
+        for (int group = 1; group <= 2; group++) // Listen and Watch
+            assertEquals("0", text(list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))
+                    - list.getFirstVisiblePosition()).findViewById(R.id.count)));
+
+        share(a).getListView().performItemClick(null, 1, 0);
+        Intent sent = nextStartedActivity();
+        assertEquals("Spring Opening Night", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        share(a).getListView().performItemClick(null, 0, 0);
+        assertEquals("com.facebook.FacebookActivity", nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingWhileTheHeaderImageLoadsKeepsTheScreen() throws Exception {
+        ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
+                EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 102)).setup();
+        View image = c.get().findViewById(R.id.image);
+        // One task at a time, so that the rotation comes right after the image load starts.
+        for (long end = System.currentTimeMillis() + 20000; image.getTag() == null && System.currentTimeMillis() < end; )
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        EventDetailActivity again = c.recreate().get();
+        idleUntil(() -> again.findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
+        assertTrue(((ImageView) again.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The server's event, changed by edit, as the screen gets it when its own fetch has brought that. */
+    private EventDetailActivity openEvent(long id, Consumer<JsonObject> edit) throws Exception {
+        JsonObject ev = api("/Api/Event/Get?eventId=" + id);
+        edit.accept(ev);
+        ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
+                EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), id)).create();
+        awaitEvent(SpotlightEvent.OnGetEvent.class); // the screen's own fetch, posted before it listens
+        EventDetailActivity a = c.start().postCreate(null).resume().visible().get();
+        EventBus.getDefault().post(new SpotlightEvent.OnGetEvent(Spotlight.fromJson(ev.toString())));
+        idleUntil(() -> a.findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
+        return a;
     }
 
     private static AlertDialog share(EventDetailActivity a) {

@@ -259,9 +259,9 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
 
     private void onShare() {
-        // The disk-cached copy of the main thumbnail is attached. findInCache gives null when that
-        // image is not in the disk cache.
-        File image = DiskCacheUtils.findInCache(mSpotlight.getMainImage().getThumbnailUrl(), ImageLoader.getInstance().getDiskCache());
+        // The disk-cached copy of the main thumbnail is attached. The file is null when the event
+        // has no main image or that image is not in the disk cache.
+        File image = mSpotlight.getMainImage() == null ? null : DiskCacheUtils.findInCache(mSpotlight.getMainImage().getThumbnailUrl(), ImageLoader.getInstance().getDiskCache());
         new CustomShareDialog.Builder(this)
                 .withSubject(mSpotlight.getTitle())
                 .withText(UIUtils.getShareString(mSpotlight))
@@ -416,9 +416,10 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
             ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // The load can finish after the activity has started finishing; the views are
-                    // left alone then.
-                    if (EventDetailActivity.this == null || EventDetailActivity.this.isFinishing()) {
+                    // The load can finish after the activity has started finishing, or after
+                    // onDestroy's ButterKnife.reset nulled the views (as on a rotation); the views
+                    // are left alone then.
+                    if (EventDetailActivity.this == null || EventDetailActivity.this.isFinishing() || mImage == null) {
                         return;
                     }
                     Bitmap finalImage = loadedImage;
@@ -890,7 +891,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
                 CustomShareDialog.shareToFacebook(this,
                         mSpotlight.getTitle(),
                         UIUtils.getEventDeeplink(mSpotlight.getEventId()),
-                        UIUtils.getShareString(mSpotlight), mSpotlight.getMainImage().getThumbnailUrl());
+                        UIUtils.getShareString(mSpotlight), mSpotlight.getMainImage() == null ? null : mSpotlight.getMainImage().getThumbnailUrl());
                 returnValue = true;
                 break;
         }

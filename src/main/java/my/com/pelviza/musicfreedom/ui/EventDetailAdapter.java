@@ -252,14 +252,15 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
             case LISTEN:
                 holder.mBar.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.category_popular));
                 holder.mTitle.setText("Listen");
-                // Shows songs plus playlist entries, not the number of rows. Both lists must be
-                // non-null here.
-                holder.mCount.setText(String.valueOf(mEvent.getSongs().size() + mEvent.getPlaylist().size()));
+                // Shows songs plus playlist entries, not the number of rows. A null list counts
+                // as empty.
+                holder.mCount.setText(String.valueOf((mEvent.getSongs() == null ? 0 : mEvent.getSongs().size())
+                        + (mEvent.getPlaylist() == null ? 0 : mEvent.getPlaylist().size())));
                 break;
             case WATCH:
                 holder.mBar.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.category_video));
                 holder.mTitle.setText("Watch");
-                holder.mCount.setText(String.valueOf(mEvent.getVideos().size()));
+                holder.mCount.setText(String.valueOf(mEvent.getVideos() == null ? 0 : mEvent.getVideos().size()));
                 break;
             case CALLERTUNES:
                 holder.mBar.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.category_callertunes));
