@@ -3,11 +3,14 @@ package my.com.pelviza.musicfreedom;
 import static my.com.pelviza.musicfreedom.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,15 +22,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.weldalin.WeldalinManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import my.com.pelviza.musicfreedom.event.GalleryEvent;
+import my.com.pelviza.musicfreedom.model.Gallery;
 import my.com.pelviza.musicfreedom.ui.GalleryActivity;
 import my.com.pelviza.musicfreedom.ui.GalleryDetailActivity;
 import my.com.pelviza.musicfreedom.ui.PhotoPagerActivity;
@@ -124,6 +133,26 @@ public class GalleryTest extends AppTestBase {
             assertEquals(2, events.stream().filter(GalleryEvent.OnGetGalleryList.class::isInstance).count());
         }
         assertEquals(total, rows(list));
+    }
+
+    @Test
+    public void thePhotoPagerRestoredInANewProcessCloses() {
+        // The new process has neither the photo list nor the gallery that the gallery screen handed over.
+        ReflectionHelpers.setStaticField(PhotoPagerActivity.class, "mGallery", null);
+        PhotoPagerActivity photo = Robolectric.buildActivity(PhotoPagerActivity.class, new Intent(app, PhotoPagerActivity.class)).setup(new Bundle()).get();
+        assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void aGalleryWithoutCoverIsSharedWithoutImage() throws Exception {
+        JsonObject twenty = get(server, "/Api/Gallery/Single?galleryId=20").getAsJsonObject();
+        twenty.remove("CoverPhoto");
+        WeldalinManager.getInstance().add(Gallery.fromJson(twenty.toString()));
+        GalleryDetailActivity detail = launch(GalleryDetailActivity.class, new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 20L));
+        Intent shared = shareWith(() -> shadowOf(detail).clickMenuItem(R.id.action_share));
+        assertEquals(app.getString(R.string.share_immediate, twenty.get("Title").getAsString(), UIUtils.getGalleryDeeplink(20)),
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

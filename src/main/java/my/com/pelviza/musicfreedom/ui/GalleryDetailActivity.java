@@ -187,9 +187,9 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	
 	private void onShare()
 	{
-        // Attaches the cover image from the loader's disk cache. The file is null if that image
-        // was never cached.
-        File file = DiskCacheUtils.findInCache(mGallery.getCoverPhoto().getImageUrl(), ImageLoader.getInstance().getDiskCache());
+        // Attaches the cover image from the loader's disk cache. The file is null if the gallery
+        // has no cover photo or that image was never cached.
+        File file = mGallery.getCoverPhoto() == null ? null : DiskCacheUtils.findInCache(mGallery.getCoverPhoto().getImageUrl(), ImageLoader.getInstance().getDiskCache());
 		CustomShareDialog.Builder builder = new CustomShareDialog.Builder(GalleryDetailActivity.this)
 				.withSubject(mGallery.getTitle())
 				.withText(UIUtils.getShareString(mGallery))
@@ -264,7 +264,7 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
                         mGallery.getTitle(),
                         UIUtils.getGalleryDeeplink(mGallery.getGalleryId()),
                         UIUtils.getShareString(mGallery),
-                        mGallery.getCoverPhoto().getImageUrl());
+                        mGallery.getCoverPhoto() == null ? null : mGallery.getCoverPhoto().getImageUrl());
                 break;
             default:
                 out = false;

@@ -70,6 +70,12 @@ public class PhotoPagerActivity extends BaseActivity implements OnSocialNetworkC
     // again.
     final GalleryEvent.OnViewPhotoPager event = EventBus.getDefault()
         .getStickyEvent(GalleryEvent.OnViewPhotoPager.class);
+    // After the process was killed neither the sticky list nor the static gallery exists, so the
+    // screen closes and the gallery beneath it shows again.
+    if (event == null || mGallery == null) {
+      finish();
+      return;
+    }
     mPhoto = event.getList();
     adapter = new GalleryPagerAdapter(this, event.getList());
     getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_banner));
