@@ -24,12 +24,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import my.com.pelviza.musicfreedom.event.BannerEvent;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.SplashScreenActivity;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The launcher and the app's links go through the splash to their screen. */
@@ -90,6 +93,30 @@ public class LauncherTest extends AppTestBase {
         });
         assertEquals(4, views.size());
         for (int i = 0; i < views.size(); i++) assertEquals(urls.get(i), views.get(i).getTag());
+    }
+
+    @Test
+    public void aLinkOfColonPairsWithoutScreenTypeOpensHome() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("musicfreedom://contentId:101")).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<Intent> started = splashStarts(view);
+        assertEquals(1, started.size());
+        assertEquals(HomeActivity.class.getName(), started.get(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftWhileItFetchesGoesOnWhenReturnedTo() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                MyApplication.getInstance().getPackageManager().getLaunchIntentForPackage(MyApplication.getInstance().getPackageName())).setup();
+        splash.pause().stop(); // the user leaves before the banners come
+        idleUntil(() -> {
+            synchronized (events) {
+                return events.stream().anyMatch(e -> e instanceof BannerEvent.OnGetBannerList && ((BannerEvent.OnGetBannerList) e).getBannerType() == 0);
+            }
+        });
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idleUntil(splash.get()::isFinishing);
+        assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -26,7 +26,8 @@ import my.com.pelviza.musicfreedom.util.CacheUtil;
 
 /**
  * Splash screen. If banners are cached it waits 2000 ms. Otherwise it fetches them and continues
- * once the type-0 banner result arrives. It then routes any deep link before finishing.
+ * once the type-0 banner result arrives, or 2000 ms after a return if it was left meanwhile. It
+ * then routes any deep link before finishing.
  */
 public class SplashScreenActivity extends BaseActivity {
 
@@ -64,7 +65,7 @@ public class SplashScreenActivity extends BaseActivity {
             jobManager.addJobInBackground(new GetFeaturedPartner());
 
             // With the handler nulled, onResume and onPause schedule no timer; navigation then
-            // comes only from the banner event handlers.
+            // comes only from the banner event handlers, until onStop brings the timer back.
             mHandler = null;
             mProgress.setVisibility(View.VISIBLE);
         }
@@ -97,6 +98,10 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     protected void onStop() {
         EventBus.getDefault().unregister(this);
+        // A banner result that arrives while stopped is lost, so on return the timer takes over.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         super.onStop();
     }
 
@@ -177,7 +182,9 @@ public class SplashScreenActivity extends BaseActivity {
      */
     final void getIntent(String dataScreenType, String dataContentId) {
 
-        switch (dataScreenType) {
+        // A link of colon pairs without a screenType gives null, which goes to Home as an unknown
+        // type does.
+        switch (dataScreenType == null ? "" : dataScreenType) {
             case "spotlight":
                 i = new Intent(this, HomeActivity.class);
                 break;
