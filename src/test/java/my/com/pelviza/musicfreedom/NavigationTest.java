@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
@@ -25,7 +26,9 @@ import my.com.pelviza.musicfreedom.ui.*;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
 import org.junit.*;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +80,18 @@ public class NavigationTest extends AppTestBase {
         SettingsActivity settings = open(SettingsActivity.class, tapMenuItem(tickets, R.string.title_settings));
         assertFalse(tickets.isFinishing()); // Settings opens on top
         open(HomeActivity.class, tapMenuItem(settings, R.string.title_home));
+    }
+
+    @Test
+    public void aRecreatedScreenHasOneNotificationPanel() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        for (int rotation = 0; rotation < 2; rotation++) home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int panels = 0;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if (f instanceof NotificationFragment) panels++;
+        assertEquals(1, panels);
+        assertTrue(home.get().findViewById(R.id.drawer_notification).findViewById(android.R.id.list) != null);
     }
 
     private static int rows(ListView list) {

@@ -297,9 +297,10 @@ public class BaseActivity extends AppCompatActivity {
         mSlidingMenu.setSecondaryMenu(R.layout.slide_menu_notification);
         mSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadow_left);
 
-        // This must follow setSecondaryMenu, which supplies the drawer_notification container. The
-        // fragment is added each time the menus are set up, regardless of savedInstanceState.
-        getSupportFragmentManager().beginTransaction().add(R.id.drawer_notification, new NotificationFragment()).commit();
+        // This must follow setSecondaryMenu, which supplies the drawer_notification container. After
+        // a recreation the fragment manager has restored the earlier fragment before this container
+        // existed, so replace puts a new one in its place instead of adding a second.
+        getSupportFragmentManager().beginTransaction().replace(R.id.drawer_notification, new NotificationFragment()).commit();
 
         if (mActionBarToolbar != null) {
             // The toolbar's navigation icon becomes a menu icon that toggles the drawer.
