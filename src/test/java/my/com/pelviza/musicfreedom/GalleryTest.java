@@ -156,6 +156,18 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aGalleryFetchedWhileTheScreenIsOffShowsWhenItIsBack() {
+        ((Map<?, ?>) ReflectionHelpers.getField(WeldalinManager.getInstance(), "cache")).remove("Gallery2"); // as in a new process
+        ActivityController<GalleryDetailActivity> detail = Robolectric.buildActivity(GalleryDetailActivity.class,
+                new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L)).setup();
+        detail.pause().stop(); // the screen is turned off while the gallery loads
+        awaitEvent(GalleryEvent.OnGetGallery.class);
+        detail.restart().resume();
+        idleUntil(() -> tabs(detail.get()).getChildCount() > 0);
+        assertEquals(List.of("PHOTOS"), titles(tabs(detail.get())));
+    }
+
+    @Test
     public void galleryWithoutVideosHasOnlyAPhotosTab() throws Exception {
         JsonObject two = get(server, "/Api/Gallery/Single?galleryId=2").getAsJsonObject();
         assertEquals(0, two.get("LinkCount").getAsInt());

@@ -85,6 +85,9 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// Registered until onDestroy, so a fetch result that arrives while the screen is stopped
+		// (for example with the screen turned off) still builds the layout.
+		EventBus.getDefault().register(this);
         // -1 is the default for a missing extra. Any negative id closes the screen before a layout
         // is set.
         long id = getIntent().getLongExtra(GALLERY_ID, -1);
@@ -134,23 +137,9 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	}
 	
 	@Override
-	protected void onStart()
-	{
-		super.onStart();
-		// Result events from the fetch are received only while the activity is started.
-		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	protected void onStop()
-	{
-		EventBus.getDefault().unregister(this);
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy()
 	{
+		EventBus.getDefault().unregister(this);
 		ButterKnife.reset(this);
 		super.onDestroy();
 	}
