@@ -139,6 +139,12 @@ public class EventDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aHeaderImageThatFailsToLoadStillShowsTheList() throws Exception {
+        EventDetailActivity a = openEvent(102, ev -> ev.getAsJsonObject("MainImage").addProperty("ThumbnailUrl", server.url() + "/img/gone"));
+        assertEquals("Aria Lim Unplugged", text(a.findViewById(R.id.floating_container).findViewById(R.id.title)));
+    }
+
+    @Test
     public void rotatingWhileTheHeaderImageLoadsKeepsTheScreen() throws Exception {
         ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
                 EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 102)).setup();

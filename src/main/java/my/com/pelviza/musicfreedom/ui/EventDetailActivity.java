@@ -42,6 +42,7 @@ import butterknife.OnClick;
 import com.norrolor.util.Util;
 import com.norrolor.widget.ScaleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.path.android.jobqueue.JobManager;
@@ -436,6 +437,22 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
                     onScroll(mList, mList.getFirstVisiblePosition(), mList.getLastVisiblePosition() - mList.getFirstVisiblePosition(), mList.getCount());
                     // Whenever an image URL exists, the list stays hidden until this point.
                     setListShown(true, false);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    // The list is shown without the image, and the tag is cleared so that a later
+                    // refresh loads it again.
+                    if (EventDetailActivity.this.isFinishing() || mImage == null) {
+                        return;
+                    }
+                    mImage.setTag(null);
+                    setListShown(true, false);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    onLoadingFailed(imageUri, view, null);
                 }
             });
         }
