@@ -104,23 +104,26 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
     }
 
     public void onEventMainThread(BannerEvent.OnGetBannerList event) {
-        // Other banner types are ignored. An empty list leaves the progress view and any refresh
-        // indicator as they are.
+        // Other banner types are ignored. An empty list leaves the progress view as it is; the
+        // refresh indicator stops either way.
         if (event.getBannerType() == 0) {
             if (!event.getList().isEmpty()) {
                 populateRowViews(event.getList());
                 showList(true, true);
-                if (mSwipeRefreshLayout != null) {
-                    mSwipeRefreshLayout.setRefreshing(false);
-                }
+            }
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     }
 
     public void onEventMainThread(BannerEvent.OnGetBannerListFailed event) {
-        // A failure still reveals the list area. The refresh indicator is not stopped here.
+        // A failure still reveals the list area and stops the refresh indicator.
         if (event.getBannerType() == 0) {
             showList(true, true);
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
