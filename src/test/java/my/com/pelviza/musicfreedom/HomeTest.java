@@ -17,11 +17,15 @@ import android.widget.*;
 import com.norrolor.gcm.GcmIntentService;
 import com.norrolor.widget.ExtendSwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
+
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
 import my.com.pelviza.musicfreedom.ui.*;
+import my.com.pelviza.musicfreedom.model.Banner;
+import my.com.pelviza.musicfreedom.util.CacheUtil;
 import my.com.pelviza.musicfreedom.util.PrefUtil;
 
 import org.junit.*;
@@ -169,6 +173,26 @@ public class HomeTest extends AppTestBase {
         Intent ticket = tap(push("Your ticket", "4", "101"));
         assertEquals(MyTicketDetailActivity.class.getName(), ticket.getComponent().getClassName());
         assertEquals(101L, ticket.getLongExtra(MyTicketDetailFragment.EVENT_ID, -1));
+    }
+
+    @Test
+    public void thePopUpOfAPushIsNotShownAgainAfterARotation() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tap(push("Doors open at 8", "0", ""))).setup();
+        AlertDialog shown = popUp(home.get());
+        press(shown, DialogInterface.BUTTON_POSITIVE); // "Close"
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aShorterFreshBannerListLeavesNoRowOfTheCachedOne() throws Exception {
+        JsonArray banners = Screens.get(server, "/Api/Banner/List?bannerType=0").getAsJsonArray();
+        banners.addAll(banners.deepCopy()); // eight banners, as an earlier answer left them in the cache
+        CacheUtil.put(CacheUtil.KEY_HOME_BANNER, Banner.asList(banners.toString()));
+        ViewGroup rows = (ViewGroup) home().findViewById(R.id.container_home);
+        assertEquals(5, rows.getChildCount());
+        idleUntil(() -> rows.getChildCount() == 3); // the server's four
     }
 
     @Test

@@ -50,8 +50,11 @@ public class HomeActivity extends BaseActivity {
         //在onCreate中调用
         overridePendingTransition(0, 0);
 
-        // This covers a cold start. onNewIntent covers an activity that is already running.
-        checkAlert(getIntent().getExtras());
+        // This covers a cold start. onNewIntent covers an activity that is already running. A
+        // recreation gets the launch intent back, whose pop-up was shown already.
+        if (savedInstanceState == null) {
+            checkAlert(getIntent().getExtras());
+        }
     }
 
     @Override

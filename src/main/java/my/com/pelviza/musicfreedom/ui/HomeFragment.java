@@ -204,6 +204,8 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
                 i += 2;
             }
         }
+        // Rows left over from a longer earlier list are removed.
+        mContainerHome.removeViews(k, mContainerHome.getChildCount() - k);
     }
 
     private void showList(boolean shown, boolean animate) {
