@@ -136,6 +136,18 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aPhotoOpensThePagerWithTheGalleryOfItsOwnTab() throws Exception {
+        idleUntil(() -> rows(openGalleries()) == 15); // galleries 1 to 15 are cached now
+        GalleryDetailActivity one = launch(GalleryDetailActivity.class, new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 1L));
+        AbsListView grid = (AbsListView) in(page(one, 0), android.R.id.list);
+        idleUntil(() -> grid.getAdapter().getCount() > 0);
+        launch(GalleryDetailActivity.class, new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L));
+        grid.performItemClick(row(grid, 0), 0, 0);
+        PhotoPagerActivity photo = launch(PhotoPagerActivity.class, nextStartedActivity());
+        assertEquals(one.getSupportActionBar().getTitle(), photo.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void thePhotoPagerRestoredInANewProcessCloses() {
         // The new process has neither the photo list nor the gallery that the gallery screen handed over.
         ReflectionHelpers.setStaticField(PhotoPagerActivity.class, "mGallery", null);

@@ -61,15 +61,8 @@ public class GalleryDetailPhotoChild extends Fragment implements EndlessGridView
     @InjectView(R.id.progressContainer)
     LinearLayout mProgressContainer;
 
-    /**
-     * Static field holding the gallery from the last newInstance call. It is used only to open the
-     * photo pager.
-     */
-    private static Gallery mGallery;
-
     public static Fragment newInstance(Gallery gallery)
     {
-        mGallery = gallery;
         Bundle args = new Bundle(1);
         // Only the id goes into the arguments, which the fragment keeps across recreation.
         args.putLong(GalleryDetailActivity.GALLERY_ID, gallery.getGalleryId());
@@ -140,14 +133,17 @@ public class GalleryDetailPhotoChild extends Fragment implements EndlessGridView
 
     public void onEventMainThread(GalleryEvent.OnGetGalleryPhotoListFailed event)
     {
+        // The helper may ask again once the grid next scrolls to its end.
+        mEndlessHelper.onLoadMoreComplete();
         setListShown(true, true);
     }
 
     @OnItemClick(android.R.id.list)
     void onItemClick(int position)
     {
-        // Hands the adapter's live list and the tapped position to the pager.
-        PhotoPagerActivity.show(getActivity(), mGallery, mAdapter.getList(), position);
+        // Hands this tab's gallery, which GalleryDetailActivity found in or put into the cache,
+        // the adapter's live list and the tapped position to the pager.
+        PhotoPagerActivity.show(getActivity(), Gallery.getFromCache(mGalleryId), mAdapter.getList(), position);
     }
 
     @Override
