@@ -29,10 +29,10 @@ public class ProgressFragment extends Fragment {
         android.R.attr.progressBarStyleLarge);
     FrameLayout layout = new FrameLayout(getActivity());
     layout.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    // The spinner layout is added straight into container rather than returned, so container must
-    // be non-null. The value returned is whatever the base Fragment gives.
-    container.addView(layout, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-    return super.onCreateView(inflater, container, savedInstanceState);
+    // The spinner layout is returned, so the fragment manager adds it to the container and removes
+    // it with the fragment.
+    layout.setLayoutParams(new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    return layout;
   }
 
 }
