@@ -95,6 +95,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
         List<Integer> groups = new ArrayList<>(4);
         groups.add(INFO);
         groups.add(LISTEN);
+        hasMusicText = false;
         if ((mEvent.getSongs() != null && !mEvent.getSongs().isEmpty())
                 || (mEvent.getPlaylist() != null && !mEvent.getPlaylist().isEmpty())) {
             hasMusicText = !TextUtils.isEmpty(musicHeaderText);
@@ -108,6 +109,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
         }
 
         groups.add(WATCH);
+        hasVideoText = false;
         if (mEvent.getVideos() != null && !mEvent.getVideos().isEmpty()) {
             hasVideoText = !TextUtils.isEmpty(videoHeaderText);
         }

@@ -151,8 +151,8 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The share action is offered only if the gallery was already available when the menu was
-		// created.
+		// The share action is offered once the gallery is available; onEventMainThread(OnGetGallery)
+		// rebuilds the menu for a fetched one.
 		if(mGallery != null)
 			getMenuInflater().inflate(R.menu.share, menu);
 		return super.onCreateOptionsMenu(menu);
@@ -233,6 +233,7 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	{
 		mGallery = event.getItem();
         setupLayout(mGallery);
+        supportInvalidateOptionsMenu();
 	}
 
     /**
