@@ -48,7 +48,7 @@ public class EventDetailPlaylistAdapter extends RecyclerView.Adapter<EventDetail
     public void onBindViewHolder(ViewHolder holder, int position) {
         Playlist playlist = mList.get(position);
         // Types 1 and 2 pick an icon and a title. Any other type keeps drawableId at 0, meaning no
-        // icon.
+        // icon, and clears the title a recycled row may still show.
         int drawableId = 0;
         int playlistType = playlist.getPlaylistType();
         switch (playlistType) {
@@ -61,6 +61,7 @@ public class EventDetailPlaylistAdapter extends RecyclerView.Adapter<EventDetail
                 holder.mTitle.setText("Spotify Playlist");
                 break;
             default:
+                holder.mTitle.setText(null);
                 break;
         }
         Context context = holder.itemView.getContext();
