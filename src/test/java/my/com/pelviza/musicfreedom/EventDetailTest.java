@@ -147,7 +147,7 @@ public class EventDetailTest extends AppTestBase {
     @Test
     public void rotatingWhileTheHeaderImageLoadsKeepsTheScreen() throws Exception {
         ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
-                EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 102)).setup();
+                EventDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 102)).create().start().postCreate(null).resume();
         View image = c.get().findViewById(R.id.image);
         // One task at a time, so that the rotation comes right after the image load starts.
         for (long end = System.currentTimeMillis() + 20000; image.getTag() == null && System.currentTimeMillis() < end; )

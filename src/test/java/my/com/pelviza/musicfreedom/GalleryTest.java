@@ -171,7 +171,7 @@ public class GalleryTest extends AppTestBase {
     public void aGalleryFetchedWhileTheScreenIsOffShowsWhenItIsBack() {
         ((Map<?, ?>) ReflectionHelpers.getField(WeldalinManager.getInstance(), "cache")).remove("Gallery2"); // as in a new process
         ActivityController<GalleryDetailActivity> detail = Robolectric.buildActivity(GalleryDetailActivity.class,
-                new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L)).setup();
+                new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L)).create().start().postCreate(null).resume();
         detail.pause().stop(); // the screen is turned off while the gallery loads
         awaitEvent(GalleryEvent.OnGetGallery.class);
         detail.restart().resume();

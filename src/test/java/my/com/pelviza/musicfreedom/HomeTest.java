@@ -190,8 +190,10 @@ public class HomeTest extends AppTestBase {
         JsonArray banners = Screens.get(server, "/Api/Banner/List?bannerType=0").getAsJsonArray();
         banners.addAll(banners.deepCopy()); // eight banners, as an earlier answer left them in the cache
         CacheUtil.put(CacheUtil.KEY_HOME_BANNER, Banner.asList(banners.toString()));
-        ViewGroup rows = (ViewGroup) home().findViewById(R.id.container_home);
-        assertEquals(5, rows.getChildCount());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app(), HomeActivity.class)).create().start();
+        ViewGroup rows = (ViewGroup) home.get().findViewById(R.id.container_home);
+        assertEquals(5, rows.getChildCount()); // the cached list, before the server's answer can arrive
+        home.postCreate(null).resume().visible();
         idleUntil(() -> rows.getChildCount() == 3); // the server's four
     }
 

@@ -106,7 +106,8 @@ public class LauncherTest extends AppTestBase {
     @Test
     public void aSplashLeftWhileItFetchesGoesOnWhenReturnedTo() {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class,
-                MyApplication.getInstance().getPackageManager().getLaunchIntentForPackage(MyApplication.getInstance().getPackageName())).setup();
+                MyApplication.getInstance().getPackageManager().getLaunchIntentForPackage(MyApplication.getInstance().getPackageName()))
+                .create().start().postCreate(null).resume();
         splash.pause().stop(); // the user leaves before the banners come
         idleUntil(() -> {
             synchronized (events) {
