@@ -42,6 +42,7 @@ import butterknife.OnClick;
 import com.norrolor.util.Util;
 import com.norrolor.widget.ScaleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.path.android.jobqueue.JobManager;
@@ -259,9 +260,9 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
 
     private void onShare() {
-        // The disk-cached copy of the main thumbnail is attached. findInCache gives null when that
-        // image is not in the disk cache.
-        File image = DiskCacheUtils.findInCache(mSpotlight.getMainImage().getThumbnailUrl(), ImageLoader.getInstance().getDiskCache());
+        // The disk-cached copy of the main thumbnail is attached. The file is null when the event
+        // has no main image or that image is not in the disk cache.
+        File image = mSpotlight.getMainImage() == null ? null : DiskCacheUtils.findInCache(mSpotlight.getMainImage().getThumbnailUrl(), ImageLoader.getInstance().getDiskCache());
         new CustomShareDialog.Builder(this)
                 .withSubject(mSpotlight.getTitle())
                 .withText(UIUtils.getShareString(mSpotlight))
@@ -416,9 +417,10 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
             ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // The load can finish after the activity has started finishing; the views are
-                    // left alone then.
-                    if (EventDetailActivity.this == null || EventDetailActivity.this.isFinishing()) {
+                    // The load can finish after the activity has started finishing, or after
+                    // onDestroy's ButterKnife.reset nulled the views (as on a rotation); the views
+                    // are left alone then.
+                    if (EventDetailActivity.this == null || EventDetailActivity.this.isFinishing() || mImage == null) {
                         return;
                     }
                     Bitmap finalImage = loadedImage;
@@ -435,6 +437,22 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
                     onScroll(mList, mList.getFirstVisiblePosition(), mList.getLastVisiblePosition() - mList.getFirstVisiblePosition(), mList.getCount());
                     // Whenever an image URL exists, the list stays hidden until this point.
                     setListShown(true, false);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    // The list is shown without the image, and the tag is cleared so that a later
+                    // refresh loads it again.
+                    if (EventDetailActivity.this.isFinishing() || mImage == null) {
+                        return;
+                    }
+                    mImage.setTag(null);
+                    setListShown(true, false);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    onLoadingFailed(imageUri, view, null);
                 }
             });
         }
@@ -890,7 +908,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
                 CustomShareDialog.shareToFacebook(this,
                         mSpotlight.getTitle(),
                         UIUtils.getEventDeeplink(mSpotlight.getEventId()),
-                        UIUtils.getShareString(mSpotlight), mSpotlight.getMainImage().getThumbnailUrl());
+                        UIUtils.getShareString(mSpotlight), mSpotlight.getMainImage() == null ? null : mSpotlight.getMainImage().getThumbnailUrl());
                 returnValue = true;
                 break;
         }

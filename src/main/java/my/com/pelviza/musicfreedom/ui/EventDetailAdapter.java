@@ -95,6 +95,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
         List<Integer> groups = new ArrayList<>(4);
         groups.add(INFO);
         groups.add(LISTEN);
+        hasMusicText = false;
         if ((mEvent.getSongs() != null && !mEvent.getSongs().isEmpty())
                 || (mEvent.getPlaylist() != null && !mEvent.getPlaylist().isEmpty())) {
             hasMusicText = !TextUtils.isEmpty(musicHeaderText);
@@ -108,6 +109,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
         }
 
         groups.add(WATCH);
+        hasVideoText = false;
         if (mEvent.getVideos() != null && !mEvent.getVideos().isEmpty()) {
             hasVideoText = !TextUtils.isEmpty(videoHeaderText);
         }
@@ -252,14 +254,15 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
             case LISTEN:
                 holder.mBar.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.category_popular));
                 holder.mTitle.setText("Listen");
-                // Shows songs plus playlist entries, not the number of rows. Both lists must be
-                // non-null here.
-                holder.mCount.setText(String.valueOf(mEvent.getSongs().size() + mEvent.getPlaylist().size()));
+                // Shows songs plus playlist entries, not the number of rows. A null list counts
+                // as empty.
+                holder.mCount.setText(String.valueOf((mEvent.getSongs() == null ? 0 : mEvent.getSongs().size())
+                        + (mEvent.getPlaylist() == null ? 0 : mEvent.getPlaylist().size())));
                 break;
             case WATCH:
                 holder.mBar.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.category_video));
                 holder.mTitle.setText("Watch");
-                holder.mCount.setText(String.valueOf(mEvent.getVideos().size()));
+                holder.mCount.setText(String.valueOf(mEvent.getVideos() == null ? 0 : mEvent.getVideos().size()));
                 break;
             case CALLERTUNES:
                 holder.mBar.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.category_callertunes));

@@ -85,6 +85,9 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// Registered until onDestroy, so a fetch result that arrives while the screen is stopped
+		// (for example with the screen turned off) still builds the layout.
+		EventBus.getDefault().register(this);
         // -1 is the default for a missing extra. Any negative id closes the screen before a layout
         // is set.
         long id = getIntent().getLongExtra(GALLERY_ID, -1);
@@ -134,23 +137,9 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	}
 	
 	@Override
-	protected void onStart()
-	{
-		super.onStart();
-		// Result events from the fetch are received only while the activity is started.
-		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	protected void onStop()
-	{
-		EventBus.getDefault().unregister(this);
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy()
 	{
+		EventBus.getDefault().unregister(this);
 		ButterKnife.reset(this);
 		super.onDestroy();
 	}
@@ -162,8 +151,8 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The share action is offered only if the gallery was already available when the menu was
-		// created.
+		// The share action is offered once the gallery is available; onEventMainThread(OnGetGallery)
+		// rebuilds the menu for a fetched one.
 		if(mGallery != null)
 			getMenuInflater().inflate(R.menu.share, menu);
 		return super.onCreateOptionsMenu(menu);
@@ -187,9 +176,9 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	
 	private void onShare()
 	{
-        // Attaches the cover image from the loader's disk cache. The file is null if that image
-        // was never cached.
-        File file = DiskCacheUtils.findInCache(mGallery.getCoverPhoto().getImageUrl(), ImageLoader.getInstance().getDiskCache());
+        // Attaches the cover image from the loader's disk cache. The file is null if the gallery
+        // has no cover photo or that image was never cached.
+        File file = mGallery.getCoverPhoto() == null ? null : DiskCacheUtils.findInCache(mGallery.getCoverPhoto().getImageUrl(), ImageLoader.getInstance().getDiskCache());
 		CustomShareDialog.Builder builder = new CustomShareDialog.Builder(GalleryDetailActivity.this)
 				.withSubject(mGallery.getTitle())
 				.withText(UIUtils.getShareString(mGallery))
@@ -244,6 +233,7 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 	{
 		mGallery = event.getItem();
         setupLayout(mGallery);
+        supportInvalidateOptionsMenu();
 	}
 
     /**
@@ -264,7 +254,7 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
                         mGallery.getTitle(),
                         UIUtils.getGalleryDeeplink(mGallery.getGalleryId()),
                         UIUtils.getShareString(mGallery),
-                        mGallery.getCoverPhoto().getImageUrl());
+                        mGallery.getCoverPhoto() == null ? null : mGallery.getCoverPhoto().getImageUrl());
                 break;
             default:
                 out = false;
