@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import lombok.SneakyThrows;
 import my.com.pelviza.musicfreedom.MyApplication;
 import my.com.pelviza.musicfreedom.event.ExceptionEvent;
-import my.com.pelviza.musicfreedom.event.GalleryEvent.OnGetGalleryFailed;
 import my.com.pelviza.musicfreedom.model.MyException;
 import my.com.pelviza.musicfreedom.util.AgmoCache;
 
@@ -62,7 +61,7 @@ public class GetTextJob extends Job {
 
 	@Override
 	protected boolean shouldReRunOnThrowable(Throwable t) {
-		EventBus.getDefault().post(new OnGetGalleryFailed());
+		// No screen waits on a text; the gallery screens' failure event is not posted for it.
 		return false;
 	}
 }

@@ -227,10 +227,15 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
     }
 
     /**
-     * Replaces the gallery with the fetched one and builds the layout on the main thread.
+     * Replaces the gallery with the fetched one of this screen's id and builds the layout on the
+     * main thread.
      */
     public void onEventMainThread(GalleryEvent.OnGetGallery event)
 	{
+		// Another gallery screen's fetch is not this one's.
+		if (event.getItem().getGalleryId() != getIntent().getLongExtra(GALLERY_ID, -1)) {
+			return;
+		}
 		mGallery = event.getItem();
         setupLayout(mGallery);
         supportInvalidateOptionsMenu();
