@@ -138,13 +138,15 @@ public class GalleryTest extends AppTestBase {
     @Test
     public void aPhotoOpensThePagerWithTheGalleryOfItsOwnTab() throws Exception {
         idleUntil(() -> rows(openGalleries()) == 15); // galleries 1 to 15 are cached now
-        GalleryDetailActivity one = launch(GalleryDetailActivity.class, new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 1L));
-        AbsListView grid = (AbsListView) in(page(one, 0), android.R.id.list);
+        ActivityController<GalleryDetailActivity> one = Robolectric.buildActivity(GalleryDetailActivity.class,
+                new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 1L)).setup();
+        AbsListView grid = (AbsListView) in(page(one.get(), 0), android.R.id.list);
         idleUntil(() -> grid.getAdapter().getCount() > 0);
         launch(GalleryDetailActivity.class, new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L));
         grid.performItemClick(row(grid, 0), 0, 0);
+        one.pause().stop(); // as the system does under the pager, so no later page changes the list it is handed
         PhotoPagerActivity photo = launch(PhotoPagerActivity.class, nextStartedActivity());
-        assertEquals(one.getSupportActionBar().getTitle(), photo.getSupportActionBar().getTitle());
+        assertEquals(one.get().getSupportActionBar().getTitle(), photo.getSupportActionBar().getTitle());
     }
 
     @Test
