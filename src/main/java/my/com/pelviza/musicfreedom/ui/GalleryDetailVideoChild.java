@@ -44,14 +44,12 @@ import my.com.pelviza.musicfreedom.util.UIUtils;
 public class GalleryDetailVideoChild extends Fragment implements EndlessListView.OnLoadMoreListener, CustomShareDialog.OnSocialNetworkClickListener {
     private static final int TAKE_LIMIT = 15;
     /**
-     * Static, so the share handlers read the gallery passed to the most recent newInstance call,
-     * whichever instance is showing.
+     * This tab's own gallery, read from the cache by its id, for the share handlers.
      */
-    private static Gallery mGallery;
+    private Gallery mGallery;
     private long mGalleryId;
     GalleryItem mGalleryItem;
     public static Fragment newInstance(Gallery gallery) {
-        mGallery = gallery;
         Bundle args = new Bundle(1);
         args.putLong("galleryid", gallery.getGalleryId());
 
@@ -84,6 +82,7 @@ public class GalleryDetailVideoChild extends Fragment implements EndlessListView
 
         // Falls back to -1 when the argument is absent, and that value is passed to the job as is.
         mGalleryId = getArguments().getLong("galleryid", -1);
+        mGallery = Gallery.getFromCache(mGalleryId);
 
         mAdapter = new VideoAdapter(getActivity());
         // Set before the adapter is attached because getView gives the listener only to rows it
@@ -114,8 +113,8 @@ public class GalleryDetailVideoChild extends Fragment implements EndlessListView
     public void onDestroy() {
         ButterKnife.reset(this);
 
-        // mGallery is static and shared, so it is cleared only when the activity itself is
-        // finishing, not when just this fragment is destroyed.
+        // mGallery is cleared only when the activity itself is finishing, not when just this
+        // fragment is destroyed.
         if (getActivity().isFinishing())
             mGallery = null;
 
