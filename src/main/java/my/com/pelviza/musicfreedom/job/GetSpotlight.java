@@ -72,13 +72,13 @@ public class GetSpotlight extends Job {
 		}
 
 		Spotlight spotlight = Spotlight.fromJson(result);
-		JSONObject obj = new JSONObject(result);
+		JSONObject reply = new JSONObject(result);
 
-		if (obj.has("CallerTune")) {
-			JSONArray caller = obj.getJSONArray("CallerTune");
-			if (caller.length() > 0) {
+		if (reply.has("CallerTune")) {
+			JSONArray callerTunes = reply.getJSONArray("CallerTune");
+			if (callerTunes.length() > 0) {
 				List<CtContent> contents = fetchCallerTunes(app, token);
-				merge(caller, contents);
+				merge(callerTunes, contents);
 				spotlight.setCtContentList(contents);
 			}
 		}
@@ -117,10 +117,10 @@ public class GetSpotlight extends Job {
 			map.put(contents.get(i).getContentID(), contents.get(i));
 		}
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.getJSONObject(i);
-			CtContent content = map.get(obj.getString("ContentId"));
+			JSONObject entry = array.getJSONObject(i);
+			CtContent content = map.get(entry.getString("ContentId"));
 			if (content != null) {
-				content.setGiftable(obj.getBoolean("IsGiftable"));
+				content.setGiftable(entry.getBoolean("IsGiftable"));
 			}
 		}		
 	}
