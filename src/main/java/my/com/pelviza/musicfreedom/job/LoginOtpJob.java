@@ -66,15 +66,15 @@ public class LoginOtpJob extends Job {
 				.asString().withResponse().get().getResult();
 
 		try {
-			JSONObject obj = new JSONObject(result);
-			if (obj.has("AccessToken")) {
+			JSONObject reply = new JSONObject(result);
+			if (reply.has("AccessToken")) {
 				User user = User.fromJson(result);
 				user.setPhoneNumber(login.getPhoneNumber());
 				UserUtil.setToken(app, user.getAccessToken());
 				UserUtil.setUser(app, user);
 
 				EventBus.getDefault().postSticky(new OnSuccess());
-			} else if (obj.has("ErrorCode")) {
+			} else if (reply.has("ErrorCode")) {
 				// error
 				MyException ex = MyException.parse(result);
 				// OTP required
