@@ -58,8 +58,8 @@ public class NotificationGetUnreadCount  extends Job {
 				throw ex;
 			}
 
-			JSONObject obj = new JSONObject(result);
-			boolean hasUnread = obj.has("Result") ? obj.getInt("Result") > 0 : false;
+			JSONObject reply = new JSONObject(result);
+			boolean hasUnread = reply.has("Result") ? reply.getInt("Result") > 0 : false;
 			PrefUtil.setBoolean(app, "hasUnread", hasUnread);
 			
 			EventBus.getDefault().post(new OnUpdateNotificationCount());
