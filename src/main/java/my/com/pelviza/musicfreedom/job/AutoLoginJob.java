@@ -66,7 +66,7 @@ public class AutoLoginJob extends Job {
 
         String result = response.getResult();
         int code = response.getHeaders().code();
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             // Failure is posted before throwing because shouldReRunOnThrowable posts nothing for
             // this job.

@@ -74,7 +74,7 @@ public class CheckAppVersion extends Job {
         int code = response.getHeaders().code();
         // A non-200 reply reaches listeners only as a generic ExceptionEvent; no version-specific
         // failure event exists.
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

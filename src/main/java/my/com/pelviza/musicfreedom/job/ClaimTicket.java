@@ -63,7 +63,7 @@ public class ClaimTicket extends Job {
         int code = response.getHeaders().code();
         // A failed reply posts ExceptionEvent and then throws, so listeners also get
         // OnClaimTicketFailed from shouldReRunOnThrowable.
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

@@ -50,7 +50,7 @@ public class GetBannerList extends Job {
         String result = response.getResult();
         int code = response.getHeaders().code();
 
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

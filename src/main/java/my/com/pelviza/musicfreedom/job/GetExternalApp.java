@@ -64,7 +64,7 @@ public class GetExternalApp extends Job {
         int code = response.getHeaders().code();
         // This check runs before the second id check, so a stale search can still post
         // ExceptionEvent.
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

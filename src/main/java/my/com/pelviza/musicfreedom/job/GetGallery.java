@@ -60,7 +60,7 @@ public class GetGallery extends Job {
         int code = response.getHeaders().code();
         // A non-200 reply posts ExceptionEvent and throws, so listeners also get
         // OnGetGalleryFailed.
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

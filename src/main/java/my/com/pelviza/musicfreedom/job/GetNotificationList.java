@@ -63,7 +63,7 @@ public class GetNotificationList extends Job {
         int code = response.getHeaders().code();
         // A non-200 reply posts ExceptionEvent and throws, so listeners also get
         // OnGetNotificationListFailed.
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

@@ -61,7 +61,7 @@ public class GetPartnerList extends Job {
         int code = response.getHeaders().code();
         // A non-200 reply posts ExceptionEvent and throws, so listeners also get
         // OnGetPartnerListFailed.
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             MyException exception = MyException.parse(result);
             EventBus.getDefault().post(new ExceptionEvent(exception));
             throw exception;

@@ -52,7 +52,7 @@ public class NotificationSetAllRead extends Job {
                 .withResponse()
                 .get()
                 .getHeaders().code();
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             return;
         }
 
