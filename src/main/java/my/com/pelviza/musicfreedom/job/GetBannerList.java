@@ -17,6 +17,7 @@ import my.com.pelviza.musicfreedom.event.ExceptionEvent;
 import my.com.pelviza.musicfreedom.model.Banner;
 import my.com.pelviza.musicfreedom.model.MyException;
 import my.com.pelviza.musicfreedom.util.CacheUtil;
+import my.com.pelviza.musicfreedom.util.Constant.BannerType;
 
 /**
  * No latest-only counter here, so requests for different banner types all run.
@@ -82,13 +83,13 @@ public class GetBannerList extends Job {
     private void storeToCache(List<Banner> list) {
         String cacheKey;
         switch (bannerType) {
-            case 0:
+            case BannerType.HOME:
                 cacheKey = "home_banner";
                 break;
-            case 1:
+            case BannerType.FREEDOM:
                 cacheKey = "freedom_banner";
                 break;
-            case 2:
+            case BannerType.EVENT:
                 cacheKey = "event_banner";
                 break;
             default:

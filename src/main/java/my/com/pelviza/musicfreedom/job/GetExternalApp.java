@@ -18,6 +18,7 @@ import my.com.pelviza.musicfreedom.event.SpotlightEvent.OnGetSongResultFailed;
 import my.com.pelviza.musicfreedom.model.DeezerResult;
 import my.com.pelviza.musicfreedom.model.MyException;
 import my.com.pelviza.musicfreedom.model.SpotifyResult;
+import my.com.pelviza.musicfreedom.util.Constant.PARTNER;
 import my.com.pelviza.musicfreedom.util.SongResult;
 
 /**
@@ -26,7 +27,7 @@ import my.com.pelviza.musicfreedom.util.SongResult;
 public class GetExternalApp extends Job {
     private static final AtomicInteger jobCounter = new AtomicInteger(0);
     private final int id;
-    private final int app; // Spotify, Deezer
+    private final int app; // PARTNER.SPOTIFY or PARTNER.DEEZER
     private final String songName;
 
     public GetExternalApp(int app, String songName) {
@@ -93,17 +94,17 @@ public class GetExternalApp extends Job {
     }
 
     /**
-     * Only 0 (Spotify) and 1 (Deezer) are mapped; any other app value returns null.
+     * Only PARTNER.SPOTIFY and PARTNER.DEEZER are mapped; any other app value returns null.
      */
     private String getUrl() {
         String url = null;
 
         switch (app) {
-            case 0:
+            case PARTNER.SPOTIFY:
                 url = UrlConst.searchSpotify(songName);
                 break;
 
-            case 1:
+            case PARTNER.DEEZER:
                 url = UrlConst.searchDeezer(songName);
                 break;
         }
@@ -118,11 +119,11 @@ public class GetExternalApp extends Job {
         SongResult songResult = null;
 
         switch (app) {
-            case 0:
+            case PARTNER.SPOTIFY:
                 songResult = Util.getGson().fromJson(json, SpotifyResult.class);
                 break;
 
-            case 1:
+            case PARTNER.DEEZER:
                 songResult = Util.getGson().fromJson(json, DeezerResult.class);
                 break;
         }
