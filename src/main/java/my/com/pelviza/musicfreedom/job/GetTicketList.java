@@ -63,9 +63,8 @@ public class GetTicketList extends Job {
 		}
 
 		List<Spotlight> list = Spotlight.asList(result);
-		// can't cache object which contain object with not enough info
-		// only Ticket null means not enough information
-		// remove object which is lack of information
+		// An entry without a Ticket lacks the details to be cached: drop it from the list and
+		// cache the rest.
 		int len = list.size();
 		for (int i = len - 1; i >= 0; i--) {
 			Spotlight spotlight = list.get(i);
