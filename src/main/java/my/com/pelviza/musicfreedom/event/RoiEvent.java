@@ -7,11 +7,8 @@ public class RoiEvent {
     public static class OnClaimRoi {
         private final long eventId;
 
-        /**
-         * The parameter named id is what getEventId later returns.
-         */
-        public OnClaimRoi(long id) {
-            this.eventId = id;
+        public OnClaimRoi(long eventId) {
+            this.eventId = eventId;
         }
 
         public long getEventId() {
