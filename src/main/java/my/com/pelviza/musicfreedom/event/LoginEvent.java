@@ -27,7 +27,7 @@ public class LoginEvent {
             this.mException = exception;
         }
 
-        public MyException getmException() {
+        public MyException getException() {
             return mException;
         }
     }
@@ -40,7 +40,7 @@ public class LoginEvent {
             this.mException = exception;
         }
 
-        public MyException getmException() {
+        public MyException getException() {
             return mException;
         }
     }
