@@ -120,7 +120,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 				mp.reset();
 
 				// Below API 12 every "https" in the URL becomes "http".
-				if (Build.VERSION.SDK_INT < 12){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
 					url = url.replace("https", "http");
 				}
 
