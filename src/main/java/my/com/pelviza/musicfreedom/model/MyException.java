@@ -20,8 +20,6 @@ public class MyException extends Exception {
         MyException e = new MyException(msg);
         e.setError(err);
 
-        e.getErrorMessage();
-
         return e;
     }
 
