@@ -144,7 +144,7 @@ public class MyApplication extends Application {
                 .minConsumerCount(1)//always keep at least one consumer alive
                 .maxConsumerCount(3)//up to 3 consumers at a time
                 .loadFactor(3)//3 jobs per consumer
-                .consumerKeepAlive(120);//wait 2 minute
+                .consumerKeepAlive(120);//wait 2 minutes
         jobManager = new JobManager(this, builder.build());
     }
 
@@ -157,7 +157,6 @@ public class MyApplication extends Application {
         // cache directory.
         File fileCacheDir = new File(cacheDir + File.separator + getPackageName());
         try {
-            // 1024 * 1024 * 10 = 10,485,760 bytes.
             final int DISK_CACHE_SIZE = 1024 * 1024 * 10; // 10MB
 
             diskCache = new DiskCache(fileCacheDir, appVersion, DISK_CACHE_SIZE);
