@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,11 +66,11 @@ public class CoreRulesTest extends AppTestBase {
     }
 
     @Test
-    public void weldalinKeepsTheNewestSpotlightPerId() {
-        WeldalinManager.getInstance().add(Spotlight.fromJson("{\"EventId\":9101,\"TicketRemaining\":5}"));
+    public void qacheeKeepsTheNewestSpotlightPerId() {
+        QacheeManager.getInstance().add(Spotlight.fromJson("{\"EventId\":9101,\"TicketRemaining\":5}"));
         assertEquals(5, Spotlight.getFromCache(9101).getTicketRemaining());
 
-        WeldalinManager.getInstance().add(Spotlight.fromJson("{\"EventId\":9101,\"TicketRemaining\":4,\"IsRoi\":true}"));
+        QacheeManager.getInstance().add(Spotlight.fromJson("{\"EventId\":9101,\"TicketRemaining\":4,\"IsRoi\":true}"));
         Spotlight cached = Spotlight.getFromCache(9101);
         assertEquals(4, cached.getTicketRemaining());
         assertTrue(cached.isRoi());

@@ -22,7 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -161,7 +161,7 @@ public class GalleryTest extends AppTestBase {
     public void aGalleryWithoutCoverIsSharedWithoutImage() throws Exception {
         JsonObject twenty = get(server, "/Api/Gallery/Single?galleryId=20").getAsJsonObject();
         twenty.remove("CoverPhoto");
-        WeldalinManager.getInstance().add(Gallery.fromJson(twenty.toString()));
+        QacheeManager.getInstance().add(Gallery.fromJson(twenty.toString()));
         GalleryDetailActivity detail = launch(GalleryDetailActivity.class, new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 20L));
         Intent shared = shareWith(() -> shadowOf(detail).clickMenuItem(R.id.action_share));
         assertEquals(app.getString(R.string.share_immediate, twenty.get("Title").getAsString(), UIUtils.getGalleryDeeplink(20)),
@@ -171,7 +171,7 @@ public class GalleryTest extends AppTestBase {
 
     @Test
     public void aGalleryFetchedWhileTheScreenIsOffShowsWhenItIsBack() {
-        ((Map<?, ?>) ReflectionHelpers.getField(WeldalinManager.getInstance(), "cache")).remove("Gallery2"); // as in a new process
+        ((Map<?, ?>) ReflectionHelpers.getField(QacheeManager.getInstance(), "cache")).remove("Gallery2"); // as in a new process
         ActivityController<GalleryDetailActivity> detail = Robolectric.buildActivity(GalleryDetailActivity.class,
                 new Intent(app, GalleryDetailActivity.class).putExtra(GalleryDetailActivity.GALLERY_ID, 2L)).create().start().postCreate(null).resume();
         detail.pause().stop(); // the screen is turned off while the gallery loads

@@ -4,7 +4,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -68,7 +68,7 @@ public class GetGallery extends Job {
 
         Gallery gallery = Gallery.fromJson(result);
         // Stored in the cache before posting so a subscriber can read it from there.
-        WeldalinManager.getInstance().add(gallery);
+        QacheeManager.getInstance().add(gallery);
 
         EventBus.getDefault().post(new OnGetGallery(gallery));
     }

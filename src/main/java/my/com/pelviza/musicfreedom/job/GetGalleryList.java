@@ -4,7 +4,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +72,7 @@ public class GetGalleryList extends Job {
         // Each gallery is cached before posting, so the detail screen opened from this list finds
         // it without fetching.
         for (Gallery gallery : list) {
-            WeldalinManager.getInstance().add(gallery);
+            QacheeManager.getInstance().add(gallery);
         }
 
         EventBus.getDefault().post(new OnGetGalleryList(list));

@@ -8,7 +8,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -83,7 +83,7 @@ public class GetSpotlight extends Job {
 			}
 		}
 
-		WeldalinManager.getInstance().add(spotlight);
+		QacheeManager.getInstance().add(spotlight);
 		EventBus.getDefault().post(new OnGetEvent(spotlight));
 	}
 

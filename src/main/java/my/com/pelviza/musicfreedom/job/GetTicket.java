@@ -5,7 +5,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,7 +60,7 @@ public class GetTicket extends Job {
 		}
 
 		Spotlight spotlight = Spotlight.fromJson(result);
-		WeldalinManager.getInstance().add(spotlight);
+		QacheeManager.getInstance().add(spotlight);
 		EventBus.getDefault().post(new OnGetTicket(spotlight));
 	}
 

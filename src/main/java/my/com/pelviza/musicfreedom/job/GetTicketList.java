@@ -5,7 +5,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,7 +70,7 @@ public class GetTicketList extends Job {
 		for (int i = len - 1; i >= 0; i--) {
 			Spotlight spotlight = list.get(i);
 			if (spotlight.getTicket() != null) {
-				WeldalinManager.getInstance().add(list.get(i));
+				QacheeManager.getInstance().add(list.get(i));
 			} else {
 				list.remove(i);
 			}

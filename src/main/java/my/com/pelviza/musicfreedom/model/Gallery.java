@@ -5,13 +5,13 @@ import android.support.annotation.Nullable;
 import com.norrolor.util.Util;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
-import com.weldalin.WeldalinManager;
-import com.weldalin.QacheeableObject;
+import com.qachee.QacheeManager;
+import com.qachee.QacheeableObject;
 
 import java.util.List;
 
 /**
- * Gallery that can be cached by Weldalin under a key made from the class name and GalleryId.
+ * Gallery that can be cached by Qachee under a key made from the class name and GalleryId.
  */
 public class Gallery extends QacheeableObject {
     @Expose private long GalleryId;
@@ -38,7 +38,7 @@ public class Gallery extends QacheeableObject {
      */
     @Nullable
     public static Gallery getFromCache(long galleryId) {
-        return WeldalinManager.getInstance().get(Gallery.class.getSimpleName() + galleryId, Gallery.class, false);
+        return QacheeManager.getInstance().get(Gallery.class.getSimpleName() + galleryId, Gallery.class, false);
     }
 
     public List<GalleryItem> getGalleryVideo() {

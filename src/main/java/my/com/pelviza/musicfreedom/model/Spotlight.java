@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import com.norrolor.util.Util;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
-import com.weldalin.WeldalinManager;
-import com.weldalin.QacheeableObject;
+import com.qachee.QacheeManager;
+import com.qachee.QacheeableObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 /**
- * Event shown in the spotlight feed. It is stored in WeldalinManager under the string from getKey
+ * Event shown in the spotlight feed. It is stored in QacheeManager under the string from getKey
  * and read back through getFromCache.
  */
 public class Spotlight extends QacheeableObject{
@@ -227,7 +227,7 @@ public class Spotlight extends QacheeableObject{
     public static Spotlight getFromCache(long eventId){
         // Can return null, as annotated, when no event is cached under that id. Callers must
         // handle that.
-        return WeldalinManager.getInstance().get(Spotlight.class.getSimpleName() + String.valueOf(eventId), Spotlight.class,false);
+        return QacheeManager.getInstance().get(Spotlight.class.getSimpleName() + String.valueOf(eventId), Spotlight.class,false);
     }
 
     public void setStartTime(DateTime startTime) {

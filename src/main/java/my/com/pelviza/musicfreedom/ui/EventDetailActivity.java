@@ -46,7 +46,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.path.android.jobqueue.JobManager;
-import com.weldalin.WeldalinManager;
+import com.qachee.QacheeManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -345,7 +345,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
     /**
      * The progress dialog from rsvpTicket is closed first. The ticket is then stored on the
-     * spotlight, the updated spotlight is passed to WeldalinManager, and the header is redrawn so
+     * spotlight, the updated spotlight is passed to QacheeManager, and the header is redrawn so
      * the button reflects the ticket.
      */
     public void onEventMainThread(TicketEvent.OnClaimTicket event) {
@@ -353,7 +353,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
             mProgress.dismiss();
         }
         mSpotlight.setTicket(event.getTicket());
-        WeldalinManager.getInstance().add(mSpotlight);
+        QacheeManager.getInstance().add(mSpotlight);
         updateHeader(mSpotlight);
         AnalyticsManager.sendEvent("Get Ticket Success", mSpotlight.getTitle());
         String message = getString(R.string.get_ticket_success, mSpotlight.getTitle(), UIUtils.toDateString(mSpotlight.getStartTime()));
@@ -375,7 +375,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
             mProgress.dismiss();
         }
         mSpotlight.setIsRoi(true);
-        WeldalinManager.getInstance().add(mSpotlight);
+        QacheeManager.getInstance().add(mSpotlight);
         updateHeader(mSpotlight);
         // Only event types 3 and 1 get a success message; other types just get the redrawn button.
         if (mSpotlight.getEventType() == 3) {

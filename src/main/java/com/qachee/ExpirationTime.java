@@ -1,4 +1,4 @@
-package com.weldalin;
+package com.qachee;
 
 import android.support.annotation.IntDef;
 

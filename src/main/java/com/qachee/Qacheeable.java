@@ -1,4 +1,4 @@
-package com.weldalin;
+package com.qachee;
 
 public interface Qacheeable {
 

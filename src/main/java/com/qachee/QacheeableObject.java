@@ -1,4 +1,4 @@
-package com.weldalin;
+package com.qachee;
 
 public abstract class QacheeableObject implements Qacheeable {
 

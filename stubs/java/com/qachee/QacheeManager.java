@@ -1,4 +1,6 @@
-package com.weldalin;
+// Stand-in (small working replacement) for Qachee's QacheeManager; the library is not served by a
+// registry here.
+package com.qachee;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -7,16 +9,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * In-memory cache of Qacheeable objects keyed by getKey(). Safe to use from any thread: jobs add
  * on worker threads while screens read on the main thread.
  */
-public final class WeldalinManager {
+public final class QacheeManager {
 
-  private static final WeldalinManager INSTANCE = new WeldalinManager();
+  private static final QacheeManager INSTANCE = new QacheeManager();
 
   private final Map<String, Qacheeable> cache = new ConcurrentHashMap<>();
 
-  private WeldalinManager() {
+  private QacheeManager() {
   }
 
-  public static WeldalinManager getInstance() {
+  public static QacheeManager getInstance() {
     return INSTANCE;
   }
 
