@@ -12,9 +12,9 @@ public abstract class QacheeableObject implements Qacheeable {
   public long lastUpdate() {
     // Reading also resets the timer, so a second call right after returns about 0. Read once per
     // check.
-    long data = System.currentTimeMillis() - lastUpdate;
+    long elapsed = System.currentTimeMillis() - lastUpdate;
     update();
-    return data;
+    return elapsed;
   }
 
   @Override
