@@ -7,7 +7,6 @@ import java.util.List;
 import my.com.pelviza.musicfreedom.model.GalleryItem;
 import my.com.pelviza.musicfreedom.model.Notification;
 import my.com.pelviza.musicfreedom.model.PackageUsage;
-import my.com.pelviza.musicfreedom.model.Photo;
 import my.com.pelviza.musicfreedom.model.Ticket;
 
 /**
@@ -68,7 +67,6 @@ public class DummyFactory {
      */
     public static List<GalleryItem> getPhotos() {
         GalleryItem item = new GalleryItem();
-        new Photo();
         item.setImageUrl("http://assets.rollingstone.com/assets/images/blog_entry/1000x600/20130328-tayswift-600x-1364480101.jpg");
         item.setThumbnailUrl("http://assets.rollingstone.com/assets/images/blog_entry/1000x600/20130328-tayswift-600x-1364480101.jpg");
         return Collections.nCopies(30, item);
@@ -80,7 +78,6 @@ public class DummyFactory {
     public static List<GalleryItem> getVideos() {
         GalleryItem item = new GalleryItem();
         item.setYouTubeId("e-ORhEE9VVg");
-        new Photo();
         item.setImageUrl("http://wac.450f.edgecastcdn.net/80450F/popcrush.com/files/2013/03/Taylor-Swift-Red-5.jpg");
         item.setThumbnailUrl("http://wac.450f.edgecastcdn.net/80450F/popcrush.com/files/2013/03/Taylor-Swift-Red-5.jpg");
         return Collections.nCopies(30, item);
