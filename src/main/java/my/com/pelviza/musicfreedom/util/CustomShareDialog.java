@@ -342,7 +342,7 @@ public class CustomShareDialog {
          */
         @Override
         public boolean equals(Object o) {
-            return this == o || !(!(o instanceof Entry) || !(packageName != null ? packageName.equals(((Entry) o).packageName) : ((Entry) o).packageName == null));
+            return this == o || (o instanceof Entry && (packageName != null ? packageName.equals(((Entry) o).packageName) : ((Entry) o).packageName == null));
         }
 
         @Override
