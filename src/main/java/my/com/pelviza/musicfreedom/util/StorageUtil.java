@@ -16,8 +16,7 @@ public class StorageUtil {
 		try {
 			byte[] bytes = new byte[(int) f.length()];
 			f.readFully(bytes);
-			String json = new String(bytes);
-			return json;
+			return new String(bytes);
 		} finally {
 			f.close();
 		}

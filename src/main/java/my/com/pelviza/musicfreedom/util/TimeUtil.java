@@ -64,8 +64,7 @@ public class TimeUtil {
 		Date date = getDate(time);
 		if (date != null) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM", Locale.US);
-			String formatted = dateFormat.format(date);
-			return formatted;
+			return dateFormat.format(date);
 		} else{
 			return time;
 		}
@@ -84,8 +83,7 @@ public class TimeUtil {
 		Date date = getDate(time);
 		if (date != null) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-			String formatted = dateFormat.format(date);
-			return formatted;
+			return dateFormat.format(date);
 		} else{
 			return time;
 		}
@@ -96,8 +94,7 @@ public class TimeUtil {
 		if (date != null) {
 			// Gives a 12-hour time with an AM/PM marker, followed by the full month name.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a, d MMMM yyyy", Locale.US);
-			String formatted = dateFormat.format(date);
-			return formatted;
+			return dateFormat.format(date);
 		} else{
 			return time;
 		}
@@ -108,8 +105,7 @@ public class TimeUtil {
      */
     public static String toDigiDate(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.US);
-        String formatted = dateFormat.format(date);
-        return formatted;
+        return dateFormat.format(date);
     }
 
     /**

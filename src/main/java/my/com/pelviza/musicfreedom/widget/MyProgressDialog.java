@@ -16,8 +16,7 @@ public class MyProgressDialog {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
         ((TextView)dialogView.findViewById(android.R.id.text1)).setText(message);
         // The dialog is already showing when returned, and the caller must dismiss it.
-        AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).setCancelable(cancelable).show();
-        return dialog;
+        return new AlertDialog.Builder(context).setView(dialogView).setCancelable(cancelable).show();
     }
 
 
