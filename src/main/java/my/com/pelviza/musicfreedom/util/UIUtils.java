@@ -139,10 +139,10 @@ public class UIUtils {
     public static void handleBanner(@NonNull Banner b, @NonNull View v) {
         String actionCont = b.getActionContent().trim();
         switch (b.getActionType()) {
-            case 1: // url
+            case Constant.BannerActionType.URL:
                 SocialUtil.launchWebsite(v.getContext(), actionCont);
                 break;
-            case 2: // event
+            case Constant.BannerActionType.EVENT:
                 long event_id = -1;
                 try {
                     event_id = Long.valueOf(actionCont);
@@ -152,7 +152,7 @@ public class UIUtils {
                 }
                 EventDetailActivity.show((Activity) v.getContext(), v, event_id);
                 break;
-            case 3: // screen
+            case Constant.BannerActionType.SCREEN:
                 int screenType = -1;
                 try {
                     screenType = Integer.parseInt(actionCont);
@@ -163,19 +163,19 @@ public class UIUtils {
                 Intent intent = null;
                 // A screen number outside 0–4 leaves intent null, so nothing starts.
                 switch (screenType) {
-                    case 0: // home
+                    case Constant.ActionContentScreenType.HOME:
                         intent = new Intent(v.getContext(), HomeActivity.class);
                         break;
-                    case 1: // gallery
+                    case Constant.ActionContentScreenType.GALLERY:
                         intent = new Intent(v.getContext(), GalleryActivity.class);
                         break;
-                    case 2: // freedom
+                    case Constant.ActionContentScreenType.FREEDOM:
                         intent = new Intent(v.getContext(), FreedomActivity.class);
                         break;
-                    case 3: // settings
+                    case Constant.ActionContentScreenType.SETTINGS:
                         intent = new Intent(v.getContext(), SettingsActivity.class);
                         break;
-                    case 4: // login
+                    case Constant.ActionContentScreenType.LOGIN:
                         intent = new Intent(v.getContext(), LoginOtpActivity.class);
                         break;
                 }
@@ -191,7 +191,7 @@ public class UIUtils {
                             intent, bundle);
                 }
                 break;
-            case 4: // gallery
+            case Constant.BannerActionType.GALLERY:
                 long gallery_id = -1;
                 try {
                     gallery_id = Long.valueOf(actionCont);
