@@ -474,9 +474,9 @@ public class UIUtils {
      */
     public static String prettyDuration(@Constant.CtRenewalType int type) {
         switch (type) {
-            case 3:
+            case Constant.CtRenewalType.DAILY:
                 return "/day";
-            case 1:
+            case Constant.CtRenewalType.MONTHLY:
                 return "/month";
             default:
                 return "/week";
