@@ -15,14 +15,13 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // The layout manager must be a LinearLayoutManager, or this cast throws.
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) parent.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         //if orientation is horizontal
-        if (mLayoutManager.getOrientation() == 0) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
             //add left padding to first item
             if (parent.getChildAdapterPosition(view) == 0) {
-                // Orientation 0 is horizontal. Only the first item gets the leading gap, so gaps
-                // are not doubled: with left = right = 8 there are 8 px before the first item and
-                // between items.
+                // Only the first item gets the leading gap, so gaps are not doubled: with left =
+                // right = 8 there are 8 px before the first item and between items.
                 outRect.left = rect.left;
             }
             outRect.top = rect.top;
