@@ -434,9 +434,9 @@ public class UIUtils {
         }
     }
 
-    public static void themeSwipeRefreshLayout(SwipeRefreshLayout mRefreshLayout) {
-        mRefreshLayout.setColorSchemeResources(R.color.namaColorAccent);
-        mRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.black);
+    public static void themeSwipeRefreshLayout(SwipeRefreshLayout refreshLayout) {
+        refreshLayout.setColorSchemeResources(R.color.namaColorAccent);
+        refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.black);
     }
 
     /**
