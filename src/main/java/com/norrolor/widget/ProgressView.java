@@ -44,10 +44,9 @@ public class ProgressView extends ImageView {
 	private void setAnimationAttr(AttributeSet attrs){
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.ProgressView);
-	    // Indices 0 and 1 are positions in the ProgressView styleable; absent attributes fall back
-	    // to 12 frames over 1000 ms.
-	    int frameCount = a.getInt(0, 12);
-	    int duration = a.getInt(1, 1000);
+	    // Absent attributes fall back to 12 frames over 1000 ms.
+	    int frameCount = a.getInt(R.styleable.ProgressView_frames, 12);
+	    int duration = a.getInt(R.styleable.ProgressView_duration, 1000);
 		a.recycle();
 	    setAnimation(frameCount, duration);
 	}

@@ -30,7 +30,7 @@ public class ScaleImageView extends ImageView {
 	private void init(Context context, AttributeSet attrs){
 		TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ScaleImageView, 0, 0);
-		ratio = a.getFloat(0, 0.0f);
+		ratio = a.getFloat(R.styleable.ScaleImageView_ratio, 0.0f);
 		a.recycle();
 	}
 	
