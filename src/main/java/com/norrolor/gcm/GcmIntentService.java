@@ -16,6 +16,7 @@ import my.com.pelviza.musicfreedom.job.NotificationGetUnreadCount;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.MyTicketDetailActivity;
+import my.com.pelviza.musicfreedom.util.Constant.PnActionType;
 import my.com.pelviza.musicfreedom.util.PrefUtil;
 
 /**
@@ -72,17 +73,17 @@ public class GcmIntentService extends GcmListenerService {
             // HomeActivity in the catch.
             int type = Integer.parseInt(data.getString("AgmoActionType", "0"));
             switch (type) {
-                case 0:
-                case 1:
-                case 3:
+                case PnActionType.MESSAGE:
+                case PnActionType.URL:
+                case PnActionType.FREEDOM:
                     result = new Intent(this, HomeActivity.class);
                     // HomeActivity receives the whole payload as extras.
                     result.putExtras(data);
                     break;
-                case 2:
+                case PnActionType.EVENT:
                     result = EventDetailActivity.getIntent(this, Long.valueOf(info));
                     break;
-                case 4:
+                case PnActionType.TICKET_ASSIGNED:
                     result = MyTicketDetailActivity.getIntent(this, Long.valueOf(info));
                     break;
             }
