@@ -95,7 +95,7 @@ public class GcmIntentService extends GcmListenerService {
     }
 
     private void displayNotification(PendingIntent contentIntent, String title, String body) {
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.com_facebook_close)
                         .setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.com_facebook_close)).getBitmap())
@@ -111,6 +111,6 @@ public class GcmIntentService extends GcmListenerService {
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // The fixed ID means each new message replaces the one already shown instead of stacking.
-        notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 }
