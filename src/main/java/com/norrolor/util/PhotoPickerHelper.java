@@ -86,7 +86,6 @@ public class PhotoPickerHelper {
 	}
 
 	private void setOnPhotoSelectedListener(OnPhotoSelected listener) {
-		new StringBuilder("setOnPhotoSelectedListener null?").append(listener == null);
 		this.delegate = listener;
 	}
 
@@ -142,13 +141,8 @@ public class PhotoPickerHelper {
 		// Other request codes are ignored, so the host can forward all of its results here. Result
 		// codes other than OK and CANCELED produce no callback.
 		if (requestCode == RESULT_CAMERA_PHOTO || requestCode == RESULT_GALLERY_PHOTO) {
-			new StringBuilder("delegate1 null?  ").append(delegate == null);
 			if (resultCode == Activity.RESULT_OK) {
 				if (requestCode == RESULT_GALLERY_PHOTO) {
-
-					if (data != null) {
-						new StringBuilder("onactivityresult = ").append(data.getDataString());
-					}
 
 					if (delegate != null) {
 						delegate.onSelected(data);
@@ -344,7 +338,6 @@ public class PhotoPickerHelper {
 			if (photoUri != null) {
 				Intent intent = new Intent();
 				intent.setData(photoUri);
-				new StringBuilder("delegate2 null?  ").append(delegate == null);
 				if (delegate != null) {
 					delegate.onSelected(intent);
 				}
