@@ -35,7 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Custom share dialog with customisable list of popular social networking
+ * Custom share dialog with a customisable list of popular social networking apps
  */
 public class CustomShareDialog {
 
