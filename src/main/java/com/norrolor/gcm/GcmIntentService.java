@@ -16,6 +16,7 @@ import my.com.pelviza.musicfreedom.job.NotificationGetUnreadCount;
 import my.com.pelviza.musicfreedom.ui.EventDetailActivity;
 import my.com.pelviza.musicfreedom.ui.HomeActivity;
 import my.com.pelviza.musicfreedom.ui.MyTicketDetailActivity;
+import my.com.pelviza.musicfreedom.util.Constant.PnActionType;
 import my.com.pelviza.musicfreedom.util.PrefUtil;
 
 /**
@@ -72,17 +73,17 @@ public class GcmIntentService extends GcmListenerService {
             // HomeActivity in the catch.
             int type = Integer.parseInt(data.getString("AgmoActionType", "0"));
             switch (type) {
-                case 0:
-                case 1:
-                case 3:
+                case PnActionType.MESSAGE:
+                case PnActionType.URL:
+                case PnActionType.FREEDOM:
                     result = new Intent(this, HomeActivity.class);
                     // HomeActivity receives the whole payload as extras.
                     result.putExtras(data);
                     break;
-                case 2:
+                case PnActionType.EVENT:
                     result = EventDetailActivity.getIntent(this, Long.valueOf(info));
                     break;
-                case 4:
+                case PnActionType.TICKET_ASSIGNED:
                     result = MyTicketDetailActivity.getIntent(this, Long.valueOf(info));
                     break;
             }
@@ -94,7 +95,7 @@ public class GcmIntentService extends GcmListenerService {
     }
 
     private void displayNotification(PendingIntent contentIntent, String title, String body) {
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.com_facebook_close)
                         .setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.com_facebook_close)).getBitmap())
@@ -110,6 +111,6 @@ public class GcmIntentService extends GcmListenerService {
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // The fixed ID means each new message replaces the one already shown instead of stacking.
-        notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 }

@@ -35,7 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Custom share dialog with customisable list of popular social networking
+ * Custom share dialog with a customisable list of popular social networking apps
  */
 public class CustomShareDialog {
 
@@ -342,7 +342,7 @@ public class CustomShareDialog {
          */
         @Override
         public boolean equals(Object o) {
-            return this == o || !(!(o instanceof Entry) || !(packageName != null ? packageName.equals(((Entry) o).packageName) : ((Entry) o).packageName == null));
+            return this == o || (o instanceof Entry && (packageName != null ? packageName.equals(((Entry) o).packageName) : ((Entry) o).packageName == null));
         }
 
         @Override
