@@ -142,7 +142,7 @@ public class GalleryDetailPhotoChild extends Fragment implements EndlessGridView
     void onItemClick(int position)
     {
         // Hands this tab's gallery, which GalleryDetailActivity found in or put into the cache,
-        // Hands this tab's gallery, the adapter's live list and the tapped position to the pager.
+        // the adapter's live list and the tapped position to the pager.
         PhotoPagerActivity.show(getActivity(), Gallery.getFromCache(mGalleryId), mAdapter.getList(), position);
     }
 
