@@ -191,22 +191,22 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
                 // and leaves the click to the list.
                 switch (mAdapter.getChildType(groupPosition, childPosition)) {
                     case 1: // song
-                        Song o = (Song) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
-                        SongDetailActivity.show(EventDetailActivity.this, v, o);
+                        Song song = (Song) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                        SongDetailActivity.show(EventDetailActivity.this, v, song);
                         returnValue = true;
                         break;
                     case 2: // video
-                        Video obj = (Video) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
-                        WatchYouTubeActivity.show(EventDetailActivity.this, v, null, obj.getYouTubeId());
-                        AnalyticsManager.sendEvent("Preview Video", obj.getName());
+                        Video video = (Video) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                        WatchYouTubeActivity.show(EventDetailActivity.this, v, null, video.getYouTubeId());
+                        AnalyticsManager.sendEvent("Preview Video", video.getName());
                         returnValue = true;
                         break;
                     case 5: // caller tune content
-                        CtContent obj3 = (CtContent) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                        CtContent content = (CtContent) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
                         // mSpotlight is assigned before the adapter is attached, so it is non-null
                         // whenever a child row can be clicked.
-                        CtContentDetailActivity.show(EventDetailActivity.this, v, obj3, mSpotlight.getEventId());
-                        AnalyticsManager.sendEvent("Callertunes Detail", obj3.getContentID());
+                        CtContentDetailActivity.show(EventDetailActivity.this, v, content, mSpotlight.getEventId());
+                        AnalyticsManager.sendEvent("Callertunes Detail", content.getContentID());
                         returnValue = true;
                         break;
                 }
@@ -229,9 +229,9 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
         // handlers below react to the outcome. EventBus delivers to them only while this activity
         // is registered, between onStart and onStop.
         if (getIntent() != null && getIntent().hasExtra(EVENT_ID)) {
-            long mEventId = getIntent().getLongExtra(EVENT_ID, -1);
+            long eventId = getIntent().getLongExtra(EVENT_ID, -1);
             JobManager jobManager = MyApplication.getInstance().getJobManager();
-            jobManager.addJobInBackground(new GetSpotlight(mEventId));
+            jobManager.addJobInBackground(new GetSpotlight(eventId));
         } else {
             finish();
         }
