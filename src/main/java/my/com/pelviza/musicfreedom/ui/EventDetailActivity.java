@@ -187,21 +187,21 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 boolean returnValue = false;
-                // Only child types 1, 2 and 5 open another screen. Any other type returns false
-                // and leaves the click to the list.
+                // Only song, video and caller tune rows open another screen. Any other type returns
+                // false and leaves the click to the list.
                 switch (mAdapter.getChildType(groupPosition, childPosition)) {
-                    case 1: // song
+                    case EventDetailAdapter.LISTEN: // song
                         Song song = (Song) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
                         SongDetailActivity.show(EventDetailActivity.this, v, song);
                         returnValue = true;
                         break;
-                    case 2: // video
+                    case EventDetailAdapter.WATCH: // video
                         Video video = (Video) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
                         WatchYouTubeActivity.show(EventDetailActivity.this, v, null, video.getYouTubeId());
                         AnalyticsManager.sendEvent("Preview Video", video.getName());
                         returnValue = true;
                         break;
-                    case 5: // caller tune content
+                    case EventDetailAdapter.CALLERTUNES: // caller tune content
                         CtContent content = (CtContent) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
                         // mSpotlight is assigned before the adapter is attached, so it is non-null
                         // whenever a child row can be clicked.
