@@ -307,8 +307,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
                 }
                 // Read by index directly; CALLERTUNES has no header row, so the child position
                 // equals the list index.
-                CtContent ringDetails = mEvent.getCtContentList().get(childPosition);
-                bindCallerTunes(convertView, ringDetails);
+                bindCallerTunes(convertView, mEvent.getCtContentList().get(childPosition));
                 break;
             case PLAYLIST:
                 if (convertView == null) {
@@ -586,12 +585,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
                     if (childPosition == 0) {
                         res = WARN_BANNER;
                     } else {
-                        if (mPlaylistAdapter != null && childPosition == 0 + 1) {
+                        if (mPlaylistAdapter != null && childPosition == 1) {
                             res = PLAYLIST;
                         }
                     }
                 } else {
-                    if (mPlaylistAdapter != null && childPosition == 0 + 0) {
+                    if (mPlaylistAdapter != null && childPosition == 0) {
                         res = PLAYLIST;
                     }
                 }
