@@ -413,7 +413,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
             // Tapping the song that is playing stops it; tapping any other song switches the
             // preview to it.
             if (!TextUtils.equals(player.getUrl(), song.getPreviewUrl())) {
-                AnalyticsManager.sendEvent("Preview Song", song.getSongName());//点击播放歌曲事件上报
+                AnalyticsManager.sendEvent("Preview Song", song.getSongName()); // reports the preview tap
                 player.play(song.getPreviewUrl());
             } else {
                 // Forces the box unchecked, whatever state the click toggled it to.

@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container_main, HomeFragment.newInstance()).commit();
         }
 
-        //在onCreate中调用
+        // Zero for both animations disables the transition for this screen.
         overridePendingTransition(0, 0);
 
         // This covers a cold start. onNewIntent covers an activity that is already running. A
