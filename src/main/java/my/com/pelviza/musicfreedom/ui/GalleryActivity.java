@@ -13,7 +13,7 @@ public class GalleryActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 2;
+        return NAVDRAWER_ITEM_GALLERY;
     }
 
     @Override

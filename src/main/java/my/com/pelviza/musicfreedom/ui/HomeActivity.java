@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 0;
+        return NAVDRAWER_ITEM_HOME;
     }
 
     /**

@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 5;
+        return NAVDRAWER_ITEM_SETTINGS;
     }
 
     @Override
