@@ -516,7 +516,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
                         // removeOnGlobalLayoutListener exists from API 16 on; the older name is
                         // used at 16 and below.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             mImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             mImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
     protected static boolean canViewScrollUp(View view) {
         // From API 14, -1 asks about scrolling upward. Older lists count as scrolled when the
         // first visible item is past 0 or the first child sits above the top padding.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return ViewCompat.canScrollVertically(view, -1);
         } else {
             if (view instanceof AbsListView) {
