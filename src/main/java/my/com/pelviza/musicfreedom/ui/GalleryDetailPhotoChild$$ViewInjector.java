@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 
+import my.com.pelviza.musicfreedom.R;
+
 /**
  * Fills the fragment's view fields. The grid also gets a click listener that forwards only the
  * position to onItemClick and drops the clicked view, the parent and the row id.
@@ -13,10 +15,10 @@ import butterknife.ButterKnife.Injector;
 public class GalleryDetailPhotoChild$$ViewInjector<T extends my.com.pelviza.musicfreedom.ui.GalleryDetailPhotoChild> implements Injector<T> {
   @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689651, "field 'mEndlessHelper'");
-    target.mEndlessHelper = finder.castView(view, 2131689651, "field 'mEndlessHelper'");
-    view = finder.findRequiredView(source, 16908298, "field 'mGrid' and method 'onItemClick'");
-    target.mGrid = finder.castView(view, 16908298, "field 'mGrid'");
+    view = finder.findRequiredView(source, R.id.endless_helper, "field 'mEndlessHelper'");
+    target.mEndlessHelper = finder.castView(view, R.id.endless_helper, "field 'mEndlessHelper'");
+    view = finder.findRequiredView(source, android.R.id.list, "field 'mGrid' and method 'onItemClick'");
+    target.mGrid = finder.castView(view, android.R.id.list, "field 'mGrid'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -28,12 +30,12 @@ public class GalleryDetailPhotoChild$$ViewInjector<T extends my.com.pelviza.musi
           target.onItemClick(p2);
         }
       });
-    view = finder.findRequiredView(source, 16908292, "field 'mEmpty'");
-    target.mEmpty = finder.castView(view, 16908292, "field 'mEmpty'");
-    view = finder.findRequiredView(source, 2131689592, "field 'mListContainer'");
-    target.mListContainer = finder.castView(view, 2131689592, "field 'mListContainer'");
-    view = finder.findRequiredView(source, 2131689596, "field 'mProgressContainer'");
-    target.mProgressContainer = finder.castView(view, 2131689596, "field 'mProgressContainer'");
+    view = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
+    target.mEmpty = finder.castView(view, android.R.id.empty, "field 'mEmpty'");
+    view = finder.findRequiredView(source, R.id.list_container, "field 'mListContainer'");
+    target.mListContainer = finder.castView(view, R.id.list_container, "field 'mListContainer'");
+    view = finder.findRequiredView(source, R.id.progress_container, "field 'mProgressContainer'");
+    target.mProgressContainer = finder.castView(view, R.id.progress_container, "field 'mProgressContainer'");
   }
 
   /**

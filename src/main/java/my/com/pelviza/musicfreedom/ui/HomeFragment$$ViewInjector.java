@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import my.com.pelviza.musicfreedom.R;
+
 /**
  * Binds HomeFragment's injected fields from its view. findRequiredView fails when an id is absent
  * from the layout.
@@ -11,10 +13,10 @@ import butterknife.ButterKnife;
 public class HomeFragment$$ViewInjector<T extends my.com.pelviza.musicfreedom.ui.HomeFragment> implements ButterKnife.Injector<T> {
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mSwipeRefreshLayout = finder.castView((View) finder.findRequiredView(source, 2131689657, "field 'mSwipeRefreshLayout'"), 2131689657, "field 'mSwipeRefreshLayout'");
-    target.mScrollView = (View) finder.findRequiredView(source, 2131689561, "field 'mScrollView'");
-    target.mProgressContainer = finder.castView((View) finder.findRequiredView(source, 2131689596, "field 'mProgressContainer'"), 2131689596, "field 'mProgressContainer'");
-    target.mContainerHome = finder.castView((View) finder.findRequiredView(source, 2131689658, "field 'mContainerHome'"), 2131689658, "field 'mContainerHome'");
+    target.mSwipeRefreshLayout = finder.castView((View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mScrollView = (View) finder.findRequiredView(source, R.id.home_scroll_view, "field 'mScrollView'");
+    target.mProgressContainer = finder.castView((View) finder.findRequiredView(source, R.id.progress_container, "field 'mProgressContainer'"), R.id.progress_container, "field 'mProgressContainer'");
+    target.mContainerHome = finder.castView((View) finder.findRequiredView(source, R.id.container_home, "field 'mContainerHome'"), R.id.container_home, "field 'mContainerHome'");
   }
 
   /**

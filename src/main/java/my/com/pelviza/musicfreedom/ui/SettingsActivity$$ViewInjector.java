@@ -10,19 +10,21 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.norrolor.widget.DrawShadowFrameLayout;
 
+import my.com.pelviza.musicfreedom.R;
+
 public class SettingsActivity$$ViewInjector<T extends my.com.pelviza.musicfreedom.ui.SettingsActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the id is not in the layout, and its message names the field or
     // method being bound.
-    view = finder.findRequiredView(source, 2131689608, "field 'mNotificationToggle'");
-    target.mNotificationToggle = finder.castView(view, 2131689608, "field 'mNotificationToggle'");
-    view = finder.findRequiredView(source, 2131689590, "field 'mDrawShadowFramelayout'");
-    target.mDrawShadowFramelayout = finder.castView(view, 2131689590, "field 'mDrawShadowFramelayout'");
-    view = finder.findRequiredView(source, 2131689615, "field 'mVersion'");
-    target.mVersion = finder.castView(view, 2131689615, "field 'mVersion'");
-    view = finder.findRequiredView(source, 2131689616, "field 'mTermsView' and method 'onViewTerms'");
-    target.mTermsView = finder.castView(view, 2131689616, "field 'mTermsView'");
+    view = finder.findRequiredView(source, R.id.notification_toggle, "field 'mNotificationToggle'");
+    target.mNotificationToggle = finder.castView(view, R.id.notification_toggle, "field 'mNotificationToggle'");
+    view = finder.findRequiredView(source, R.id.shadow_framelayout, "field 'mDrawShadowFramelayout'");
+    target.mDrawShadowFramelayout = finder.castView(view, R.id.shadow_framelayout, "field 'mDrawShadowFramelayout'");
+    view = finder.findRequiredView(source, R.id.txt_version, "field 'mVersion'");
+    target.mVersion = finder.castView(view, R.id.txt_version, "field 'mVersion'");
+    view = finder.findRequiredView(source, R.id.text_terms, "field 'mTermsView' and method 'onViewTerms'");
+    target.mTermsView = finder.castView(view, R.id.text_terms, "field 'mTermsView'");
     // The debouncing listener drops a second click that arrives before the first is handled, so a
     // double tap does not run the handler twice.
     view.setOnClickListener(
@@ -33,10 +35,10 @@ public class SettingsActivity$$ViewInjector<T extends my.com.pelviza.musicfreedo
           target.onViewTerms();
         }
       });
-    view = finder.findRequiredView(source, 2131689613, "field 'mPhone'");
-    target.mPhone = finder.castView(view, 2131689613, "field 'mPhone'");
-    view = finder.findRequiredView(source, 2131689614, "field 'mLoginOut' and method 'onLoginOrLogout'");
-    target.mLoginOut = finder.castView(view, 2131689614, "field 'mLoginOut'");
+    view = finder.findRequiredView(source, R.id.text_phone, "field 'mPhone'");
+    target.mPhone = finder.castView(view, R.id.text_phone, "field 'mPhone'");
+    view = finder.findRequiredView(source, R.id.btn_login_logout, "field 'mLoginOut' and method 'onLoginOrLogout'");
+    target.mLoginOut = finder.castView(view, R.id.btn_login_logout, "field 'mLoginOut'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -46,7 +48,7 @@ public class SettingsActivity$$ViewInjector<T extends my.com.pelviza.musicfreedo
         }
       });
     // These buttons are bound for clicks only; the activity holds no field for them.
-    view = finder.findRequiredView(source, 2131689609, "method 'onViewFacebook'");
+    view = finder.findRequiredView(source, R.id.btn_fb, "method 'onViewFacebook'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -55,7 +57,7 @@ public class SettingsActivity$$ViewInjector<T extends my.com.pelviza.musicfreedo
           target.onViewFacebook();
         }
       });
-    view = finder.findRequiredView(source, 2131689610, "method 'onViewTwitter'");
+    view = finder.findRequiredView(source, R.id.btn_twitter, "method 'onViewTwitter'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -64,7 +66,7 @@ public class SettingsActivity$$ViewInjector<T extends my.com.pelviza.musicfreedo
           target.onViewTwitter();
         }
       });
-    view = finder.findRequiredView(source, 2131689611, "method 'onEmail'");
+    view = finder.findRequiredView(source, R.id.btn_email, "method 'onEmail'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -73,7 +75,7 @@ public class SettingsActivity$$ViewInjector<T extends my.com.pelviza.musicfreedo
           target.onEmail();
         }
       });
-    view = finder.findRequiredView(source, 2131689612, "method 'onViewWebsite'");
+    view = finder.findRequiredView(source, R.id.btn_website, "method 'onViewWebsite'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
