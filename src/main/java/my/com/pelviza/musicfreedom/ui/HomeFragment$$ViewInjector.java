@@ -1,7 +1,5 @@
 package my.com.pelviza.musicfreedom.ui;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import my.com.pelviza.musicfreedom.R;
@@ -13,10 +11,10 @@ import my.com.pelviza.musicfreedom.R;
 public class HomeFragment$$ViewInjector<T extends my.com.pelviza.musicfreedom.ui.HomeFragment> implements ButterKnife.Injector<T> {
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mSwipeRefreshLayout = finder.castView((View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
-    target.mScrollView = (View) finder.findRequiredView(source, R.id.home_scroll_view, "field 'mScrollView'");
-    target.mProgressContainer = finder.castView((View) finder.findRequiredView(source, R.id.progress_container, "field 'mProgressContainer'"), R.id.progress_container, "field 'mProgressContainer'");
-    target.mContainerHome = finder.castView((View) finder.findRequiredView(source, R.id.container_home, "field 'mContainerHome'"), R.id.container_home, "field 'mContainerHome'");
+    target.mSwipeRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mScrollView = finder.findRequiredView(source, R.id.home_scroll_view, "field 'mScrollView'");
+    target.mProgressContainer = finder.castView(finder.findRequiredView(source, R.id.progress_container, "field 'mProgressContainer'"), R.id.progress_container, "field 'mProgressContainer'");
+    target.mContainerHome = finder.castView(finder.findRequiredView(source, R.id.container_home, "field 'mContainerHome'"), R.id.container_home, "field 'mContainerHome'");
   }
 
   /**
