@@ -47,7 +47,7 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
 
 	private Gallery mGallery;
 
-	@InjectView(R.id.img)
+	@InjectView(R.id.image)
 	ImageView mImage;
 	@InjectView(R.id.tabs)
 	SlidingTabLayout mTabs;

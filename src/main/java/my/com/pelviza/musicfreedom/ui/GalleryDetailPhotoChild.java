@@ -56,9 +56,9 @@ public class GalleryDetailPhotoChild extends Fragment implements EndlessGridView
 
     private long mGalleryId;
 
-    @InjectView(R.id.listContainer)
+    @InjectView(R.id.list_container)
     FrameLayout mListContainer;
-    @InjectView(R.id.progressContainer)
+    @InjectView(R.id.progress_container)
     LinearLayout mProgressContainer;
 
     public static Fragment newInstance(Gallery gallery)

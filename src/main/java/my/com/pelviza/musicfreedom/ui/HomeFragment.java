@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
 
     @InjectView(R.id.swipe_refresh_layout)
     ExtendSwipeRefreshLayout mSwipeRefreshLayout;
-    @InjectView(R.id.ll_progressContainer)
+    @InjectView(R.id.progress_container)
     LinearLayout mProgressContainer;
     @InjectView(R.id.home_scroll_view)
     View mScrollView;
