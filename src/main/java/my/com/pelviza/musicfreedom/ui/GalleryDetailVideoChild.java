@@ -72,7 +72,7 @@ public class GalleryDetailVideoChild extends Fragment implements EndlessListView
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2130968632, container, false);
+        return inflater.inflate(R.layout.fragment_gallery_videos, container, false);
     }
 
     @Override
