@@ -59,8 +59,8 @@ public class GalleryDetailActivity extends BaseActivity implements CustomShareDi
     private MyPagerAdapter mAdapter;
 
 	/**
-	 * Intent extra key for the gallery id, stored as a long. The photo child uses the same key for
-	 * its fragment argument.
+	 * Intent extra key for the gallery id, stored as a long. The photo and video children use the
+	 * same key for their fragment argument.
 	 */
 	public static final String GALLERY_ID = "galleryid";
 

@@ -51,7 +51,7 @@ public class GalleryDetailVideoChild extends Fragment implements EndlessListView
     GalleryItem mGalleryItem;
     public static Fragment newInstance(Gallery gallery) {
         Bundle args = new Bundle(1);
-        args.putLong("galleryid", gallery.getGalleryId());
+        args.putLong(GalleryDetailActivity.GALLERY_ID, gallery.getGalleryId());
 
         Fragment f = new GalleryDetailVideoChild();
         f.setArguments(args);
@@ -81,7 +81,7 @@ public class GalleryDetailVideoChild extends Fragment implements EndlessListView
         ButterKnife.inject(this, view);
 
         // Falls back to -1 when the argument is absent, and that value is passed to the job as is.
-        mGalleryId = getArguments().getLong("galleryid", -1);
+        mGalleryId = getArguments().getLong(GalleryDetailActivity.GALLERY_ID, -1);
         mGallery = Gallery.getFromCache(mGalleryId);
 
         mAdapter = new VideoAdapter(getActivity());
