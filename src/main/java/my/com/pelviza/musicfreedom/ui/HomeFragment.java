@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
         ButterKnife.inject(this, view);
 
         // show the cached home banner list first
-        List<Banner> list = (List<Banner>) CacheUtil.get("home_banner", new TypeToken<List<Banner>>(){}.getType());
+        List<Banner> list = CacheUtil.get("home_banner", new TypeToken<List<Banner>>(){}.getType());
         // A cached list goes through the same handler as a network result, as banner type 0. An
         // empty cached list renders nothing.
         if (list != null) {

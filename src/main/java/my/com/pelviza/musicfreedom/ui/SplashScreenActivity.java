@@ -52,7 +52,7 @@ public class SplashScreenActivity extends BaseActivity {
         checkAlert(getIntent());
 
         // The cached home banner list decides whether the timer path or the fetch path is used.
-        List<Banner> list = (List<Banner>) CacheUtil.get("home_banner", new TypeToken<List<Banner>>() {
+        List<Banner> list = CacheUtil.get("home_banner", new TypeToken<List<Banner>>() {
         }.getType());
 
         if (list == null) {
