@@ -35,7 +35,7 @@ public class SplashScreenActivity extends BaseActivity {
     private View mProgress;
     protected Bundle extras = null;
     protected Handler mHandler;
-    Intent i = null;
+    Intent targetIntent = null;
     ArrayList<Intent> stackArray = new ArrayList<Intent>();
 
 
@@ -135,7 +135,7 @@ public class SplashScreenActivity extends BaseActivity {
                                         dataContentId = pathSegments.get(2);
                                     }
                                 }
-                                getIntent(screenType, dataContentId);
+                                setTargetIntent(screenType, dataContentId);
                             }
                         } else if (dataArr != null && dataArr.length > 1) {
                             for (int i = 0; i < dataArr.length; i++) {
@@ -150,17 +150,17 @@ public class SplashScreenActivity extends BaseActivity {
                                 }
                             }
 
-                            getIntent(dataScreenType, dataContentId);
+                            setTargetIntent(dataScreenType, dataContentId);
                         }
                     } else {
-                        getIntent(dataScreenType, dataContentId);
+                        setTargetIntent(dataScreenType, dataContentId);
                     }
                 }
             }
 
             // Falls back to Home when no link matched or the id was rejected.
-            if (i == null) {
-                i = new Intent(SplashScreenActivity.this, HomeActivity.class);
+            if (targetIntent == null) {
+                targetIntent = new Intent(SplashScreenActivity.this, HomeActivity.class);
             }
 
             // A stack exists only for event and galleryDetail: the parent first, then the detail,
@@ -169,7 +169,7 @@ public class SplashScreenActivity extends BaseActivity {
                 Intent[] stackIntent = stackArray.toArray(new Intent[stackArray.size()]);
                 ContextCompat.startActivities(SplashScreenActivity.this, stackIntent);
             } else {
-                startActivity(i);
+                startActivity(targetIntent);
             }
 
             // Finishing keeps the splash out of the back stack.
@@ -178,40 +178,40 @@ public class SplashScreenActivity extends BaseActivity {
     };
 
     /**
-     * Sets i and may fill stackArray; showMain starts them.
+     * Sets targetIntent and may fill stackArray; showMain starts them.
      */
-    final void getIntent(String dataScreenType, String dataContentId) {
+    final void setTargetIntent(String dataScreenType, String dataContentId) {
 
         // A link of colon pairs without a screenType gives null, which goes to Home as an unknown
         // type does.
         switch (dataScreenType == null ? "" : dataScreenType) {
             case "spotlight":
-                i = new Intent(this, HomeActivity.class);
+                targetIntent = new Intent(this, HomeActivity.class);
                 break;
             case "gallery":
-                this.i = new Intent(this, GalleryActivity.class);
+                this.targetIntent = new Intent(this, GalleryActivity.class);
                 break;
             case "event":
                 // Requires a non-empty, all-digit id; a digit string beyond the long range still
                 // makes parseLong throw NumberFormatException.
                 if (!TextUtils.isEmpty(dataContentId) && TextUtils.isDigitsOnly(dataContentId)) {
-                    this.i = EventDetailActivity.getIntent(this, Long.parseLong(dataContentId));
+                    this.targetIntent = EventDetailActivity.getIntent(this, Long.parseLong(dataContentId));
                     stackArray.add(new Intent(this, HomeActivity.class));
-                    stackArray.add(this.i);
+                    stackArray.add(this.targetIntent);
                 }
                 break;
             case "galleryDetail":
                 if (!TextUtils.isEmpty(dataContentId) && TextUtils.isDigitsOnly(dataContentId)) {
-                    this.i = GalleryDetailActivity.getIntent(this, Long.parseLong(dataContentId));
+                    this.targetIntent = GalleryDetailActivity.getIntent(this, Long.parseLong(dataContentId));
                     stackArray.add(new Intent(this, GalleryActivity.class));
-                    stackArray.add(this.i);
+                    stackArray.add(this.targetIntent);
                 }
                 break;
             case "musicfreedom":
-                this.i = new Intent(this, FreedomActivity.class);
+                this.targetIntent = new Intent(this, FreedomActivity.class);
                 break;
             default:
-                this.i = new Intent(this, HomeActivity.class);
+                this.targetIntent = new Intent(this, HomeActivity.class);
         }
     }
 
