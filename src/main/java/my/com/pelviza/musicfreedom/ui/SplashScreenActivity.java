@@ -49,7 +49,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         mHandler = new Handler();
 
-        checkAlert(getIntent());
+        keepExtras(getIntent());
 
         // The cached home banner list decides whether the timer path or the fetch path is used.
         List<Banner> list = CacheUtil.get("home_banner", new TypeToken<List<Banner>>() {
@@ -215,7 +215,7 @@ public class SplashScreenActivity extends BaseActivity {
         }
     }
 
-    private void checkAlert(Intent intent) {
+    private void keepExtras(Intent intent) {
         extras = intent.getExtras();
     }
 
