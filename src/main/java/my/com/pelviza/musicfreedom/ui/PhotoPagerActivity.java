@@ -53,11 +53,11 @@ public class PhotoPagerActivity extends BaseActivity implements OnSocialNetworkC
    * Start this activity only through here. The photo list goes in a sticky event, the gallery in a
    * static field, and only the position in the intent.
    */
-  public static void show(final Context context, final Gallery gallery, final List<GalleryItem> mItemList, int position) {
+  public static void show(final Context context, final Gallery gallery, final List<GalleryItem> items, int position) {
     final Intent intent = new Intent(context, PhotoPagerActivity.class);
     intent.putExtra(POSITION, position);
     mGallery = gallery;
-    EventBus.getDefault().postSticky(new GalleryEvent.OnViewPhotoPager(mItemList));
+    EventBus.getDefault().postSticky(new GalleryEvent.OnViewPhotoPager(items));
     context.startActivity(intent);
   }
 
@@ -84,8 +84,8 @@ public class PhotoPagerActivity extends BaseActivity implements OnSocialNetworkC
     mViewPager.setAdapter(adapter);
     mViewPager.setPageTransformer(true, new DepthPageTransformer());
     // Opens at the first photo when no position was passed.
-    int postion = getIntent().getIntExtra(POSITION, 0);
-    mViewPager.setCurrentItem(postion);
+    int position = getIntent().getIntExtra(POSITION, 0);
+    mViewPager.setCurrentItem(position);
   }
 
   @Override
@@ -168,7 +168,7 @@ public class PhotoPagerActivity extends BaseActivity implements OnSocialNetworkC
     /**
      * Stores the given list as is; addAll changes it in place.
      */
-    GalleryPagerAdapter(PhotoPagerActivity act, List list) {
+    GalleryPagerAdapter(PhotoPagerActivity act, List<GalleryItem> list) {
       activity = act;
       mList = list;
     }
