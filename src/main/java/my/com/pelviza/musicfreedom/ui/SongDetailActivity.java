@@ -15,11 +15,11 @@ import my.com.pelviza.musicfreedom.util.AnalyticsManager;
 
 public class SongDetailActivity extends BaseActivity {
 
-    public static void show(Activity activity,  View viewThumb, Song songs) {
+    public static void show(Activity activity,  View viewThumb, Song song) {
         Intent intent = new Intent(activity, SongDetailActivity.class);
         // The song travels as its toString() text under "song_obj". SongDetailFragment receives
         // the full extras bundle unchanged.
-        intent.putExtra("song_obj", songs.toString());
+        intent.putExtra("song_obj", song.toString());
 
         // Scales up from the thumbnail's full bounds, 0,0 to width,height. A thumbnail that has
         // not been laid out yet gives a zero-size start.
