@@ -28,9 +28,8 @@ public class WebViewDialog {
      * Returns a builder rather than a shown dialog, so the caller can add to it before show().
      * type should be a DialogMode value.
      */
-    public static AlertDialog.Builder newInstance(Activity activity, final int type) {
+    public static AlertDialog.Builder newInstance(final Activity activity, final int type) {
         WebView webview = new WebView(activity);
-        final Activity finalActivity = activity;
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -42,16 +41,16 @@ public class WebViewDialog {
                     String delims = "[:]";
                     String[] tokens = url.split(delims);
 
-                    Intent intent = ShareCompat.IntentBuilder.from(finalActivity)
+                    Intent intent = ShareCompat.IntentBuilder.from(activity)
                             .setType("message/rfc822")
                             .addEmailTo(tokens[1])
                             .createChooserIntent();
-                    finalActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     Intent chooser = Intent.createChooser(intent, null);
-                    finalActivity.startActivity(chooser);
+                    activity.startActivity(chooser);
                 }
                 return true;
             }
