@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
         else if (!(this instanceof SplashScreenActivity) && (this.isTaskRoot() || isFirstLevelActivity())) {
             // The splash screen is excluded. A task root or first-level screen asks for
             // confirmation before leaving.
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setIconAttribute(android.R.attr.alertDialogIcon)
                     .setTitle("Exit App")
                     .setMessage("Are you sure you want to quit?")
@@ -498,7 +498,7 @@ public class BaseActivity extends AppCompatActivity {
         // finishes this screen. Status 2 shows a dismissible dialog. Any other status shows
         // nothing.
         if (event.getStatus() == 1) {
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setMessage("A new version of Digi Music Freedom is available.")
                     .setTitle("Update Available")
                     .setPositiveButton("Update", new DialogInterface.OnClickListener() {
@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity {
                     .setCancelable(false)
                     .show();
         } else if (event.getStatus() == 2) {
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setMessage("A new version of Digi Music Freedom is available.")
                     .setTitle("Update Available")
                     .setPositiveButton("Update", new DialogInterface.OnClickListener() {
