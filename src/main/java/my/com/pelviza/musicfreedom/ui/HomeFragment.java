@@ -32,6 +32,7 @@ import my.com.pelviza.musicfreedom.job.CheckAppVersion;
 import my.com.pelviza.musicfreedom.job.GetBannerList;
 import my.com.pelviza.musicfreedom.model.Banner;
 import my.com.pelviza.musicfreedom.util.CacheUtil;
+import my.com.pelviza.musicfreedom.util.Constant;
 import my.com.pelviza.musicfreedom.util.HomeBannerHelper;
 
 /**
@@ -70,7 +71,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
         // A cached list goes through the same handler as a network result, as banner type 0. An
         // empty cached list renders nothing.
         if (list != null) {
-            onEventMainThread(new BannerEvent.OnGetBannerList(list, 0));
+            onEventMainThread(new BannerEvent.OnGetBannerList(list, Constant.BannerType.HOME));
         }
 
         trySetupSwipeRefresh();
@@ -106,7 +107,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
     public void onEventMainThread(BannerEvent.OnGetBannerList event) {
         // Other banner types are ignored. An empty list leaves the progress view as it is; the
         // refresh indicator stops either way.
-        if (event.getBannerType() == 0) {
+        if (event.getBannerType() == Constant.BannerType.HOME) {
             if (!event.getList().isEmpty()) {
                 populateRowViews(event.getList());
                 showList(true, true);
@@ -119,7 +120,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
 
     public void onEventMainThread(BannerEvent.OnGetBannerListFailed event) {
         // A failure still reveals the list area and stops the refresh indicator.
-        if (event.getBannerType() == 0) {
+        if (event.getBannerType() == Constant.BannerType.HOME) {
             showList(true, true);
             if (mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -145,7 +146,7 @@ public class HomeFragment extends Fragment implements ExtendSwipeRefreshLayout.C
 
     final void getData() {
         JobManager jobManager = MyApplication.getInstance().getJobManager();
-        jobManager.addJobInBackground(new GetBannerList(0));
+        jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.HOME));
     }
 
     // every fifth banner fills a full row, the others are laid out two per row

@@ -23,6 +23,7 @@ import my.com.pelviza.musicfreedom.job.GetBannerList;
 import my.com.pelviza.musicfreedom.job.GetFeaturedPartner;
 import my.com.pelviza.musicfreedom.model.Banner;
 import my.com.pelviza.musicfreedom.util.CacheUtil;
+import my.com.pelviza.musicfreedom.util.Constant;
 
 /**
  * Splash screen. If banners are cached it waits 2000 ms. Otherwise it fetches them and continues
@@ -59,9 +60,9 @@ public class SplashScreenActivity extends BaseActivity {
             JobManager jobManager = MyApplication.getInstance().getJobManager();
             // Four jobs are queued, but only the type-0 banner result, success or failure, ends
             // the splash.
-            jobManager.addJobInBackground(new GetBannerList(0));
-            jobManager.addJobInBackground(new GetBannerList(2));
-            jobManager.addJobInBackground(new GetBannerList(1));
+            jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.HOME));
+            jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.EVENT));
+            jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.FREEDOM));
             jobManager.addJobInBackground(new GetFeaturedPartner());
 
             // With the handler nulled, onResume and onPause schedule no timer; navigation then
@@ -222,13 +223,13 @@ public class SplashScreenActivity extends BaseActivity {
 
     public void onEventMainThread(BannerEvent.OnGetBannerList event) {
         // Only banner type 0 ends the splash; results for types 1 and 2 are ignored here.
-        if (event.getBannerType() == 0) {
+        if (event.getBannerType() == Constant.BannerType.HOME) {
             showMain.run();
         }
     }
 
     public void onEventMainThread(BannerEvent.OnGetBannerListFailed event) {
-        if (event.getBannerType() == 0) {
+        if (event.getBannerType() == Constant.BannerType.HOME) {
             showMain.run();
         }
     }
