@@ -71,6 +71,7 @@ import my.com.pelviza.musicfreedom.model.Spotlight;
 import my.com.pelviza.musicfreedom.model.Video;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
 import my.com.pelviza.musicfreedom.util.DummyFactory;
 import my.com.pelviza.musicfreedom.util.EventResponseHelper;
@@ -220,8 +221,8 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
     public void getDynamicText() {
         JobManager jobManager = MyApplication.getInstance().getJobManager();
-        jobManager.addJobInBackground(new GetTextJob(1));
-        jobManager.addJobInBackground(new GetTextJob(2));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.MUSIC));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.VIDEO));
     }
 
     private void getData() {

@@ -45,6 +45,7 @@ import my.com.pelviza.musicfreedom.model.Text;
 import my.com.pelviza.musicfreedom.model.Video;
 import my.com.pelviza.musicfreedom.util.AgmoCache;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 import my.com.pelviza.musicfreedom.widget.SpacesItemDecoration;
 
@@ -74,12 +75,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
     public EventDetailAdapter(Context context) {
         player = new Player(context);
 
-        Text text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(1)));
+        Text text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(Constant.TextType.MUSIC)));
         if (text != null) {
             musicHeaderText = text.getText();
         }
 
-        text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(2)));
+        text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(Constant.TextType.VIDEO)));
         if (text != null) {
             videoHeaderText = text.getText();
         }

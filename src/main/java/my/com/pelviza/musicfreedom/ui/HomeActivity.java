@@ -22,6 +22,7 @@ import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.job.GetTextJob;
 import my.com.pelviza.musicfreedom.job.NotificationGetUnreadCount;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 
 /**
  * Home screen. It also turns notification extras into pop-up dialogs, both at launch and when the
@@ -93,11 +94,11 @@ public class HomeActivity extends BaseActivity {
     public void getDynamicText() {
         JobManager jobManager = MyApplication.getInstance().getJobManager();
         jobManager.addJobInBackground(new NotificationGetUnreadCount());
-        jobManager.addJobInBackground(new GetTextJob(0));
-        jobManager.addJobInBackground(new GetTextJob(3));
-        jobManager.addJobInBackground(new GetTextJob(1));
-        jobManager.addJobInBackground(new GetTextJob(2));
-        jobManager.addJobInBackground(new GetTextJob(4));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.FREEDOM_SCREEN));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.FREEDOM_PARTNER));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.MUSIC));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.VIDEO));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.TERMS));
     }
 
     /**
