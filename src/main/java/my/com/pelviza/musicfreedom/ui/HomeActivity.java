@@ -127,13 +127,13 @@ public class HomeActivity extends BaseActivity {
                     return;
                 }
                 switch (actionType) {
-                    case 0:
+                    case Constant.PnActionType.MESSAGE:
                         new AlertDialog.Builder(this).setMessage(title).setTitle(R.string.dialog_title_popup_notification).setPositiveButton("Close", null).setCancelable(true).show();
                         // The intent is cleared once a dialog is shown, so later getIntent() reads
                         // do not see these extras. getIntent() returns null from then on.
                         setIntent(null);
                         break;
-                    case 1:
+                    case Constant.PnActionType.URL:
                         if (!TextUtils.isEmpty(content)) {
                             // If content is not a valid URL, no dialog appears and the intent is
                             // kept.
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 3:
+                    case Constant.PnActionType.FREEDOM:
                         new AlertDialog.Builder(this).setMessage(title).setTitle(R.string.dialog_title_popup_notification).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
