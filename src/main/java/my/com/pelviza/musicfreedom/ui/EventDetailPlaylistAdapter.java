@@ -24,6 +24,7 @@ import java.util.List;
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.model.Playlist;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 
 /**
@@ -52,11 +53,11 @@ public class EventDetailPlaylistAdapter extends RecyclerView.Adapter<EventDetail
         int drawableId = 0;
         int playlistType = playlist.getPlaylistType();
         switch (playlistType) {
-            case 2:
+            case Constant.PlaylistType.DEEZER:
                 drawableId = R.drawable.icn_deezer;
                 holder.mTitle.setText("Deezer Playlist");
                 break;
-            case 1:
+            case Constant.PlaylistType.SPOTIFY:
                 drawableId = R.drawable.icn_spotify;
                 holder.mTitle.setText("Spotify Playlist");
                 break;
