@@ -527,12 +527,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
             holder.songArtist.setVisibility(View.VISIBLE);
             holder.songArtist.setText(ctSong.getSingerName());
         } else {
-            // Without ring details, the picture depends on content type: 2 to 4 use ctmainicon,
-            // anything else uses branch.
+            // Without ring details, the picture depends on content type: packages, compilations
+            // and promotions use ctmainicon, anything else uses branch.
             switch (ctcontent.getContentType()) {
-                case 2:
-                case 3:
-                case 4:
+                case Constant.CtContentType.PACKAGE:
+                case Constant.CtContentType.COMPILATION:
+                case Constant.CtContentType.PROMOTION:
                     UIUtils.loadPhoto(holder.songAlbum, "", R.drawable.ctmainicon);
                     break;
                 default:
