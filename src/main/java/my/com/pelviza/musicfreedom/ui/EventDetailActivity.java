@@ -71,6 +71,7 @@ import my.com.pelviza.musicfreedom.model.Spotlight;
 import my.com.pelviza.musicfreedom.model.Video;
 import my.com.pelviza.musicfreedom.ui.callertunes.CtContentDetailActivity;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
 import my.com.pelviza.musicfreedom.util.DummyFactory;
 import my.com.pelviza.musicfreedom.util.EventResponseHelper;
@@ -187,26 +188,26 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 boolean returnValue = false;
-                // Only child types 1, 2 and 5 open another screen. Any other type returns false
-                // and leaves the click to the list.
+                // Only song, video and caller tune rows open another screen. Any other type returns
+                // false and leaves the click to the list.
                 switch (mAdapter.getChildType(groupPosition, childPosition)) {
-                    case 1: // song
-                        Song o = (Song) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
-                        SongDetailActivity.show(EventDetailActivity.this, v, o);
+                    case EventDetailAdapter.LISTEN: // song
+                        Song song = (Song) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                        SongDetailActivity.show(EventDetailActivity.this, v, song);
                         returnValue = true;
                         break;
-                    case 2: // video
-                        Video obj = (Video) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
-                        WatchYouTubeActivity.show(EventDetailActivity.this, v, null, obj.getYouTubeId());
-                        AnalyticsManager.sendEvent("Preview Video", obj.getName());
+                    case EventDetailAdapter.WATCH: // video
+                        Video video = (Video) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                        WatchYouTubeActivity.show(EventDetailActivity.this, v, null, video.getYouTubeId());
+                        AnalyticsManager.sendEvent("Preview Video", video.getName());
                         returnValue = true;
                         break;
-                    case 5: // caller tune content
-                        CtContent obj3 = (CtContent) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+                    case EventDetailAdapter.CALLERTUNES: // caller tune content
+                        CtContent content = (CtContent) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
                         // mSpotlight is assigned before the adapter is attached, so it is non-null
                         // whenever a child row can be clicked.
-                        CtContentDetailActivity.show(EventDetailActivity.this, v, obj3, mSpotlight.getEventId());
-                        AnalyticsManager.sendEvent("Callertunes Detail", obj3.getContentID());
+                        CtContentDetailActivity.show(EventDetailActivity.this, v, content, mSpotlight.getEventId());
+                        AnalyticsManager.sendEvent("Callertunes Detail", content.getContentID());
                         returnValue = true;
                         break;
                 }
@@ -220,8 +221,8 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
     public void getDynamicText() {
         JobManager jobManager = MyApplication.getInstance().getJobManager();
-        jobManager.addJobInBackground(new GetTextJob(1));
-        jobManager.addJobInBackground(new GetTextJob(2));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.MUSIC));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.VIDEO));
     }
 
     private void getData() {
@@ -229,9 +230,9 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
         // handlers below react to the outcome. EventBus delivers to them only while this activity
         // is registered, between onStart and onStop.
         if (getIntent() != null && getIntent().hasExtra(EVENT_ID)) {
-            long mEventId = getIntent().getLongExtra(EVENT_ID, -1);
+            long eventId = getIntent().getLongExtra(EVENT_ID, -1);
             JobManager jobManager = MyApplication.getInstance().getJobManager();
-            jobManager.addJobInBackground(new GetSpotlight(mEventId));
+            jobManager.addJobInBackground(new GetSpotlight(eventId));
         } else {
             finish();
         }
@@ -516,7 +517,7 @@ public class EventDetailActivity extends BaseActivity implements AbsListView.OnS
 
                         // removeOnGlobalLayoutListener exists from API 16 on; the older name is
                         // used at 16 and below.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             mImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             mImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -45,6 +45,7 @@ import my.com.pelviza.musicfreedom.model.Text;
 import my.com.pelviza.musicfreedom.model.Video;
 import my.com.pelviza.musicfreedom.util.AgmoCache;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 import my.com.pelviza.musicfreedom.widget.SpacesItemDecoration;
 
@@ -74,12 +75,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
     public EventDetailAdapter(Context context) {
         player = new Player(context);
 
-        Text text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(1)));
+        Text text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(Constant.TextType.MUSIC)));
         if (text != null) {
             musicHeaderText = text.getText();
         }
 
-        text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(2)));
+        text = Text.fromJson(AgmoCache.read(context, UrlConst.getTextStoreSingle(Constant.TextType.VIDEO)));
         if (text != null) {
             videoHeaderText = text.getText();
         }
@@ -307,8 +308,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
                 }
                 // Read by index directly; CALLERTUNES has no header row, so the child position
                 // equals the list index.
-                CtContent ringDetails = mEvent.getCtContentList().get(childPosition);
-                bindCallerTunes(convertView, ringDetails);
+                bindCallerTunes(convertView, mEvent.getCtContentList().get(childPosition));
                 break;
             case PLAYLIST:
                 if (convertView == null) {
@@ -414,7 +414,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
             // Tapping the song that is playing stops it; tapping any other song switches the
             // preview to it.
             if (!TextUtils.equals(player.getUrl(), song.getPreviewUrl())) {
-                AnalyticsManager.sendEvent("Preview Song", song.getSongName());//点击播放歌曲事件上报
+                AnalyticsManager.sendEvent("Preview Song", song.getSongName()); // reports the preview tap
                 player.play(song.getPreviewUrl());
             } else {
                 // Forces the box unchecked, whatever state the click toggled it to.
@@ -527,12 +527,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
             holder.songArtist.setVisibility(View.VISIBLE);
             holder.songArtist.setText(ctSong.getSingerName());
         } else {
-            // Without ring details, the picture depends on content type: 2 to 4 use ctmainicon,
-            // anything else uses branch.
+            // Without ring details, the picture depends on content type: packages, compilations
+            // and promotions use ctmainicon, anything else uses branch.
             switch (ctcontent.getContentType()) {
-                case 2:
-                case 3:
-                case 4:
+                case Constant.CtContentType.PACKAGE:
+                case Constant.CtContentType.COMPILATION:
+                case Constant.CtContentType.PROMOTION:
                     UIUtils.loadPhoto(holder.songAlbum, "", R.drawable.ctmainicon);
                     break;
                 default:
@@ -586,12 +586,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter {
                     if (childPosition == 0) {
                         res = WARN_BANNER;
                     } else {
-                        if (mPlaylistAdapter != null && childPosition == 0 + 1) {
+                        if (mPlaylistAdapter != null && childPosition == 1) {
                             res = PLAYLIST;
                         }
                     }
                 } else {
-                    if (mPlaylistAdapter != null && childPosition == 0 + 0) {
+                    if (mPlaylistAdapter != null && childPosition == 0) {
                         res = PLAYLIST;
                     }
                 }

@@ -56,9 +56,9 @@ public class GalleryDetailPhotoChild extends Fragment implements EndlessGridView
 
     private long mGalleryId;
 
-    @InjectView(R.id.listContainer)
+    @InjectView(R.id.list_container)
     FrameLayout mListContainer;
-    @InjectView(R.id.progressContainer)
+    @InjectView(R.id.progress_container)
     LinearLayout mProgressContainer;
 
     public static Fragment newInstance(Gallery gallery)
@@ -142,7 +142,7 @@ public class GalleryDetailPhotoChild extends Fragment implements EndlessGridView
     void onItemClick(int position)
     {
         // Hands this tab's gallery, which GalleryDetailActivity found in or put into the cache,
-        // Hands this tab's gallery, the adapter's live list and the tapped position to the pager.
+        // the adapter's live list and the tapped position to the pager.
         PhotoPagerActivity.show(getActivity(), Gallery.getFromCache(mGalleryId), mAdapter.getList(), position);
     }
 

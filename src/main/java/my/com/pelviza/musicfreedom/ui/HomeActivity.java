@@ -22,6 +22,7 @@ import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.job.GetTextJob;
 import my.com.pelviza.musicfreedom.job.NotificationGetUnreadCount;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant;
 
 /**
  * Home screen. It also turns notification extras into pop-up dialogs, both at launch and when the
@@ -47,7 +48,7 @@ public class HomeActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container_main, HomeFragment.newInstance()).commit();
         }
 
-        //在onCreate中调用
+        // Zero for both animations disables the transition for this screen.
         overridePendingTransition(0, 0);
 
         // This covers a cold start. onNewIntent covers an activity that is already running. A
@@ -84,7 +85,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 0;
+        return NAVDRAWER_ITEM_HOME;
     }
 
     /**
@@ -93,11 +94,11 @@ public class HomeActivity extends BaseActivity {
     public void getDynamicText() {
         JobManager jobManager = MyApplication.getInstance().getJobManager();
         jobManager.addJobInBackground(new NotificationGetUnreadCount());
-        jobManager.addJobInBackground(new GetTextJob(0));
-        jobManager.addJobInBackground(new GetTextJob(3));
-        jobManager.addJobInBackground(new GetTextJob(1));
-        jobManager.addJobInBackground(new GetTextJob(2));
-        jobManager.addJobInBackground(new GetTextJob(4));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.FREEDOM_SCREEN));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.FREEDOM_PARTNER));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.MUSIC));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.VIDEO));
+        jobManager.addJobInBackground(new GetTextJob(Constant.TextType.TERMS));
     }
 
     /**
@@ -126,13 +127,13 @@ public class HomeActivity extends BaseActivity {
                     return;
                 }
                 switch (actionType) {
-                    case 0:
+                    case Constant.PnActionType.MESSAGE:
                         new AlertDialog.Builder(this).setMessage(title).setTitle(R.string.dialog_title_popup_notification).setPositiveButton("Close", null).setCancelable(true).show();
                         // The intent is cleared once a dialog is shown, so later getIntent() reads
                         // do not see these extras. getIntent() returns null from then on.
                         setIntent(null);
                         break;
-                    case 1:
+                    case Constant.PnActionType.URL:
                         if (!TextUtils.isEmpty(content)) {
                             // If content is not a valid URL, no dialog appears and the intent is
                             // kept.
@@ -150,7 +151,7 @@ public class HomeActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 3:
+                    case Constant.PnActionType.FREEDOM:
                         new AlertDialog.Builder(this).setMessage(title).setTitle(R.string.dialog_title_popup_notification).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -23,6 +23,7 @@ import my.com.pelviza.musicfreedom.job.GetBannerList;
 import my.com.pelviza.musicfreedom.job.GetFeaturedPartner;
 import my.com.pelviza.musicfreedom.model.Banner;
 import my.com.pelviza.musicfreedom.util.CacheUtil;
+import my.com.pelviza.musicfreedom.util.Constant;
 
 /**
  * Splash screen. If banners are cached it waits 2000 ms. Otherwise it fetches them and continues
@@ -35,7 +36,7 @@ public class SplashScreenActivity extends BaseActivity {
     private View mProgress;
     protected Bundle extras = null;
     protected Handler mHandler;
-    Intent i = null;
+    Intent targetIntent = null;
     ArrayList<Intent> stackArray = new ArrayList<Intent>();
 
 
@@ -49,19 +50,19 @@ public class SplashScreenActivity extends BaseActivity {
 
         mHandler = new Handler();
 
-        checkAlert(getIntent());
+        keepExtras(getIntent());
 
         // The cached home banner list decides whether the timer path or the fetch path is used.
-        List<Banner> list = (List<Banner>) CacheUtil.get("home_banner", new TypeToken<List<Banner>>() {
+        List<Banner> list = CacheUtil.get("home_banner", new TypeToken<List<Banner>>() {
         }.getType());
 
         if (list == null) {
             JobManager jobManager = MyApplication.getInstance().getJobManager();
             // Four jobs are queued, but only the type-0 banner result, success or failure, ends
             // the splash.
-            jobManager.addJobInBackground(new GetBannerList(0));
-            jobManager.addJobInBackground(new GetBannerList(2));
-            jobManager.addJobInBackground(new GetBannerList(1));
+            jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.HOME));
+            jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.EVENT));
+            jobManager.addJobInBackground(new GetBannerList(Constant.BannerType.FREEDOM));
             jobManager.addJobInBackground(new GetFeaturedPartner());
 
             // With the handler nulled, onResume and onPause schedule no timer; navigation then
@@ -135,7 +136,7 @@ public class SplashScreenActivity extends BaseActivity {
                                         dataContentId = pathSegments.get(2);
                                     }
                                 }
-                                getIntent(screenType, dataContentId);
+                                setTargetIntent(screenType, dataContentId);
                             }
                         } else if (dataArr != null && dataArr.length > 1) {
                             for (int i = 0; i < dataArr.length; i++) {
@@ -150,17 +151,17 @@ public class SplashScreenActivity extends BaseActivity {
                                 }
                             }
 
-                            getIntent(dataScreenType, dataContentId);
+                            setTargetIntent(dataScreenType, dataContentId);
                         }
                     } else {
-                        getIntent(dataScreenType, dataContentId);
+                        setTargetIntent(dataScreenType, dataContentId);
                     }
                 }
             }
 
             // Falls back to Home when no link matched or the id was rejected.
-            if (i == null) {
-                i = new Intent(SplashScreenActivity.this, HomeActivity.class);
+            if (targetIntent == null) {
+                targetIntent = new Intent(SplashScreenActivity.this, HomeActivity.class);
             }
 
             // A stack exists only for event and galleryDetail: the parent first, then the detail,
@@ -169,7 +170,7 @@ public class SplashScreenActivity extends BaseActivity {
                 Intent[] stackIntent = stackArray.toArray(new Intent[stackArray.size()]);
                 ContextCompat.startActivities(SplashScreenActivity.this, stackIntent);
             } else {
-                startActivity(i);
+                startActivity(targetIntent);
             }
 
             // Finishing keeps the splash out of the back stack.
@@ -178,57 +179,57 @@ public class SplashScreenActivity extends BaseActivity {
     };
 
     /**
-     * Sets i and may fill stackArray; showMain starts them.
+     * Sets targetIntent and may fill stackArray; showMain starts them.
      */
-    final void getIntent(String dataScreenType, String dataContentId) {
+    final void setTargetIntent(String dataScreenType, String dataContentId) {
 
         // A link of colon pairs without a screenType gives null, which goes to Home as an unknown
         // type does.
         switch (dataScreenType == null ? "" : dataScreenType) {
             case "spotlight":
-                i = new Intent(this, HomeActivity.class);
+                targetIntent = new Intent(this, HomeActivity.class);
                 break;
             case "gallery":
-                this.i = new Intent(this, GalleryActivity.class);
+                this.targetIntent = new Intent(this, GalleryActivity.class);
                 break;
             case "event":
                 // Requires a non-empty, all-digit id; a digit string beyond the long range still
                 // makes parseLong throw NumberFormatException.
                 if (!TextUtils.isEmpty(dataContentId) && TextUtils.isDigitsOnly(dataContentId)) {
-                    this.i = EventDetailActivity.getIntent(this, Long.parseLong(dataContentId));
+                    this.targetIntent = EventDetailActivity.getIntent(this, Long.parseLong(dataContentId));
                     stackArray.add(new Intent(this, HomeActivity.class));
-                    stackArray.add(this.i);
+                    stackArray.add(this.targetIntent);
                 }
                 break;
             case "galleryDetail":
                 if (!TextUtils.isEmpty(dataContentId) && TextUtils.isDigitsOnly(dataContentId)) {
-                    this.i = GalleryDetailActivity.getIntent(this, Long.parseLong(dataContentId));
+                    this.targetIntent = GalleryDetailActivity.getIntent(this, Long.parseLong(dataContentId));
                     stackArray.add(new Intent(this, GalleryActivity.class));
-                    stackArray.add(this.i);
+                    stackArray.add(this.targetIntent);
                 }
                 break;
             case "musicfreedom":
-                this.i = new Intent(this, FreedomActivity.class);
+                this.targetIntent = new Intent(this, FreedomActivity.class);
                 break;
             default:
-                this.i = new Intent(this, HomeActivity.class);
+                this.targetIntent = new Intent(this, HomeActivity.class);
         }
     }
 
-    private void checkAlert(Intent intent) {
+    private void keepExtras(Intent intent) {
         extras = intent.getExtras();
     }
 
 
     public void onEventMainThread(BannerEvent.OnGetBannerList event) {
         // Only banner type 0 ends the splash; results for types 1 and 2 are ignored here.
-        if (event.getBannerType() == 0) {
+        if (event.getBannerType() == Constant.BannerType.HOME) {
             showMain.run();
         }
     }
 
     public void onEventMainThread(BannerEvent.OnGetBannerListFailed event) {
-        if (event.getBannerType() == 0) {
+        if (event.getBannerType() == Constant.BannerType.HOME) {
             showMain.run();
         }
     }
