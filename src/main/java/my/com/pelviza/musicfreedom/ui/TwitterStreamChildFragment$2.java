@@ -9,14 +9,14 @@ import com.koushikdutta.async.future.FutureCallback;
  * Applies a search result, then frees the refresh and load-more controls whether the request
  * failed or not.
  */
-class TwitterStreamChildFragment$2 implements FutureCallback<TwitterStreamChildFragment$TweetResult> {
+class TwitterStreamChildFragment$2 implements FutureCallback<TwitterStreamChildFragment.TweetResult> {
   final TwitterStreamChildFragment fragment;
 TwitterStreamChildFragment$2(TwitterStreamChildFragment fragment) {
       this.fragment = fragment;
     }
 
 @Override
-public void onCompleted(Exception ex, TwitterStreamChildFragment$TweetResult result)
+public void onCompleted(Exception ex, TwitterStreamChildFragment.TweetResult result)
     {
       // The fragment's view is gone (and this request cancelled with it).
       if (fragment.mList == null) return;

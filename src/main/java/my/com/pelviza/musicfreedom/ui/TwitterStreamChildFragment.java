@@ -22,10 +22,12 @@ import com.norrolor.util.Util;
 import com.norrolor.widget.EndlessListView;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.Ion;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedList;
+import java.util.List;
 
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.util.UIUtils;
@@ -54,7 +56,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
      * The tweet request in flight. load() starts a new one only when this is null, done or
      * cancelled, so refresh and load-more never overlap.
      */
-    private Future<TwitterStreamChildFragment$TweetResult> loading;
+    private Future<TweetResult> loading;
     TwitterStreamChildFragment$TwitterAdapter mAdapter;
     String accessToken;
 
@@ -76,7 +78,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
         mAdapter = new TwitterStreamChildFragment$TwitterAdapter(getActivity(),
-                new LinkedList<TwitterStreamChildFragment$Tweet>());
+                new LinkedList<Tweet>());
         mList.setOnLoadMoreListener(this);
         mList.setAdapter(mAdapter);
         mList.setEmptyView(mEmpty);
@@ -116,7 +118,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     }
 
     @OnItemClick(android.R.id.list) void onItemClick(int position) {
-        TwitterStreamChildFragment$Tweet tweet = mAdapter.getItem(position);
+        Tweet tweet = mAdapter.getItem(position);
         // The status id is the string from id_str, so it is used as text without any conversion.
         Uri uri = Uri.parse("twitter://status?status_id=" + tweet.id);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -150,7 +152,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
             String url = mUrl;
             // An empty adapter means a first page, fetched with no cursor.
             if (!mAdapter.isEmpty()) {
-                TwitterStreamChildFragment$Tweet nextResultsValue;
+                Tweet nextResultsValue;
                 // Refresh asks only for tweets newer than item 0, which is the newest because
                 // refreshed tweets are inserted at the top.
                 if (mSwipeLayout.isRefreshing()) {
@@ -170,7 +172,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                     .load(url)
                     .setLogging("list_item_tweet", Log.DEBUG)
                     .setHeader("Authorization", "Bearer " + accessToken)
-                    .as(TwitterStreamChildFragment$TweetResult.class)
+                    .as(TweetResult.class)
                     .setCallback(new TwitterStreamChildFragment$2(this));
         }
     }
@@ -187,6 +189,28 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         // older tweets.
         mSwipeLayout.setEnabled(false);
         load();
+    }
+
+    static class Tweet {
+        /**
+         * id_str keeps the full 64-bit id as text. load() parses it with Long.parseLong.
+         */
+        @SerializedName("id_str") String id;
+        User user;
+        String text;
+    }
+
+    static class User {
+        String name;
+        @SerializedName("screen_name") String screenName;
+        @SerializedName("profile_image_url") String imageUrl;
+    }
+
+    /**
+     * Gson target for the search response. Only its statuses array is read.
+     */
+    static class TweetResult {
+        List<Tweet> statuses;
     }
 
 }
