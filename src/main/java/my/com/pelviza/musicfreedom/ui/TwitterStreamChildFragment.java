@@ -1,5 +1,6 @@
 package my.com.pelviza.musicfreedom.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,7 +11,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,12 +23,14 @@ import butterknife.OnItemClick;
 
 import com.norrolor.util.Util;
 import com.norrolor.widget.EndlessListView;
+import com.norrolor.widget.LinkifiedTextView;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.Ion;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -57,7 +62,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
      * cancelled, so refresh and load-more never overlap.
      */
     private Future<TweetResult> loading;
-    TwitterStreamChildFragment$TwitterAdapter mAdapter;
+    TwitterAdapter mAdapter;
     String accessToken;
 
     public static Fragment newInstance(String hashtag) {
@@ -77,7 +82,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
-        mAdapter = new TwitterStreamChildFragment$TwitterAdapter(getActivity(),
+        mAdapter = new TwitterAdapter(getActivity(),
                 new LinkedList<Tweet>());
         mList.setOnLoadMoreListener(this);
         mList.setAdapter(mAdapter);
@@ -189,6 +194,69 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         // older tweets.
         mSwipeLayout.setEnabled(false);
         load();
+    }
+
+
+    /**
+     * Keeps its own reference to the backing list so a whole batch can be inserted at an index, which
+     * refresh needs for the top of the list.
+     */
+    static class TwitterAdapter extends ArrayAdapter<Tweet> {
+
+        // shared buffer for building the handle text of each row
+        private static StringBuilder sb = new StringBuilder();
+        private LinkedList<Tweet> mList;
+
+        public TwitterAdapter(Context context, LinkedList<Tweet> list) {
+            super(context, 0, list);
+            // This is the same list object given to super, so changes made through mList are what
+            // the adapter shows.
+            mList = list;
+        }
+
+        public void addAll(int position, Collection<? extends Tweet> collection) {
+            mList.addAll(position, collection);
+            notifyDataSetChanged();
+        }
+
+        @Override public View getView(int position, View view, ViewGroup parent) {
+            ViewHolder holder;
+            if (view == null) {
+                view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_tweet, parent, false);
+                holder = new ViewHolder(view);
+                view.setTag(holder);
+            }
+            else holder = (ViewHolder) view.getTag();
+
+            // The buffer is static and shared by every row, so it must be cleared first. Use it
+            // only on the main thread.
+            sb.setLength(0);
+            Tweet tweet = getItem(position);
+            UIUtils.loadPhoto(holder.mImage, tweet.user.imageUrl, R.drawable.avatar_default);
+            // E.g. name "Ann" and screen name "ann" display as "Ann @ann".
+            holder.mHandle.setText(sb
+                    .append(tweet.user.name)
+                    .append(" @")
+                    .append(tweet.user.screenName));
+            holder.mTweet.setText(tweet.text);
+
+            return view;
+        }
+
+        /**
+         * Holds one row's views. It is stored as the row's tag so recycled rows skip the lookups.
+         */
+        static class ViewHolder {
+
+            @InjectView(R.id.image) ImageView mImage;
+            @InjectView(R.id.handle) TextView mHandle;
+            @InjectView(R.id.tweet) LinkifiedTextView mTweet;
+
+            ViewHolder(View view) {
+                ButterKnife.inject(this, view);
+            }
+        }
+
     }
 
     static class Tweet {
