@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -25,7 +26,9 @@ import com.norrolor.util.Util;
 import com.norrolor.widget.EndlessListView;
 import com.norrolor.widget.LinkifiedTextView;
 import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
@@ -143,7 +146,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                 .basicAuthentication(getString(R.string.twitter_key), getString(R.string.twitter_secret))
                 .setBodyParameter("grant_type", "client_credentials")
                 .asJsonObject()
-                .setCallback(new TwitterStreamChildFragment$1(this));
+                .setCallback(new AccessTokenCallback(this));
     }
 
     final void load() {
@@ -178,7 +181,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                     .setLogging("list_item_tweet", Log.DEBUG)
                     .setHeader("Authorization", "Bearer " + accessToken)
                     .as(TweetResult.class)
-                    .setCallback(new TwitterStreamChildFragment$2(this));
+                    .setCallback(new SearchResultCallback(this));
         }
     }
 
@@ -196,6 +199,81 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         load();
     }
 
+
+
+    /**
+     * Handles the token response. On success it stores the bearer token and starts the first search.
+     */
+    static class AccessTokenCallback implements FutureCallback<JsonObject> {
+        final TwitterStreamChildFragment fragment;
+
+        AccessTokenCallback(TwitterStreamChildFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCompleted(Exception ex, JsonObject result) {
+            // The fragment's view is gone; a new view asks for its own token.
+            if (fragment.mList == null) return;
+            // On failure no search request is made, and the progress view gives way to the empty
+            // list.
+            if (ex != null) {
+                Toast.makeText(fragment.getActivity(), "Error loading tweets", Toast.LENGTH_SHORT).show();
+                Util.setListShown(fragment.mListContainer, fragment.mProgressContainer, true, !fragment.isResumed());
+            }
+            else {
+                // Expects the response to carry "access_token"; every later search sends it as the
+                // bearer token.
+                fragment.accessToken = result.get("access_token").getAsString();
+                fragment.load();
+
+                StringBuilder message = new StringBuilder();
+
+                message.append("access token - ");
+                message.append(fragment.accessToken);
+            }
+        }
+    }
+
+    /**
+     * Applies a search result, then frees the refresh and load-more controls whether the request
+     * failed or not.
+     */
+    static class SearchResultCallback implements FutureCallback<TweetResult> {
+        final TwitterStreamChildFragment fragment;
+
+        SearchResultCallback(TwitterStreamChildFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCompleted(Exception ex, TweetResult result) {
+            // The fragment's view is gone (and this request cancelled with it).
+            if (fragment.mList == null) return;
+            if (ex != null) {
+                ex.printStackTrace();
+                Toast.makeText(fragment.getActivity(), "Error loading tweets", Toast.LENGTH_LONG).show();
+            }
+            else {
+                // Refresh results are newer than everything shown, so they go at the top.
+                if (fragment.mSwipeLayout.isRefreshing())
+                    fragment.mAdapter.addAll(0, result.statuses);
+                else {
+                    fragment.mAdapter.addAll(result.statuses);
+                    // An empty page means there are no older tweets, which stops further
+                    // load-more.
+                    fragment.mList.hasMorePages(!result.statuses.isEmpty());
+                }
+            }
+            // This also runs after an error, so the progress view and both gestures are always
+            // released.
+            Util.setListShown(fragment.mListContainer, fragment.mProgressContainer, true, !fragment.isResumed());
+            fragment.mList.onLoadMoreComplete();
+            fragment.mSwipeLayout.setRefreshing(false);
+            fragment.mList.setEnableLoadMore(true);
+            fragment.mSwipeLayout.setEnabled(true);
+        }
+    }
 
     /**
      * Keeps its own reference to the backing list so a whole batch can be inserted at an index, which
