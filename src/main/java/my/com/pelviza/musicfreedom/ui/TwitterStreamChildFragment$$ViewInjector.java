@@ -17,7 +17,7 @@ public class TwitterStreamChildFragment$$ViewInjector<T extends TwitterStreamChi
         view = finder.findRequiredView(source, 16908298, "field 'mList' and method 'onItemClick'");
         // The list view also gets the click listener that routes to onItemClick.
         target.mList = finder.castView(view, 16908298, "field 'mList'");
-        ((AdapterView<?>) view).setOnItemClickListener(new TwitterStreamChildFragment$$ViewInjector$1(this, target));
+        ((AdapterView<?>) view).setOnItemClickListener(new ItemClickListener(this, target));
         target.mEmpty = finder.castView(finder.findRequiredView(source, 16908292, "field 'mEmpty'"), 16908292, "field 'mEmpty'");
         target.mListContainer = finder.castView(finder.findRequiredView(source, 2131689592, "field 'mListContainer'"), 2131689592, "field 'mListContainer'");
         target.mProgressContainer = finder.castView(finder.findRequiredView(source, 2131689596, "field 'mProgressContainer'"), 2131689596, "field 'mProgressContainer'");
@@ -33,5 +33,23 @@ public class TwitterStreamChildFragment$$ViewInjector<T extends TwitterStreamChi
         target.mEmpty = null;
         target.mListContainer = null;
         target.mProgressContainer = null;
+    }
+
+    /**
+     * Forwards list item clicks to the fragment's onItemClick, passing only the position.
+     */
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+        final TwitterStreamChildFragment$$ViewInjector injector;
+        final TwitterStreamChildFragment target;
+
+        ItemClickListener(TwitterStreamChildFragment$$ViewInjector injector, TwitterStreamChildFragment target) {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            target.onItemClick(position);
+        }
     }
 }
