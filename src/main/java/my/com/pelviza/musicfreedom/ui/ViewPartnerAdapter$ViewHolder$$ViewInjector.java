@@ -16,7 +16,7 @@ import my.com.pelviza.musicfreedom.R;
  * Binds one row's views to a ViewHolder and wires its two button handlers. Every view is required:
  * a missing id makes inject throw, and the message names the field.
  */
-public class ViewPartnerAdapter$ViewHolder$$ViewInjector<T extends ViewPartnerAdapter$ViewHolder> implements Injector<T> {
+public class ViewPartnerAdapter$ViewHolder$$ViewInjector<T extends ViewPartnerAdapter.ViewHolder> implements Injector<T> {
 
     public void inject(final Finder finder, final T target, Object source) {
       View view;
