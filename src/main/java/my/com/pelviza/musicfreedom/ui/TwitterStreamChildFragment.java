@@ -226,11 +226,6 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                 // bearer token.
                 fragment.accessToken = result.get("access_token").getAsString();
                 fragment.load();
-
-                StringBuilder message = new StringBuilder();
-
-                message.append("access token - ");
-                message.append(fragment.accessToken);
             }
         }
     }
