@@ -52,7 +52,7 @@ public class FreedomBannerAdapter extends ArrayAdapter<Banner> {
     }
 
     static class ViewHolder {
-        @InjectView(R.id.image_thumb)
+        @InjectView(R.id.image)
         ImageView mImage;
         @InjectView(android.R.id.text1)
         TextView mText1;

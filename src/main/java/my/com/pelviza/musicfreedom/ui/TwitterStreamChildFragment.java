@@ -57,7 +57,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     @InjectView(android.R.id.empty) TextView mEmpty;
     @InjectView(R.id.list_container) FrameLayout mListContainer;
     @InjectView(R.id.progress_container) LinearLayout mProgressContainer;
-    @InjectView(R.id.swipe_layout) SwipeRefreshLayout mSwipeLayout;
+    @InjectView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeLayout;
 
     private String mUrl;
     /**
