@@ -5,6 +5,8 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 
+import my.com.pelviza.musicfreedom.R;
+
 public class FreedomBannerAdapter$ViewHolder$$ViewInjector<T extends FreedomBannerAdapter.ViewHolder> implements Injector<T> {
 
   /**
@@ -13,8 +15,8 @@ public class FreedomBannerAdapter$ViewHolder$$ViewInjector<T extends FreedomBann
    */
   @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689548, "field 'mImage'");
-    target.mImage = finder.castView(view, 2131689548, "field 'mImage'");
+    view = finder.findRequiredView(source, R.id.image, "field 'mImage'");
+    target.mImage = finder.castView(view, R.id.image, "field 'mImage'");
     view = finder.findRequiredView(source, android.R.id.text1, "field 'mText1'");
     target.mText1 = finder.castView(view, android.R.id.text1, "field 'mText1'");
   }

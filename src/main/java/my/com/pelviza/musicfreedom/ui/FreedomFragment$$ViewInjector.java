@@ -6,6 +6,8 @@ import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
 
+import my.com.pelviza.musicfreedom.R;
+
 /**
  * Binds each field with findRequiredView, so a missing id in the fragment layout fails during
  * injection rather than at first use.
@@ -14,15 +16,15 @@ public class FreedomFragment$$ViewInjector<T extends FreedomFragment> implements
 
   @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689647, "field 'mContainerFreedom'");
-    target.mContainerFreedom = finder.castView(view, 2131689647, "field 'mContainerFreedom'");
-    view = finder.findRequiredView(source, 2131689650, "field 'mContainerPartners'");
-    target.mContainerPartners = finder.castView(view, 2131689650, "field 'mContainerPartners'");
-    view = finder.findRequiredView(source, 2131689645, "field 'mHList'");
-    target.mHList = finder.castView(view, 2131689645, "field 'mHList'");
+    view = finder.findRequiredView(source, R.id.container_freedom, "field 'mContainerFreedom'");
+    target.mContainerFreedom = finder.castView(view, R.id.container_freedom, "field 'mContainerFreedom'");
+    view = finder.findRequiredView(source, R.id.container_partners, "field 'mContainerPartners'");
+    target.mContainerPartners = finder.castView(view, R.id.container_partners, "field 'mContainerPartners'");
+    view = finder.findRequiredView(source, R.id.h_list, "field 'mHList'");
+    target.mHList = finder.castView(view, R.id.h_list, "field 'mHList'");
     // view_more_container is both a field and the click target. DebouncingOnClickListener drops
     // repeated taps until the first one has been handled.
-    view = finder.findRequiredView(source, 2131689648, "field 'mViewMoreContainer' and method 'onViewMorePartners'");
+    view = finder.findRequiredView(source, R.id.view_more_container, "field 'mViewMoreContainer' and method 'onViewMorePartners'");
     target.mViewMoreContainer = view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -32,10 +34,10 @@ public class FreedomFragment$$ViewInjector<T extends FreedomFragment> implements
           target.onViewMorePartners(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131689646, "field 'mFreedomText'");
-    target.mFreedomText = finder.castView(view, 2131689646, "field 'mFreedomText'");
-    view = finder.findRequiredView(source, 2131689649, "field 'mFreedomPartnerText'");
-    target.mFreedomPartnerText = finder.castView(view, 2131689649, "field 'mFreedomPartnerText'");
+    view = finder.findRequiredView(source, R.id.freedom_text, "field 'mFreedomText'");
+    target.mFreedomText = finder.castView(view, R.id.freedom_text, "field 'mFreedomText'");
+    view = finder.findRequiredView(source, R.id.freedom_partner_text, "field 'mFreedomPartnerText'");
+    target.mFreedomPartnerText = finder.castView(view, R.id.freedom_partner_text, "field 'mFreedomPartnerText'");
   }
 
   /**

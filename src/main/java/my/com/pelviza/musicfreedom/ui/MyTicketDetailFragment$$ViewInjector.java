@@ -6,6 +6,8 @@ import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
 
+import my.com.pelviza.musicfreedom.R;
+
 /**
  * Binds each view field by id and wires the share click. Every view is required, so a layout
  * missing one fails injection with the field name in the message.
@@ -15,31 +17,31 @@ public class MyTicketDetailFragment$$ViewInjector<T extends MyTicketDetailFragme
     View view;
     // Each id appears twice, once to find the view and once to cast it, so both uses must change
     // together.
-    view = finder.findRequiredView(source, 2131689548, "field 'mImage'");
-    target.mImage = finder.castView(view, 2131689548, "field 'mImage'");
-    view = finder.findRequiredView(source, 2131689659, "field 'mTicketCode'");
-    target.mTicketCode = finder.castView(view, 2131689659, "field 'mTicketCode'");
-    view = finder.findRequiredView(source, 2131689660, "field 'mQrCode'");
-    target.mQrCode = finder.castView(view, 2131689660, "field 'mQrCode'");
-    view = finder.findRequiredView(source, 2131689552, "field 'mTitle'");
-    target.mTitle = finder.castView(view, 2131689552, "field 'mTitle'");
-    view = finder.findRequiredView(source, 2131689661, "field 'mRowVenue'");
-    target.mRowVenue = finder.castView(view, 2131689661, "field 'mRowVenue'");
-    view = finder.findRequiredView(source, 2131689662, "field 'mVenue'");
-    target.mVenue = finder.castView(view, 2131689662, "field 'mVenue'");
-    view = finder.findRequiredView(source, 2131689663, "field 'mRowAddress'");
-    target.mRowAddress = finder.castView(view, 2131689663, "field 'mRowAddress'");
-    view = finder.findRequiredView(source, 2131689664, "field 'mAddress'");
-    target.mAddress = finder.castView(view, 2131689664, "field 'mAddress'");
-    view = finder.findRequiredView(source, 2131689665, "field 'mRowDate'");
-    target.mRowDate = finder.castView(view, 2131689665, "field 'mRowDate'");
-    view = finder.findRequiredView(source, 2131689666, "field 'mDate'");
-    target.mDate = finder.castView(view, 2131689666, "field 'mDate'");
-    view = finder.findRequiredView(source, 2131689667, "field 'mRowTime'");
-    target.mRowTime = finder.castView(view, 2131689667, "field 'mRowTime'");
-    view = finder.findRequiredView(source, 2131689668, "field 'mTime'");
-    target.mTime = finder.castView(view, 2131689668, "field 'mTime'");
-    view = finder.findRequiredView(source, 2131689669, "method 'onShare'");
+    view = finder.findRequiredView(source, R.id.image, "field 'mImage'");
+    target.mImage = finder.castView(view, R.id.image, "field 'mImage'");
+    view = finder.findRequiredView(source, R.id.ticket_code, "field 'mTicketCode'");
+    target.mTicketCode = finder.castView(view, R.id.ticket_code, "field 'mTicketCode'");
+    view = finder.findRequiredView(source, R.id.qr_code, "field 'mQrCode'");
+    target.mQrCode = finder.castView(view, R.id.qr_code, "field 'mQrCode'");
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.row_venue, "field 'mRowVenue'");
+    target.mRowVenue = finder.castView(view, R.id.row_venue, "field 'mRowVenue'");
+    view = finder.findRequiredView(source, R.id.venue, "field 'mVenue'");
+    target.mVenue = finder.castView(view, R.id.venue, "field 'mVenue'");
+    view = finder.findRequiredView(source, R.id.row_address, "field 'mRowAddress'");
+    target.mRowAddress = finder.castView(view, R.id.row_address, "field 'mRowAddress'");
+    view = finder.findRequiredView(source, R.id.address, "field 'mAddress'");
+    target.mAddress = finder.castView(view, R.id.address, "field 'mAddress'");
+    view = finder.findRequiredView(source, R.id.row_date, "field 'mRowDate'");
+    target.mRowDate = finder.castView(view, R.id.row_date, "field 'mRowDate'");
+    view = finder.findRequiredView(source, R.id.date, "field 'mDate'");
+    target.mDate = finder.castView(view, R.id.date, "field 'mDate'");
+    view = finder.findRequiredView(source, R.id.row_time, "field 'mRowTime'");
+    target.mRowTime = finder.castView(view, R.id.row_time, "field 'mRowTime'");
+    view = finder.findRequiredView(source, R.id.time, "field 'mTime'");
+    target.mTime = finder.castView(view, R.id.time, "field 'mTime'");
+    view = finder.findRequiredView(source, R.id.share, "method 'onShare'");
     // DebouncingOnClickListener drops a repeat click that arrives in quick succession, so one tap
     // opens one share dialog.
     view.setOnClickListener(

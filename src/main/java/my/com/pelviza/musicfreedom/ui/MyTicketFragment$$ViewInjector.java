@@ -14,8 +14,8 @@ public class MyTicketFragment$$ViewInjector<T extends MyTicketFragment> implemen
         View view;
         // findRequiredView throws when the id is missing from the view tree, and its message names
         // the field and method that needed it.
-        view = finder.findRequiredView(source, 16908298, "field 'mList' and method 'onItemClick'");
-        target.mList = finder.castView(view, 16908298, "field 'mList'");
+        view = finder.findRequiredView(source, android.R.id.list, "field 'mList' and method 'onItemClick'");
+        target.mList = finder.castView(view, android.R.id.list, "field 'mList'");
         ((AdapterView<?>) view).setOnItemClickListener(
                 new android.widget.AdapterView.OnItemClickListener() {
                     @Override
@@ -24,8 +24,8 @@ public class MyTicketFragment$$ViewInjector<T extends MyTicketFragment> implemen
                         target.onItemClick(itemView, position);
                     }
                 });
-        view = finder.findRequiredView(source, 16908292, "field 'mEmpty'");
-        target.mEmpty = finder.castView(view, 16908292, "field 'mEmpty'");
+        view = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
+        target.mEmpty = finder.castView(view, android.R.id.empty, "field 'mEmpty'");
         view = finder.findRequiredView(source, R.id.progress, "field 'mListContainer'");
         target.mListContainer = finder.castView(view, R.id.progress, "field 'mListContainer'");
         view = finder.findRequiredView(source, R.id.progress_msly_loading_container, "field 'mProgressContainer'");

@@ -55,7 +55,7 @@ public class MyTicketFragment extends Fragment implements EndlessListView.OnLoad
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2130968635, container, false);
+        return inflater.inflate(R.layout.fragment_my_ticket, container, false);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MyTicketFragment extends Fragment implements EndlessListView.OnLoad
             // Recycled rows keep their holder in the tag, so view lookups happen once per inflated
             // row.
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(2130968663, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_my_ticket, parent, false);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {
@@ -148,7 +148,7 @@ public class MyTicketFragment extends Fragment implements EndlessListView.OnLoad
             }
             Spotlight s = getItem(position);
 
-            UIUtils.loadPhoto(viewHolder.mImage, s.getMainImage(), 2130837681);
+            UIUtils.loadPhoto(viewHolder.mImage, s.getMainImage(), R.drawable.ticket_placeholder);
             viewHolder.mTitle.setText(s.getTitle());
             viewHolder.mVenue.setText(s.getVenueName());
             DateTime dateTime = s.getStartTime();

@@ -33,7 +33,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         ViewHolder viewHolder;
 
         if (convertView == null) {
-            convertView = mInflater.inflate(2130968664, parent, false);
+            convertView = mInflater.inflate(R.layout.list_item_notification, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

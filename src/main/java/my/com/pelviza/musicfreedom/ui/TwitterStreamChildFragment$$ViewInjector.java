@@ -6,21 +6,23 @@ import android.widget.AdapterView;
 
 import butterknife.ButterKnife;
 
+import my.com.pelviza.musicfreedom.R;
+
 /**
  * Binds the fragment's view fields from its layout. findRequiredView fails when a view is absent,
  * so every field is non-null after inject.
  */
 public class TwitterStreamChildFragment$$ViewInjector<T extends TwitterStreamChildFragment> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.mSwipeLayout = (SwipeRefreshLayout) finder.castView(finder.findRequiredView(source, 2131689657, "field 'mSwipeLayout'"), 2131689657, "field 'mSwipeLayout'");
+        target.mSwipeLayout = (SwipeRefreshLayout) finder.castView(finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeLayout'");
         View view;
-        view = finder.findRequiredView(source, 16908298, "field 'mList' and method 'onItemClick'");
+        view = finder.findRequiredView(source, android.R.id.list, "field 'mList' and method 'onItemClick'");
         // The list view also gets the click listener that routes to onItemClick.
-        target.mList = finder.castView(view, 16908298, "field 'mList'");
+        target.mList = finder.castView(view, android.R.id.list, "field 'mList'");
         ((AdapterView<?>) view).setOnItemClickListener(new ItemClickListener(this, target));
-        target.mEmpty = finder.castView(finder.findRequiredView(source, 16908292, "field 'mEmpty'"), 16908292, "field 'mEmpty'");
-        target.mListContainer = finder.castView(finder.findRequiredView(source, 2131689592, "field 'mListContainer'"), 2131689592, "field 'mListContainer'");
-        target.mProgressContainer = finder.castView(finder.findRequiredView(source, 2131689596, "field 'mProgressContainer'"), 2131689596, "field 'mProgressContainer'");
+        target.mEmpty = finder.castView(finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'"), android.R.id.empty, "field 'mEmpty'");
+        target.mListContainer = finder.castView(finder.findRequiredView(source, R.id.list_container, "field 'mListContainer'"), R.id.list_container, "field 'mListContainer'");
+        target.mProgressContainer = finder.castView(finder.findRequiredView(source, R.id.progress_container, "field 'mProgressContainer'"), R.id.progress_container, "field 'mProgressContainer'");
     }
 
     /**

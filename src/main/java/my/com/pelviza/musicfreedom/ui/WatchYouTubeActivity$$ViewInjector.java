@@ -10,19 +10,21 @@ import butterknife.ButterKnife.Injector;
 
 import com.norrolor.widget.SlidingTabLayout;
 
+import my.com.pelviza.musicfreedom.R;
+
 public class WatchYouTubeActivity$$ViewInjector<T extends my.com.pelviza.musicfreedom.ui.WatchYouTubeActivity> implements Injector<T> {
     @Override public void inject(Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131689623, "field 'mBaseLayout'");
-        target.mBaseLayout = finder.castView(view, 2131689623, "field 'mBaseLayout'");
-        view = finder.findRequiredView(source, 2131689591, "field 'mContainer'");
-        target.mContainer = finder.castView(view, 2131689591, "field 'mContainer'");
-        view = finder.findRequiredView(source, 2131689624, "field 'mOtherViews'");
-        target.mOtherViews = finder.castView(view, 2131689624, "field 'mOtherViews'");
-        view = finder.findRequiredView(source, 2131689597, "field 'mTabs'");
-        target.mTabs = finder.castView(view, 2131689597, "field 'mTabs'");
-        view = finder.findRequiredView(source, 2131689600, "field 'mPager'");
-        target.mPager = finder.castView(view, 2131689600, "field 'mPager'");
+        view = finder.findRequiredView(source, R.id.baseLayout, "field 'mBaseLayout'");
+        target.mBaseLayout = finder.castView(view, R.id.baseLayout, "field 'mBaseLayout'");
+        view = finder.findRequiredView(source, R.id.container, "field 'mContainer'");
+        target.mContainer = finder.castView(view, R.id.container, "field 'mContainer'");
+        view = finder.findRequiredView(source, R.id.other_views, "field 'mOtherViews'");
+        target.mOtherViews = finder.castView(view, R.id.other_views, "field 'mOtherViews'");
+        view = finder.findRequiredView(source, R.id.tabs, "field 'mTabs'");
+        target.mTabs = finder.castView(view, R.id.tabs, "field 'mTabs'");
+        view = finder.findRequiredView(source, R.id.pager, "field 'mPager'");
+        target.mPager = finder.castView(view, R.id.pager, "field 'mPager'");
     }
 
     @Override public void reset(T target) {
