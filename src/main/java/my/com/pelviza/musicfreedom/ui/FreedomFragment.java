@@ -269,8 +269,8 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
         }
 
         if (basePlan != null) {
-            TextView textView1 = (TextView) ButterKnife.findById(view, R.id.text1);
-            TextView textView2 = (TextView) ButterKnife.findById(view, R.id.text2);
+            TextView textView1 = ButterKnife.findById(view, R.id.text1);
+            TextView textView2 = ButterKnife.findById(view, R.id.text2);
             textView1.setText(basePlan.getPackageSpecification());
             textView2.setText(UIUtils.toDateString(basePlan.getExpiryTime()));
         }
@@ -293,16 +293,16 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
         }
 
         if (basePlan != null) {
-            TextView textView1 = (TextView) ButterKnife.findById(view, R.id.text1);
-            TextView textView2 = (TextView) ButterKnife.findById(view, R.id.text2);
+            TextView textView1 = ButterKnife.findById(view, R.id.text1);
+            TextView textView2 = ButterKnife.findById(view, R.id.text2);
             textView1.setText(basePlan.getPackageSpecification());
             textView2.setText(UIUtils.toDateString(basePlan.getExpiryTime()));
         }
 
-        TextView usedAmountText = (TextView) ButterKnife.findById(view, R.id.used_amount_text);
-        TextView usedUnitText = (TextView) ButterKnife.findById(view, R.id.used_unit_text);
-        TextView validityText = (TextView) ButterKnife.findById(view, R.id.validity_text);
-        TextView shareButton = (TextView) ButterKnife.findById(view, R.id.share_button);
+        TextView usedAmountText = ButterKnife.findById(view, R.id.used_amount_text);
+        TextView usedUnitText = ButterKnife.findById(view, R.id.used_unit_text);
+        TextView validityText = ButterKnife.findById(view, R.id.validity_text);
+        TextView shareButton = ButterKnife.findById(view, R.id.share_button);
         AnalyticsManager.sendEvent("Freedom", "View Quota");
 
         if (packageUsage != null) {
@@ -399,8 +399,8 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
     void onShareUsage() {
         // The share button exists only in the subscriber header, so these views are present when
         // this runs. The shared text is whatever the header currently shows.
-        TextView usedAmountText = (TextView) ButterKnife.findById(mContainerFreedom, R.id.used_amount_text);
-        TextView usedUnitText = (TextView) ButterKnife.findById(mContainerFreedom, R.id.used_unit_text);
+        TextView usedAmountText = ButterKnife.findById(mContainerFreedom, R.id.used_amount_text);
+        TextView usedUnitText = ButterKnife.findById(mContainerFreedom, R.id.used_unit_text);
         String text = UIUtils.getDataUsageShareString(usedAmountText.getText(), usedUnitText.getText());
         new CustomShareDialog.Builder(getActivity())
                 .withSubject(R.string.freedom_share_subject)
@@ -417,8 +417,8 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
         // returns false.
         switch (target) {
             case "com.facebook.katana":
-                TextView usedAmountText = (TextView) ButterKnife.findById(mContainerFreedom, R.id.used_amount_text);
-                TextView usedUnitText = (TextView) ButterKnife.findById(mContainerFreedom, R.id.used_unit_text);
+                TextView usedAmountText = ButterKnife.findById(mContainerFreedom, R.id.used_amount_text);
+                TextView usedUnitText = ButterKnife.findById(mContainerFreedom, R.id.used_unit_text);
                 String text = UIUtils.getDataUsageShareString(usedAmountText.getText(), usedUnitText.getText());
                 CustomShareDialog.shareToFacebook(getActivity(), getString(R.string.freedom_share_title), "http://share.example/dmf3", text, null);
                 return true;

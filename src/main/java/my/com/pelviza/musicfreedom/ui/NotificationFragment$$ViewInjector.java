@@ -16,10 +16,10 @@ public class NotificationFragment$$ViewInjector<T extends NotificationFragment> 
   @Override
   public void inject(final Finder finder, final T target, Object source) {
     target.mDrawShadowFramelayout = finder.castView(
-        (View) finder.findRequiredView(source, R.id.drawerlayout, "field 'mDrawShadowFramelayout'"),
+        finder.findRequiredView(source, R.id.drawerlayout, "field 'mDrawShadowFramelayout'"),
         R.id.drawerlayout, "field 'mDrawShadowFramelayout'");
     View view;
-    view = (View) finder.findRequiredView(source, android.R.id.list,
+    view = finder.findRequiredView(source, android.R.id.list,
         "field 'mList' and method 'onNotificationClicked'");
     target.mList = finder.castView(view, android.R.id.list, "field 'mList'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -27,10 +27,10 @@ public class NotificationFragment$$ViewInjector<T extends NotificationFragment> 
         target.onNotificationClicked(position);
       }
     });
-    target.mEmpty = finder.castView((View) finder.findRequiredView(source, android.R.id.empty,
+    target.mEmpty = finder.castView(finder.findRequiredView(source, android.R.id.empty,
         "field 'mEmpty'"), android.R.id.empty, "field 'mEmpty'");
-    target.mListContainer = (View) finder.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
-    target.mProgressContainer = finder.castView((View) finder.findRequiredView(source,
+    target.mListContainer = finder.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
+    target.mProgressContainer = finder.castView(finder.findRequiredView(source,
         R.id.progressContainer, "field 'mProgressContainer'"), R.id.progressContainer,
         "field 'mProgressContainer'");
   }

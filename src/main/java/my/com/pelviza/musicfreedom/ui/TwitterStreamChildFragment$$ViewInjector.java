@@ -1,6 +1,5 @@
 package my.com.pelviza.musicfreedom.ui;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,7 +13,7 @@ import my.com.pelviza.musicfreedom.R;
  */
 public class TwitterStreamChildFragment$$ViewInjector<T extends TwitterStreamChildFragment> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.mSwipeLayout = (SwipeRefreshLayout) finder.castView(finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeLayout'");
+        target.mSwipeLayout = finder.castView(finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeLayout'");
         View view;
         view = finder.findRequiredView(source, android.R.id.list, "field 'mList' and method 'onItemClick'");
         // The list view also gets the click listener that routes to onItemClick.

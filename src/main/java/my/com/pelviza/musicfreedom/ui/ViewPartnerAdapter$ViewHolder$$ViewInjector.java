@@ -2,9 +2,6 @@ package my.com.pelviza.musicfreedom.ui;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.Space;
-import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
@@ -20,14 +17,14 @@ public class ViewPartnerAdapter$ViewHolder$$ViewInjector<T extends ViewPartnerAd
 
     public void inject(final Finder finder, final T target, Object source) {
       View view;
-      view = (View) finder.findRequiredView(source, R.id.image, "field 'mImage'");
-      target.mImage = (ImageView) finder.castView(view, R.id.image, "field 'mImage'");
-      view = (View) finder.findRequiredView(source, android.R.id.text1, "field 'mText1'");
-      target.mText1 = (TextView) finder.castView(view, android.R.id.text1, "field 'mText1'");
-      view = (View) finder.findRequiredView(source, android.R.id.text2, "field 'mText2'");
-      target.mText2 = (TextView) finder.castView(view, android.R.id.text2, "field 'mText2'");
-      view = (View) finder.findRequiredView(source, android.R.id.button1, "field 'mButton1' and method 'onOpenInstallClicked'");
-      target.mButton1 = (Button) finder.castView(view, android.R.id.button1, "field 'mButton1'");
+      view = finder.findRequiredView(source, R.id.image, "field 'mImage'");
+      target.mImage = finder.castView(view, R.id.image, "field 'mImage'");
+      view = finder.findRequiredView(source, android.R.id.text1, "field 'mText1'");
+      target.mText1 = finder.castView(view, android.R.id.text1, "field 'mText1'");
+      view = finder.findRequiredView(source, android.R.id.text2, "field 'mText2'");
+      target.mText2 = finder.castView(view, android.R.id.text2, "field 'mText2'");
+      view = finder.findRequiredView(source, android.R.id.button1, "field 'mButton1' and method 'onOpenInstallClicked'");
+      target.mButton1 = finder.castView(view, android.R.id.button1, "field 'mButton1'");
       // The debouncing listener ignores further clicks until the current one has been handled, so
       // a double tap does not start two activities.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,8 +38,8 @@ public class ViewPartnerAdapter$ViewHolder$$ViewInjector<T extends ViewPartnerAd
           );
         }
       });
-      view = (View) finder.findRequiredView(source, android.R.id.button2, "field 'mButton2' and method 'onGetPremiumClicked'");
-      target.mButton2 = (Button) finder.castView(view, android.R.id.button2, "field 'mButton2'");
+      view = finder.findRequiredView(source, android.R.id.button2, "field 'mButton2' and method 'onGetPremiumClicked'");
+      target.mButton2 = finder.castView(view, android.R.id.button2, "field 'mButton2'");
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -53,10 +50,10 @@ public class ViewPartnerAdapter$ViewHolder$$ViewInjector<T extends ViewPartnerAd
           );
         }
       });
-      view = (View) finder.findRequiredView(source, R.id.left_spacer, "field 'mSpaceLeft'");
-      target.mSpaceLeft = (Space) finder.castView(view, R.id.left_spacer, "field 'mSpaceLeft'");
-      view = (View) finder.findRequiredView(source, R.id.right_spacer, "field 'mSpaceRight'");
-      target.mSpaceRight = (Space) finder.castView(view, R.id.right_spacer, "field 'mSpaceRight'");
+      view = finder.findRequiredView(source, R.id.left_spacer, "field 'mSpaceLeft'");
+      target.mSpaceLeft = finder.castView(view, R.id.left_spacer, "field 'mSpaceLeft'");
+      view = finder.findRequiredView(source, R.id.right_spacer, "field 'mSpaceRight'");
+      target.mSpaceRight = finder.castView(view, R.id.right_spacer, "field 'mSpaceRight'");
     }
 
     /**

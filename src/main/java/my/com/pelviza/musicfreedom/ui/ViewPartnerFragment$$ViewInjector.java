@@ -1,13 +1,9 @@
 package my.com.pelviza.musicfreedom.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
-
-import com.norrolor.widget.EndlessListView;
 
 import my.com.pelviza.musicfreedom.R;
 
@@ -19,14 +15,14 @@ public class ViewPartnerFragment$$ViewInjector<T extends ViewPartnerFragment> im
 
     public void inject(final Finder finder, final T target, Object source) {
       View view;
-      view = (View) finder.findRequiredView(source, android.R.id.list, "field 'mList'");
-      target.mList = (EndlessListView) finder.castView(view, android.R.id.list, "field 'mList'");
-      view = (View) finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
-      target.mEmpty = (TextView) finder.castView(view, android.R.id.empty, "field 'mEmpty'");
-      view = (View) finder.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
-      target.mListContainer = (LinearLayout) finder.castView(view, R.id.listContainer, "field 'mListContainer'");
-      view = (View) finder.findRequiredView(source, R.id.progressContainer, "field 'mProgressContainer'");
-      target.mProgressContainer = (LinearLayout) finder.castView(view, R.id.progressContainer, "field 'mProgressContainer'");
+      view = finder.findRequiredView(source, android.R.id.list, "field 'mList'");
+      target.mList = finder.castView(view, android.R.id.list, "field 'mList'");
+      view = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
+      target.mEmpty = finder.castView(view, android.R.id.empty, "field 'mEmpty'");
+      view = finder.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
+      target.mListContainer = finder.castView(view, R.id.listContainer, "field 'mListContainer'");
+      view = finder.findRequiredView(source, R.id.progressContainer, "field 'mProgressContainer'");
+      target.mProgressContainer = finder.castView(view, R.id.progressContainer, "field 'mProgressContainer'");
     }
 
     /**
