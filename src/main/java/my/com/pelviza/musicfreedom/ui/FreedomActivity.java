@@ -8,6 +8,7 @@ import my.com.pelviza.musicfreedom.MyApplication;
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.job.GetTextJob;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant.TextType;
 
 public class FreedomActivity extends BaseActivity {
 
@@ -34,8 +35,8 @@ public class FreedomActivity extends BaseActivity {
 
     public void getDynamicText() {
         // Both text jobs are queued in the background on every creation.
-        MyApplication.getInstance().getJobManager().addJobInBackground(new GetTextJob(0));
-        MyApplication.getInstance().getJobManager().addJobInBackground(new GetTextJob(3));
+        MyApplication.getInstance().getJobManager().addJobInBackground(new GetTextJob(TextType.FREEDOM_SCREEN));
+        MyApplication.getInstance().getJobManager().addJobInBackground(new GetTextJob(TextType.FREEDOM_PARTNER));
     }
 
 

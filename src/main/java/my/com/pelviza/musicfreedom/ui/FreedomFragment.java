@@ -45,6 +45,8 @@ import my.com.pelviza.musicfreedom.model.Text;
 import my.com.pelviza.musicfreedom.util.AgmoCache;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
 import my.com.pelviza.musicfreedom.util.CacheUtil;
+import my.com.pelviza.musicfreedom.util.Constant.BannerType;
+import my.com.pelviza.musicfreedom.util.Constant.TextType;
 import my.com.pelviza.musicfreedom.util.CustomShareDialog;
 import my.com.pelviza.musicfreedom.util.SocialUtil;
 import my.com.pelviza.musicfreedom.util.UIUtils;
@@ -128,9 +130,9 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
         }
         MyApplication.getInstance().getJobManager().addJobInBackground(new GetFeaturedPartner());
 
-        // Text store entry 0 fills the freedom text. If it is absent or empty, the text from the
-        // layout stays.
-        Text text = Text.fromJson(AgmoCache.read(getActivity(), UrlConst.getTextStoreSingle(0)));
+        // The FREEDOM_SCREEN text fills the freedom text. If it is absent or empty, the text from
+        // the layout stays.
+        Text text = Text.fromJson(AgmoCache.read(getActivity(), UrlConst.getTextStoreSingle(TextType.FREEDOM_SCREEN)));
         if (text != null) {
             String s = text.getText();
             if (!TextUtils.isEmpty(s)) {
@@ -138,14 +140,14 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
             }
         }
 
-        // This is reset so a failed read of entry 3 cannot reuse the entry-0 text. Any exception
-        // from that read is swallowed and leaves the partner text hidden.
+        // This is reset so a failed read of the partner text cannot reuse the freedom text. Any
+        // exception from that read is swallowed and leaves the partner text hidden.
         text = null;
         try {
-            text = Text.fromJson(AgmoCache.read(getActivity(), UrlConst.getTextStoreSingle(3)));
+            text = Text.fromJson(AgmoCache.read(getActivity(), UrlConst.getTextStoreSingle(TextType.FREEDOM_PARTNER)));
         } catch (Exception e) {
         }
-        // The partner text stays hidden unless entry 3 yields non-empty text.
+        // The partner text stays hidden unless FREEDOM_PARTNER yields non-empty text.
         mFreedomPartnerText.setVisibility(View.GONE);
         if (text != null) {
             String s = text.getText();
@@ -217,16 +219,16 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
     }
 
     /**
-     * Type 1 is the only banner type this page accepts in both banner handlers.
+     * FREEDOM is the only banner type this page accepts in both banner handlers.
      */
     private void getBannerData() {
         List<Banner> list = CacheUtil.get("freedom_banner", new TypeToken<List<Banner>>() {
         }.getType());
         if (list != null) {
-            onEventMainThread(new BannerEvent.OnGetBannerList(list, 1));
+            onEventMainThread(new BannerEvent.OnGetBannerList(list, BannerType.FREEDOM));
         }
 
-        MyApplication.getInstance().getJobManager().addJobInBackground(new GetBannerList(1));
+        MyApplication.getInstance().getJobManager().addJobInBackground(new GetBannerList(BannerType.FREEDOM));
     }
 
     private void getPackageData() {
@@ -348,7 +350,7 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
     }
 
     public void onEventMainThread(BannerEvent.OnGetBannerList event) {
-        if (event.getBannerType() == 1) {
+        if (event.getBannerType() == BannerType.FREEDOM) {
             mAdapter.clear();
             mAdapter.addAll(event.getList());
             mHList.setVisibility(View.VISIBLE);
@@ -374,7 +376,7 @@ public class FreedomFragment extends Fragment implements CustomShareDialog.OnSoc
     }
 
     public void onEventMainThread(BannerEvent.OnGetBannerListFailed event) {
-        if (event.getBannerType() == 1) {
+        if (event.getBannerType() == BannerType.FREEDOM) {
             mHList.setVisibility(View.GONE);
         }
     }
