@@ -39,6 +39,7 @@ import my.com.pelviza.musicfreedom.event.NotificationEvent.OnGetNotificationList
 import my.com.pelviza.musicfreedom.job.GetNotificationList;
 import my.com.pelviza.musicfreedom.model.Notification;
 import my.com.pelviza.musicfreedom.util.AnalyticsManager;
+import my.com.pelviza.musicfreedom.util.Constant.PnActionType;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 import my.com.pelviza.musicfreedom.util.UserUtil;
 
@@ -238,8 +239,8 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
   }
 
   /**
-   * The notification type picks the action. Types 0, 1, 3 and 4 show a dialog; type 2 opens event
-   * detail directly. Any other type only sends analytics.
+   * The notification type picks the action. MESSAGE, URL, FREEDOM and TICKET_ASSIGNED show a
+   * dialog; EVENT opens event detail directly. Any other type only sends analytics.
    */
   @OnItemClick(android.R.id.list)
   void onNotificationClicked(int pos) {
@@ -247,7 +248,7 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
     final Notification item = mAdapter.getItem(pos);
     switch (item.getNotificationType()) {
 
-      case 0:
+      case PnActionType.MESSAGE:
         new AlertDialog.Builder(getActivity())
             .setMessage(item.getSubTitle())
             .setTitle(item.getTitle())
@@ -256,7 +257,7 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
             .show();
         break;
 
-      case 1:
+      case PnActionType.URL:
         new AlertDialog.Builder(getActivity())
             .setMessage(item.getSubTitle())
             .setTitle(item.getTitle())
@@ -275,7 +276,7 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
             .show();
         break;
 
-      case 2:
+      case PnActionType.EVENT:
         // Content that is not a number throws here. intent then stays null, and nothing opens.
         try {
           intent = EventDetailActivity.getIntent(getActivity(),
@@ -285,7 +286,7 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
         }
         break;
 
-      case 3:
+      case PnActionType.FREEDOM:
         new AlertDialog.Builder(getActivity())
             .setMessage(item.getSubTitle())
             .setTitle(item.getTitle())
@@ -304,7 +305,7 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
             .show();
         break;
 
-      case 4:
+      case PnActionType.TICKET_ASSIGNED:
         new AlertDialog.Builder(getActivity())
             .setMessage(item.getSubTitle())
             .setTitle(item.getTitle())
@@ -330,7 +331,7 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
         break;
     }
 
-    // Only type 2 sets intent. It starts only if some activity can handle it.
+    // Only EVENT sets intent. It starts only if some activity can handle it.
     if (intent != null && intent.resolveActivity(getActivity().getPackageManager()) != null) {
       startActivity(intent);
     }
