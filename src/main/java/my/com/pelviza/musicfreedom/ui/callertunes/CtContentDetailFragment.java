@@ -29,6 +29,7 @@ import my.com.pelviza.musicfreedom.model.CtContent;
 import my.com.pelviza.musicfreedom.model.CtSong;
 import my.com.pelviza.musicfreedom.model.CtTone;
 import my.com.pelviza.musicfreedom.service.MediaPlayerService;
+import my.com.pelviza.musicfreedom.util.Constant.CtRenewalType;
 import my.com.pelviza.musicfreedom.util.TimeUtil;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 
@@ -211,12 +212,12 @@ public class CtContentDetailFragment extends Fragment {
         TextView tvNextPrice = (TextView) vr.findViewById(R.id.nextrenewal_price);
         TextView tvNextDesc = (TextView) vr.findViewById(R.id.tvNextRenewal);
 
-        // Monthly is the default title; renewal type 2 is shown as weekly and 3 as daily.
+        // Monthly is the default title; weekly and daily renewal types get their own.
         tvNextTitle.setText(getActivity().getString(R.string.renewal_title_monthly));
 
-        if (2 == content.getRenewalType()) {
+        if (CtRenewalType.WEEKLY == content.getRenewalType()) {
             tvNextTitle.setText(getActivity().getString(R.string.renewal_title_weekly));
-        } else if (3 == content.getRenewalType()) {
+        } else if (CtRenewalType.DAILY == content.getRenewalType()) {
             tvNextTitle.setText(getActivity().getString(R.string.renewal_title_daily));
         }
 
