@@ -162,7 +162,7 @@ public class ViewPartnerAdapter extends ArrayAdapter<PartnerApp> {
 				}
 				if (uri != null) {
 					i.setData(uri);
-					i.addFlags(0x80000);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 					// Starts only if some activity can handle the URI; startActivity would
 					// otherwise throw ActivityNotFoundException.
 					if (i.resolveActivity(button.getContext().getPackageManager()) != null) {
