@@ -97,8 +97,7 @@ public class InstagramStreamChildFragment extends Fragment implements SwipeRefre
 
         UIUtils.themeSwipeRefreshLayout(mSwipeLayout);
 
-        // The literal "hashtag" must stay equal to HASHTAG or the tag is never found.
-        String hashtag = getArguments().getString("hashtag");
+        String hashtag = getArguments().getString(HASHTAG);
 
         // With no hashtag mUrl stays null, so no request is ever made and the "No Posts" empty
         // view is shown at once.
