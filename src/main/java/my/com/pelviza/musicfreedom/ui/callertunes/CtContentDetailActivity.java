@@ -45,14 +45,14 @@ public class CtContentDetailActivity extends BaseActivity {
         if (savedInstanceState == null) {
 
             // pass the intent extras on as fragment arguments
-            Fragment i = CtContentDetailFragment.newInstance();
-            i.setArguments(getIntent().getExtras());
+            Fragment fragment = CtContentDetailFragment.newInstance();
+            fragment.setArguments(getIntent().getExtras());
 
             // Create new transaction
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // Add the fragment to the container view
-            transaction.add(R.id.container, i).commit();
+            transaction.add(R.id.container, fragment).commit();
         }
 
     }
@@ -71,15 +71,15 @@ public class CtContentDetailActivity extends BaseActivity {
      * EVENT_ID; the window scales up from imageView's current width and height, so a view not yet
      * laid out scales from a point.
      */
-    public static void show(Activity a, View imageView, CtContent content, long eventId) {
+    public static void show(Activity activity, View imageView, CtContent content, long eventId) {
 
-        Intent intent = new Intent(a, CtContentDetailActivity.class);
+        Intent intent = new Intent(activity, CtContentDetailActivity.class);
         intent.putExtra(CtContentDetailFragment.CONTENT_DATA, content.toJson());
         intent.putExtra(CtContentDetailFragment.EVENT_ID, eventId);
 
         // Scale up from the clicked view
         ActivityOptionsCompat compat = ActivityOptionsCompat
                 .makeScaleUpAnimation(imageView, 0, 0, imageView.getWidth(), imageView.getHeight());
-        ActivityCompat.startActivity(a, intent, compat.toBundle());
+        ActivityCompat.startActivity(activity, intent, compat.toBundle());
     }
 }
