@@ -206,11 +206,11 @@ public class CtContentDetailFragment extends Fragment {
 
     private void addNextRenewalHeader() {
 
-        View vr = LayoutInflater.from(getActivity()).inflate(R.layout.header_ctcontent_nextrenewal, mListView, false);
+        View renewalHeader = LayoutInflater.from(getActivity()).inflate(R.layout.header_ctcontent_nextrenewal, mListView, false);
 
-        TextView tvNextTitle = (TextView) vr.findViewById(R.id.nextray_title);
-        TextView tvNextPrice = (TextView) vr.findViewById(R.id.nextrenewal_price);
-        TextView tvNextDesc = (TextView) vr.findViewById(R.id.tvNextRenewal);
+        TextView tvNextTitle = (TextView) renewalHeader.findViewById(R.id.nextray_title);
+        TextView tvNextPrice = (TextView) renewalHeader.findViewById(R.id.nextrenewal_price);
+        TextView tvNextDesc = (TextView) renewalHeader.findViewById(R.id.tvNextRenewal);
 
         // Monthly is the default title; weekly and daily renewal types get their own.
         tvNextTitle.setText(getActivity().getString(R.string.renewal_title_monthly));
@@ -236,7 +236,7 @@ public class CtContentDetailFragment extends Fragment {
         }
 
         // Added as not selectable, so tapping the renewal header does nothing.
-        mListView.addHeaderView(vr, null, false);
+        mListView.addHeaderView(renewalHeader, null, false);
     }
 
     private void showNoContentDialog() {
