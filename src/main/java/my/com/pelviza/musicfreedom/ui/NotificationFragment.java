@@ -293,8 +293,8 @@ public class NotificationFragment extends Fragment implements EndlessListView.On
             .setPositiveButton("View", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, final int which) {
-                final Intent freedomActivity = new Intent(getActivity(), FreedomActivity.class);
-                startActivity(freedomActivity);
+                final Intent freedomIntent = new Intent(getActivity(), FreedomActivity.class);
+                startActivity(freedomIntent);
                 // Finishing the host activity means back from FreedomActivity does not return to
                 // it.
                 getActivity().finish();
