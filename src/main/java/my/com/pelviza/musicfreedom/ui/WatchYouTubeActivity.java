@@ -134,21 +134,20 @@ public class WatchYouTubeActivity extends BaseActivity implements YouTubePlayer.
         } else if(!TextUtils.isEmpty(videoId)) {
             // The standalone player below starts at 0 ms, with autoplay on and lightbox off. Its
             // result only closes this activity.
-            String youtubeVideoId = getIntent().getStringExtra(VIDEO_ID);
             AnalyticsManager.sendScreenView("Watch Youtube");
 
             // Check if the devices have the YouTube app installed
             if (YouTubeIntents.isYouTubeInstalled(this) && YouTubeIntents.canResolvePlayVideoIntent(this))
             {
                 // If YouTube is installed, create the video intent for the standalone player
-                Intent intent = YouTubeStandalonePlayer.createVideoIntent(this, getString(R.string.google_api_key), youtubeVideoId, 0, true, false);
+                Intent intent = YouTubeStandalonePlayer.createVideoIntent(this, getString(R.string.google_api_key), videoId, 0, true, false);
                 // Start the intent forResult; the result is handled in onActivityResult
                 startActivityForResult(intent, FIRE_YOUTUBE_INTENT);
             }
             else
             {
                 // Create the intent using the videoId for a regular youtube link
-                Uri uri = Uri.parse("http://www.youtube.com/watch?v=" + youtubeVideoId);
+                Uri uri = Uri.parse("http://www.youtube.com/watch?v=" + videoId);
                 // A chooser with a null title lets the user pick the viewing app. This activity
                 // shows nothing itself, so it finishes right away.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
