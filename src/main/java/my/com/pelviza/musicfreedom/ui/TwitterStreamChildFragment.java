@@ -160,18 +160,18 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
             String url = mUrl;
             // An empty adapter means a first page, fetched with no cursor.
             if (!mAdapter.isEmpty()) {
-                Tweet nextResultsValue;
+                Tweet cursorTweet;
                 // Refresh asks only for tweets newer than item 0, which is the newest because
                 // refreshed tweets are inserted at the top.
                 if (mSwipeLayout.isRefreshing()) {
-                    nextResultsValue = mAdapter.getItem(0);
-                    url = mUrl + "&since_id=" + nextResultsValue.id;
+                    cursorTweet = mAdapter.getItem(0);
+                    url = mUrl + "&since_id=" + cursorTweet.id;
                 }
                 else {
                     // The last item is the oldest. E.g. oldest id 1000 gives max_id=999.
-                    nextResultsValue = mAdapter.getItem(mAdapter.getCount() - 1);
+                    cursorTweet = mAdapter.getItem(mAdapter.getCount() - 1);
                     // max_id is inclusive, so step below the oldest loaded tweet to skip it
-                    url = mUrl + "&max_id=" + (Long.parseLong(nextResultsValue.id) - 1);
+                    url = mUrl + "&max_id=" + (Long.parseLong(cursorTweet.id) - 1);
                 }
 
             }
