@@ -120,7 +120,7 @@ public class MyTicketDetailActivity extends BaseActivity {
      */
     private void showContent(long eventId) {
         if (mContainer.getChildCount() > 0) {
-            // progress dialog is shown
+            // the progress fragment is shown
             mContainer.removeAllViews();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.container, MyTicketDetailFragment.newInstance(eventId)).commit();
