@@ -199,8 +199,6 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         load();
     }
 
-
-
     /**
      * Handles the token response. On success it stores the bearer token and starts the first search.
      */
