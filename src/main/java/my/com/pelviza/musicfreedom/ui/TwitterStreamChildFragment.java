@@ -1,5 +1,6 @@
 package my.com.pelviza.musicfreedom.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,9 +11,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -20,12 +24,18 @@ import butterknife.OnItemClick;
 
 import com.norrolor.util.Util;
 import com.norrolor.widget.EndlessListView;
+import com.norrolor.widget.LinkifiedTextView;
 import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collection;
 import java.util.LinkedList;
+import java.util.List;
 
 import my.com.pelviza.musicfreedom.R;
 import my.com.pelviza.musicfreedom.util.UIUtils;
@@ -47,15 +57,15 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     @InjectView(android.R.id.empty) TextView mEmpty;
     @InjectView(R.id.list_container) FrameLayout mListContainer;
     @InjectView(R.id.progress_container) LinearLayout mProgressContainer;
-    @InjectView(R.id.swipe_layout) SwipeRefreshLayout mSwipeLayout;
+    @InjectView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeLayout;
 
     private String mUrl;
     /**
      * The tweet request in flight. load() starts a new one only when this is null, done or
      * cancelled, so refresh and load-more never overlap.
      */
-    private Future<TwitterStreamChildFragment$TweetResult> loading;
-    TwitterStreamChildFragment$TwitterAdapter mAdapter;
+    private Future<TweetResult> loading;
+    TwitterAdapter mAdapter;
     String accessToken;
 
     public static Fragment newInstance(String hashtag) {
@@ -75,8 +85,8 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
-        mAdapter = new TwitterStreamChildFragment$TwitterAdapter(getActivity(),
-                new LinkedList<TwitterStreamChildFragment$Tweet>());
+        mAdapter = new TwitterAdapter(getActivity(),
+                new LinkedList<Tweet>());
         mList.setOnLoadMoreListener(this);
         mList.setAdapter(mAdapter);
         mList.setEmptyView(mEmpty);
@@ -116,7 +126,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
     }
 
     @OnItemClick(android.R.id.list) void onItemClick(int position) {
-        TwitterStreamChildFragment$Tweet tweet = mAdapter.getItem(position);
+        Tweet tweet = mAdapter.getItem(position);
         // The status id is the string from id_str, so it is used as text without any conversion.
         Uri uri = Uri.parse("twitter://status?status_id=" + tweet.id);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -136,7 +146,7 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                 .basicAuthentication(getString(R.string.twitter_key), getString(R.string.twitter_secret))
                 .setBodyParameter("grant_type", "client_credentials")
                 .asJsonObject()
-                .setCallback(new TwitterStreamChildFragment$1(this));
+                .setCallback(new AccessTokenCallback(this));
     }
 
     final void load() {
@@ -150,18 +160,18 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
             String url = mUrl;
             // An empty adapter means a first page, fetched with no cursor.
             if (!mAdapter.isEmpty()) {
-                TwitterStreamChildFragment$Tweet nextResultsValue;
+                Tweet cursorTweet;
                 // Refresh asks only for tweets newer than item 0, which is the newest because
                 // refreshed tweets are inserted at the top.
                 if (mSwipeLayout.isRefreshing()) {
-                    nextResultsValue = mAdapter.getItem(0);
-                    url = mUrl + "&since_id=" + nextResultsValue.id;
+                    cursorTweet = mAdapter.getItem(0);
+                    url = mUrl + "&since_id=" + cursorTweet.id;
                 }
                 else {
                     // The last item is the oldest. E.g. oldest id 1000 gives max_id=999.
-                    nextResultsValue = mAdapter.getItem(mAdapter.getCount() - 1);
+                    cursorTweet = mAdapter.getItem(mAdapter.getCount() - 1);
                     // max_id is inclusive, so step below the oldest loaded tweet to skip it
-                    url = mUrl + "&max_id=" + (Long.parseLong(nextResultsValue.id) - 1);
+                    url = mUrl + "&max_id=" + (Long.parseLong(cursorTweet.id) - 1);
                 }
 
             }
@@ -170,8 +180,8 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
                     .load(url)
                     .setLogging("list_item_tweet", Log.DEBUG)
                     .setHeader("Authorization", "Bearer " + accessToken)
-                    .as(TwitterStreamChildFragment$TweetResult.class)
-                    .setCallback(new TwitterStreamChildFragment$2(this));
+                    .as(TweetResult.class)
+                    .setCallback(new SearchResultCallback(this));
         }
     }
 
@@ -187,6 +197,159 @@ public class TwitterStreamChildFragment extends Fragment implements SwipeRefresh
         // older tweets.
         mSwipeLayout.setEnabled(false);
         load();
+    }
+
+    /**
+     * Handles the token response. On success it stores the bearer token and starts the first search.
+     */
+    static class AccessTokenCallback implements FutureCallback<JsonObject> {
+        final TwitterStreamChildFragment fragment;
+
+        AccessTokenCallback(TwitterStreamChildFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCompleted(Exception ex, JsonObject result) {
+            // The fragment's view is gone; a new view asks for its own token.
+            if (fragment.mList == null) return;
+            // On failure no search request is made, and the progress view gives way to the empty
+            // list.
+            if (ex != null) {
+                Toast.makeText(fragment.getActivity(), "Error loading tweets", Toast.LENGTH_SHORT).show();
+                Util.setListShown(fragment.mListContainer, fragment.mProgressContainer, true, !fragment.isResumed());
+            }
+            else {
+                // Expects the response to carry "access_token"; every later search sends it as the
+                // bearer token.
+                fragment.accessToken = result.get("access_token").getAsString();
+                fragment.load();
+            }
+        }
+    }
+
+    /**
+     * Applies a search result, then frees the refresh and load-more controls whether the request
+     * failed or not.
+     */
+    static class SearchResultCallback implements FutureCallback<TweetResult> {
+        final TwitterStreamChildFragment fragment;
+
+        SearchResultCallback(TwitterStreamChildFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCompleted(Exception ex, TweetResult result) {
+            // The fragment's view is gone (and this request cancelled with it).
+            if (fragment.mList == null) return;
+            if (ex != null) {
+                ex.printStackTrace();
+                Toast.makeText(fragment.getActivity(), "Error loading tweets", Toast.LENGTH_LONG).show();
+            }
+            else {
+                // Refresh results are newer than everything shown, so they go at the top.
+                if (fragment.mSwipeLayout.isRefreshing())
+                    fragment.mAdapter.addAll(0, result.statuses);
+                else {
+                    fragment.mAdapter.addAll(result.statuses);
+                    // An empty page means there are no older tweets, which stops further
+                    // load-more.
+                    fragment.mList.hasMorePages(!result.statuses.isEmpty());
+                }
+            }
+            // This also runs after an error, so the progress view and both gestures are always
+            // released.
+            Util.setListShown(fragment.mListContainer, fragment.mProgressContainer, true, !fragment.isResumed());
+            fragment.mList.onLoadMoreComplete();
+            fragment.mSwipeLayout.setRefreshing(false);
+            fragment.mList.setEnableLoadMore(true);
+            fragment.mSwipeLayout.setEnabled(true);
+        }
+    }
+
+    /**
+     * Keeps its own reference to the backing list so a whole batch can be inserted at an index, which
+     * refresh needs for the top of the list.
+     */
+    static class TwitterAdapter extends ArrayAdapter<Tweet> {
+
+        // shared buffer for building the handle text of each row
+        private static StringBuilder sb = new StringBuilder();
+        private LinkedList<Tweet> mList;
+
+        public TwitterAdapter(Context context, LinkedList<Tweet> list) {
+            super(context, 0, list);
+            // This is the same list object given to super, so changes made through mList are what
+            // the adapter shows.
+            mList = list;
+        }
+
+        public void addAll(int position, Collection<? extends Tweet> collection) {
+            mList.addAll(position, collection);
+            notifyDataSetChanged();
+        }
+
+        @Override public View getView(int position, View view, ViewGroup parent) {
+            ViewHolder holder;
+            if (view == null) {
+                view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_tweet, parent, false);
+                holder = new ViewHolder(view);
+                view.setTag(holder);
+            }
+            else holder = (ViewHolder) view.getTag();
+
+            // The buffer is static and shared by every row, so it must be cleared first. Use it
+            // only on the main thread.
+            sb.setLength(0);
+            Tweet tweet = getItem(position);
+            UIUtils.loadPhoto(holder.mImage, tweet.user.imageUrl, R.drawable.avatar_default);
+            // E.g. name "Ann" and screen name "ann" display as "Ann @ann".
+            holder.mHandle.setText(sb
+                    .append(tweet.user.name)
+                    .append(" @")
+                    .append(tweet.user.screenName));
+            holder.mTweet.setText(tweet.text);
+
+            return view;
+        }
+
+        /**
+         * Holds one row's views. It is stored as the row's tag so recycled rows skip the lookups.
+         */
+        static class ViewHolder {
+
+            @InjectView(R.id.image) ImageView mImage;
+            @InjectView(R.id.handle) TextView mHandle;
+            @InjectView(R.id.tweet) LinkifiedTextView mTweet;
+
+            ViewHolder(View view) {
+                ButterKnife.inject(this, view);
+            }
+        }
+
+    }
+
+    static class Tweet {
+        /**
+         * id_str keeps the full 64-bit id as text. load() parses it with Long.parseLong.
+         */
+        @SerializedName("id_str") String id;
+        User user;
+        String text;
+    }
+
+    static class User {
+        String name;
+        @SerializedName("screen_name") String screenName;
+        @SerializedName("profile_image_url") String imageUrl;
+    }
+
+    /**
+     * Gson target for the search response. Only its statuses array is read.
+     */
+    static class TweetResult {
+        List<Tweet> statuses;
     }
 
 }

@@ -29,6 +29,7 @@ import my.com.pelviza.musicfreedom.model.CtContent;
 import my.com.pelviza.musicfreedom.model.CtSong;
 import my.com.pelviza.musicfreedom.model.CtTone;
 import my.com.pelviza.musicfreedom.service.MediaPlayerService;
+import my.com.pelviza.musicfreedom.util.Constant.CtRenewalType;
 import my.com.pelviza.musicfreedom.util.TimeUtil;
 import my.com.pelviza.musicfreedom.util.UIUtils;
 
@@ -205,18 +206,18 @@ public class CtContentDetailFragment extends Fragment {
 
     private void addNextRenewalHeader() {
 
-        View vr = LayoutInflater.from(getActivity()).inflate(R.layout.header_ctcontent_nextrenewal, mListView, false);
+        View renewalHeader = LayoutInflater.from(getActivity()).inflate(R.layout.header_ctcontent_nextrenewal, mListView, false);
 
-        TextView tvNextTitle = (TextView) vr.findViewById(R.id.nextray_title);
-        TextView tvNextPrice = (TextView) vr.findViewById(R.id.nextrenewal_price);
-        TextView tvNextDesc = (TextView) vr.findViewById(R.id.tvNextRenewal);
+        TextView tvNextTitle = (TextView) renewalHeader.findViewById(R.id.nextray_title);
+        TextView tvNextPrice = (TextView) renewalHeader.findViewById(R.id.nextrenewal_price);
+        TextView tvNextDesc = (TextView) renewalHeader.findViewById(R.id.tvNextRenewal);
 
-        // Monthly is the default title; renewal type 2 is shown as weekly and 3 as daily.
+        // Monthly is the default title; weekly and daily renewal types get their own.
         tvNextTitle.setText(getActivity().getString(R.string.renewal_title_monthly));
 
-        if (2 == content.getRenewalType()) {
+        if (CtRenewalType.WEEKLY == content.getRenewalType()) {
             tvNextTitle.setText(getActivity().getString(R.string.renewal_title_weekly));
-        } else if (3 == content.getRenewalType()) {
+        } else if (CtRenewalType.DAILY == content.getRenewalType()) {
             tvNextTitle.setText(getActivity().getString(R.string.renewal_title_daily));
         }
 
@@ -235,7 +236,7 @@ public class CtContentDetailFragment extends Fragment {
         }
 
         // Added as not selectable, so tapping the renewal header does nothing.
-        mListView.addHeaderView(vr, null, false);
+        mListView.addHeaderView(renewalHeader, null, false);
     }
 
     private void showNoContentDialog() {
