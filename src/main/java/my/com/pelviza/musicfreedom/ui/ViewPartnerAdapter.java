@@ -179,14 +179,14 @@ public class ViewPartnerAdapter extends ArrayAdapter<PartnerApp> {
 			AnalyticsManager.sendEvent("Supported Apps Click", app.getAppName());
 			// The button label tells whether the app still has to be installed
 			if (TextUtils.equals(button.getText().toString(), context.getString(R.string.install))) {
-				SocialUtil.launcStoreAppPage(context, app.getAndroidNameSpace());
+				SocialUtil.launchStoreAppPage(context, app.getAndroidNameSpace());
 			} else {
 				Intent launch = context.getPackageManager().getLaunchIntentForPackage(app.getAndroidNameSpace());
 				// Removed since the row was bound: its store page opens, as for an app not installed.
 				if (launch != null) {
 					context.startActivity(launch);
 				} else {
-					SocialUtil.launcStoreAppPage(context, app.getAndroidNameSpace());
+					SocialUtil.launchStoreAppPage(context, app.getAndroidNameSpace());
 				}
 			}
 		}

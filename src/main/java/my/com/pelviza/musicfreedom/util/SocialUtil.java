@@ -182,7 +182,7 @@ public class SocialUtil {
      * appId is the package name whose listing is opened. It uses the same store-app-then-web
      * fallback as the publisher search.
      */
-    public static void launcStoreAppPage(Context context, String appId) {
+    public static void launchStoreAppPage(Context context, String appId) {
         Intent goToMarket;
         Uri uri = Uri.parse("market://details?id=" + appId);
         goToMarket = new Intent(Intent.ACTION_VIEW, uri);
