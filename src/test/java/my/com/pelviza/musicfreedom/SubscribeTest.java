@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -40,8 +41,10 @@ public class SubscribeTest extends AppTestBase {
         logIn();
         server.endPackage(UserUtil.getToken(app), "Music Pass");
         FreedomActivity freedom = launch(FreedomActivity.class, new Intent(app, FreedomActivity.class));
-        idleUntil(() -> freedom.findViewById(android.R.id.button1) != null);
-        freedom.findViewById(android.R.id.button1).performClick();
+        // The header's button; a featured partner row has a button1 of its own.
+        View header = freedom.findViewById(R.id.container_freedom);
+        idleUntil(() -> header.findViewById(android.R.id.button1) != null);
+        header.findViewById(android.R.id.button1).performClick();
 
         SubscribeActivity subscribe = openOffer(nextStartedActivity());
         subscribe.findViewById(R.id.button_activate).performClick();
